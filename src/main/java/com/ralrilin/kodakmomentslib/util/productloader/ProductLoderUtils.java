@@ -1,0 +1,7 @@
+package com.ralrilin.kodakmomentslib.util.productloader;
+
+/**
+ * Declares no members.
+ */
+public class ProductLoderUtils {
+}

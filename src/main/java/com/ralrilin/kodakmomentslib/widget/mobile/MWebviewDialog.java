@@ -1,0 +1,71 @@
+package com.ralrilin.kodakmomentslib.widget.mobile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
+
+public class MWebviewDialog extends BaseGeneralAlertDialogFragment {
+	private WebView webView;
+	private String url;
+	/**
+	 * The URL is only stored here. It is loaded when the base class asks for the message content.
+	 */
+	public MWebviewDialog(Context context,String url) {
+		super(context);
+		this.url = url;
+		initDialog(context);
+	}
+	
+	private void initDialog(Context context) {
+		setPositiveButton(R.string.Common_Done, new BaseGeneralAlertDialogFragment.OnClickListener() {
+			
+			@Override
+			public void onClick(BaseGeneralAlertDialogFragment dialogFragment, View v) {
+				MWebviewDialog.this.dismiss();
+			}
+		});
+		// Fractions handed to the base class for the content area's width and height.
+		setContentAreaSize(0.7f, 0.8f);
+	}
+
+	@Override
+	protected View initMessageContent() {
+		// This needs getActivity, so the WebView exists only after the fragment is attached.
+		webView = new WebView(getActivity());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		webView.setLayoutParams(params);
+		loadUrlForWebView(webView, url);
+		return webView;
+	}
+
+	@SuppressWarnings("deprecation")
+	private void loadUrlForWebView(WebView webview, String pageUrl) {
+		// A transparent background lets the dialog's own background show behind the page.
+		webview.setBackgroundColor(Color.TRANSPARENT);
+		webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+		WebSettings settings = webview.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setSupportZoom(false);
+		settings.setBuiltInZoomControls(false);
+		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+		settings.setDefaultFontSize(12);
+		webview.setWebChromeClient(new WebChromeClient() {
+		});
+		webview.loadUrl(pageUrl);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Releases the WebView's resources once the fragment is torn down.
+		webView.destroy();
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.devtool;
+
+import com.ralrilin.kodakmomentssdk.navigation.Screen;
+
+import org.parceler.Parcel;
+
+@Parcel
+public abstract class DevToolLoginScreen extends Screen {
+    /**
+     * Takes no arguments, and each call returns a new instance.
+     */
+    public static DevToolLoginScreen create() {
+        return new AutoValue_DevToolLoginScreen();
+    }
+}

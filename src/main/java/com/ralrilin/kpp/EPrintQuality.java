@@ -1,0 +1,10 @@
+package com.ralrilin.kpp;
+
+/**
+ * Default print quality choice held by PrintConfiguration.
+ */
+public enum EPrintQuality
+{
+	fine,
+	ultraFine,
+}
