@@ -1,0 +1,190 @@
+package com.ralrilin.kodakmomentslib.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Decoding, measuring, scaling, rotating and saving photos on disk.
+ */
+public class ImageUtil {
+    private static final String TAG = "ImageUtil";
+    private static final int JPEG_QUALITY = 90;
+
+    /** Decodes a file; when memory runs out it retries at half the size, up to three times. */
+    public static Bitmap decodeImageIgnorOom(String path, BitmapFactory.Options options) {
+        BitmapFactory.Options opts = options != null ? options : new BitmapFactory.Options();
+        for (int i = 0; i < 4; i++) {
+            try {
+                return BitmapFactory.decodeFile(path, opts);
+            } catch (OutOfMemoryError e) {
+                opts.inSampleSize = Math.max(1, opts.inSampleSize) * 2;
+            }
+        }
+        return null;
+    }
+
+    /** {width, height} of the image file as stored (EXIF rotation not applied); {0, 0} if unreadable. */
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        return new int[]{Math.max(opts.outWidth, 0), Math.max(opts.outHeight, 0)};
+    }
+
+    public static boolean isPngFile(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        return "image/png".equals(opts.outMimeType) || (opts.outMimeType == null && path != null && path.toLowerCase().endsWith(".png"));
+    }
+
+    /** Whether the photo is left out of the app: a file that is no JPEG or PNG image. */
+    public static boolean isFilter(String path) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        return !("image/jpeg".equals(opts.outMimeType) || "image/png".equals(opts.outMimeType));
+    }
+
+    public static ExifInterface getFileExifInterface(Context context, String path) {
+        try {
+            return new ExifInterface(path);
+        } catch (IOException e) {
+            Log.e(TAG, e);
+            return null;
+        }
+    }
+
+    /** Decodes the file scaled down to about the given size (never below it). */
+    public static Bitmap getImageLocal(String path, int width, int height) {
+        int[] size = getImageSize(path);
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inSampleSize = 1;
+        if (width > 0 && height > 0) {
+            while (size[0] / (opts.inSampleSize * 2) >= width && size[1] / (opts.inSampleSize * 2) >= height) {
+                opts.inSampleSize *= 2;
+            }
+        }
+        return decodeImageIgnorOom(path, opts);
+    }
+
+    public static boolean pngToJpg(String pngPath, String jpgPath) {
+        Bitmap png = decodeImageIgnorOom(pngPath, null);
+        if (png == null) {
+            return false;
+        }
+        Bitmap jpg = Bitmap.createBitmap(png.getWidth(), png.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(jpg);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(png, 0, 0, null);
+        png.recycle();
+        return save(jpg, jpgPath);
+    }
+
+    /** Writes a copy of the image scaled to exactly width x height. */
+    public static boolean resizePic(String srcPath, String dstPath, int width, int height) {
+        Bitmap src = getImageLocal(srcPath, width, height);
+        if (src == null || width <= 0 || height <= 0) {
+            return false;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(src, width, height, true);
+        if (scaled != src) {
+            src.recycle();
+        }
+        return save(scaled, dstPath);
+    }
+
+    /** The saved-order copy: scaled like resizePic, keeping the source's EXIF orientation. */
+    public static boolean resizeSaveOrderPic(String srcPath, String dstPath, int width, int height) {
+        if (!resizePic(srcPath, dstPath, width, height)) {
+            return false;
+        }
+        try {
+            String orientation = new ExifInterface(srcPath).getAttribute(ExifInterface.TAG_ORIENTATION);
+            if (orientation != null) {
+                ExifInterface dst = new ExifInterface(dstPath);
+                dst.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                dst.saveAttributes();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, e);
+        }
+        return true;
+    }
+
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
+        if (bitmap == null || degree % 360 == 0) {
+            return bitmap;
+        }
+        Matrix m = new Matrix();
+        m.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+    }
+
+    /** Writes a copy of the image turned clockwise by the given degrees. */
+    public static boolean rotateImage(String srcPath, String dstPath, int degree) {
+        Bitmap src = decodeImageIgnorOom(srcPath, null);
+        if (src == null) {
+            return false;
+        }
+        return save(rotateBitmap(src, degree), dstPath);
+    }
+
+    /** Centres the image, scaled to fit, on a white canvas of width x height. */
+    public static boolean placeImageWithWhite(String srcPath, String dstPath, int width, int height) {
+        Bitmap src = getImageLocal(srcPath, width, height);
+        if (src == null) {
+            return false;
+        }
+        float scale = Math.min((float) width / src.getWidth(), (float) height / src.getHeight());
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(Color.WHITE);
+        Matrix m = new Matrix();
+        m.postScale(scale, scale);
+        m.postTranslate((width - src.getWidth() * scale) / 2f, (height - src.getHeight() * scale) / 2f);
+        canvas.drawBitmap(src, m, null);
+        src.recycle();
+        return save(out, dstPath);
+    }
+
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static boolean compressBitmapToFile(Bitmap bitmap, String folder, String fileName) {
+        new File(folder).mkdirs();
+        return save(bitmap, new File(folder, fileName).getAbsolutePath());
+    }
+
+    private static boolean save(Bitmap bitmap, String path) {
+        try {
+            File file = new File(path);
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            OutputStream out = new FileOutputStream(file);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, e);
+            return false;
+        }
+    }
+}

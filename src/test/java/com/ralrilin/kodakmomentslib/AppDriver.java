@@ -1,0 +1,251 @@
+package com.ralrilin.kodakmomentslib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Drives the program under Robolectric the way the phone does: it starts an activity, starts
+ * each activity the program asks for, returns results to the screen that asked, and finds views
+ * by id name in the topmost window (dialogs included).
+ */
+public class AppDriver {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<Entry>();
+
+    /** The launcher activity of the manifest, as the phone starts it. */
+    public static AppDriver launch() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public static AppDriver start(Intent intent) {
+        AppDriver d = new AppDriver();
+        d.push(intent, null, -1);
+        d.settle();
+        return d;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void push(Intent intent, Activity caller, int requestCode) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.pause();
+            }
+            stack.add(new Entry(c, caller, requestCode));
+            c.setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no activity " + intent, e);
+        }
+    }
+
+    /** Runs the main looper and follows started and finished activities until nothing changes. */
+    public AppDriver settle() {
+        for (int round = 0; round < 50; round++) {
+            idle();
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                Activity a = stack.get(i).controller.get();
+                ShadowActivity sa = shadowOf(a);
+                ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
+                if (forResult != null && forResult.intent.getComponent() != null) {
+                    push(forResult.intent, a, forResult.requestCode);
+                    changed = true;
+                }
+            }
+            Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (!changed && fromApp != null && fromApp.getComponent() != null) {
+                push(fromApp, null, -1);
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0 && !changed; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().isFinishing()) {
+                    stack.remove(i);
+                    Activity a = e.controller.get();
+                    if (e.caller != null && e.requestCode >= 0) {
+                        ShadowActivity sa = shadowOf(a);
+                        shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), sa.getResultCode(), sa.getResultIntent());
+                    }
+                    e.controller.pause().stop().destroy();
+                    if (i == stack.size() && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).controller.resume();
+                    }
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                return this;
+            }
+        }
+        return this;
+    }
+
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The root views of all windows, the newest (topmost) first. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<View>((List<View>) f.get(global));
+            java.util.Collections.reverse(views);
+            List<View> shown = new ArrayList<View>();
+            for (View v : views) {
+                if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                    shown.add(v);
+                }
+            }
+            return shown;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int id(String name) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new AssertionError("no id named " + name);
+        }
+        return id;
+    }
+
+    /** The shown view with this id name in the topmost window that has one, or null. */
+    public View find(String idName) {
+        int id = id(idName);
+        for (View root : windows()) {
+            View v = root.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    public View view(String idName) {
+        View v = find(idName);
+        if (v == null) {
+            throw new AssertionError("no shown view @id/" + idName + " on " + current() + "\n" + dump());
+        }
+        return v;
+    }
+
+    public AppDriver click(String idName) {
+        view(idName).performClick();
+        return settle();
+    }
+
+    public AppDriver type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        return settle();
+    }
+
+    public AppDriver back() {
+        current().onBackPressed();
+        return settle();
+    }
+
+    /** The visible view trees of all windows, topmost first. */
+    public String dump() {
+        StringBuilder out = new StringBuilder();
+        for (View root : windows()) {
+            dump(root, "", out);
+        }
+        return out.toString();
+    }
+
+    private static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(v.getClass().getName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                out.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException e) {
+                out.append(" #").append(Integer.toHexString(v.getId()));
+            }
+        }
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        out.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            CharSequence hint = ((TextView) v).getHint();
+            if (text != null && text.length() > 0) out.append(" text=\"").append(text).append('"');
+            if (hint != null && hint.length() > 0) out.append(" hint=\"").append(hint).append('"');
+        }
+        out.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    /** Draws the windows, bottom first, into one PNG. */
+    public File screenshot(File file) throws Exception {
+        List<View> roots = windows();
+        View base = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            int[] xy = new int[2];
+            root.getLocationOnScreen(xy);
+            canvas.save();
+            canvas.translate(xy[0], xy[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
