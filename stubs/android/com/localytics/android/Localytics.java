@@ -16,6 +16,7 @@ public class Localytics {
     private static boolean loggingEnabled;
     private static boolean integrated;
     private static boolean sessionOpen;
+    private static PushNotificationOptions pushOptions;
 
     public static void setLoggingEnabled(boolean enabled) {
         loggingEnabled = enabled;
@@ -27,6 +28,14 @@ public class Localytics {
 
     public static void registerPush(String senderId) {
         log("push registration for sender " + senderId);
+    }
+
+    public static void setPushNotificationOptions(PushNotificationOptions options) {
+        pushOptions = options;
+    }
+
+    static PushNotificationOptions getPushNotificationOptions() {
+        return pushOptions;
     }
 
     public static void openSession() {
