@@ -1,5 +1,6 @@
 package com.ralrilin.kpp;
 
+import android.util.Log;
 import java.util.Map;
 
 import org.json.JSONException;

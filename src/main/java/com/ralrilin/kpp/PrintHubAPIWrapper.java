@@ -1,5 +1,6 @@
 package com.ralrilin.kpp;
 
+import android.util.Log;
 import android.annotation.SuppressLint;
 
 import java.io.ByteArrayOutputStream;

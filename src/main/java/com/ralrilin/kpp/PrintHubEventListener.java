@@ -1,5 +1,6 @@
 package com.ralrilin.kpp;
 
+import android.util.Log;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
