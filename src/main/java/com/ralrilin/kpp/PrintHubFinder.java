@@ -14,7 +14,7 @@ import java.util.Random;
  */
 class PrintHubFinder {
     private final String TAG = PrintHubFinder.class.getSimpleName();
-    private final String sendToIP = "255.255.255.255";
+    private final String sendToIP = System.getProperty("kpp.discovery.address", "255.255.255.255");
     private IPrintHubEvents eventListener = null;
     private final int outPort = 9987;
     private int inPort ;
