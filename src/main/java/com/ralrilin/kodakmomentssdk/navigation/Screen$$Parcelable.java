@@ -70,7 +70,7 @@ public class Screen$$Parcelable implements Parcelable, ParcelWrapper<Screen> {
         } else {
             // A slot is reserved before the instance is built, so the same key turning up
             // mid-build is caught as a loop.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             Screen screen;
             
 			screen = new Screen();

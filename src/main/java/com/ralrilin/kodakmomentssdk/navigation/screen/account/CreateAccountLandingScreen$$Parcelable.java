@@ -70,7 +70,7 @@ public class CreateAccountLandingScreen$$Parcelable implements Parcelable, Parce
             return (CreateAccountLandingScreen) identity.get(parcelID);
         } else {
             // Placeholder so that a nested read of the same key is detected rather than recursing.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             CreateAccountLandingScreen createAccountLandingScreen;
             
 			// The class is abstract, so the instance comes from create().

@@ -70,7 +70,7 @@ public class EmailSignUpScreen$$Parcelable implements Parcelable, ParcelWrapper<
             return (EmailSignUpScreen) identity.get(parcelID);
         } else {
             // Reserve before building, so a loop back to this key is caught above.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             EmailSignUpScreen emailSignUpScreen;
             
 			emailSignUpScreen = EmailSignUpScreen.create();

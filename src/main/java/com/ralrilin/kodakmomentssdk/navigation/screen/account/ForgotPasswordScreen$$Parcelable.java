@@ -70,7 +70,7 @@ public class ForgotPasswordScreen$$Parcelable implements Parcelable, ParcelWrapp
             return (ForgotPasswordScreen) identity.get(parcelID);
         } else {
             // Reservation made before create() so that loops are detectable.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             ForgotPasswordScreen forgotPasswordScreen;
             
 			forgotPasswordScreen = ForgotPasswordScreen.create();

@@ -69,7 +69,7 @@ public class LoginScreen$$Parcelable implements Parcelable, ParcelWrapper<LoginS
             return (LoginScreen) identity.get(parcelID);
         } else {
             // Reserve before building, so a repeated key during construction fails fast.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             LoginScreen loginScreen;
             
 			loginScreen = LoginScreen.create();

@@ -72,7 +72,7 @@ public class WelcomeRegisteredUserScreen$$Parcelable implements Parcelable, Parc
             return (WelcomeRegisteredUserScreen) identity.get(parcelID);
         } else {
             // Reserve before reading the flag and building, so loops are detected.
-            int key = identity.put(IdentityCollection.RESERVATION);
+            int key = identity.reserve();
             WelcomeRegisteredUserScreen welcomeRegisteredUserScreen;
             // Any value other than 1 reads as false; write() only emits 1 or 0. The flag is read
             // first because create() needs it.

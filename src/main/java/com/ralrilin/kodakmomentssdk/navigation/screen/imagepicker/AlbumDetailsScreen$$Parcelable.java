@@ -44,11 +44,11 @@ public class AlbumDetailsScreen$$Parcelable implements Parcelable, ParcelWrapper
     public static void write(AlbumDetailsScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // If the result is not -1, only that int is written and the fields are skipped. The int
         // always comes first because read decides from it whether any fields follow.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
             parcel.writeString(screen.getAlbumId());
             FlowType flowType = screen.getFlowType();
             // The enum is stored by name. A null flow type becomes a null string, and renaming a
@@ -64,16 +64,16 @@ public class AlbumDetailsScreen$$Parcelable implements Parcelable, ParcelWrapper
 
     public static AlbumDetailsScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (AlbumDetailsScreen)identityCollection.c(identity);
+                return (AlbumDetailsScreen)identityCollection.get(identity);
             }
         } else {
             // The strings must be read in the same order write used: album id first, then flow
             // type.
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             String albumId = parcel.readString();
             String flowTypeTemp = parcel.readString();
             // Enum.valueOf throws IllegalArgumentException for a name that is not a FlowType
@@ -82,8 +82,8 @@ public class AlbumDetailsScreen$$Parcelable implements Parcelable, ParcelWrapper
             AlbumDetailsScreen screen = AlbumDetailsScreen.create(albumId,enumName);
             // The new screen is recorded under both the reserved slot and the identity read from
             // the parcel before it is returned.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

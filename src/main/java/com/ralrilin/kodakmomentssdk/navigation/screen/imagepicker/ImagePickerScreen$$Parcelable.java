@@ -43,11 +43,11 @@ public class ImagePickerScreen$$Parcelable implements Parcelable, ParcelWrapper<
     public static void write(ImagePickerScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // If the result is not -1, only the int is written. read depends on that int coming before
         // any field.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
             FlowType flowType = screen.getFlowType();
             // Storing by name means a null flow type travels as a null string, and a renamed
             // constant no longer reads back.
@@ -62,16 +62,16 @@ public class ImagePickerScreen$$Parcelable implements Parcelable, ParcelWrapper<
 
     public static ImagePickerScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 // This branch ends the read with ParcelerRuntimeException, so a partly built
                 // screen is never returned.
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (ImagePickerScreen)identityCollection.c(identity);
+                return (ImagePickerScreen)identityCollection.get(identity);
             }
         } else {
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             String flowTypeTemp = parcel.readString();
             // Enum.valueOf throws IllegalArgumentException when the stored name matches no
             // FlowType constant.
@@ -79,8 +79,8 @@ public class ImagePickerScreen$$Parcelable implements Parcelable, ParcelWrapper<
             ImagePickerScreen screen = ImagePickerScreen.create((FlowType)flowType);
             // The screen is registered under the reserved slot and under the parcel's identity
             // before returning.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

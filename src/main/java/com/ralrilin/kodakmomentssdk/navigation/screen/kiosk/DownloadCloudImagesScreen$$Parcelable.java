@@ -43,11 +43,11 @@ public class DownloadCloudImagesScreen$$Parcelable implements Parcelable, Parcel
 
     public static void write(DownloadCloudImagesScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // Either branch writes exactly one int, which is all read consumes for this type.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
         }
 
     }
@@ -58,19 +58,19 @@ public class DownloadCloudImagesScreen$$Parcelable implements Parcelable, Parcel
 
     public static DownloadCloudImagesScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (DownloadCloudImagesScreen)identityCollection.c(identity);
+                return (DownloadCloudImagesScreen)identityCollection.get(identity);
             }
         } else {
             // No fields follow the int, so the screen is created right after the slot is reserved.
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             DownloadCloudImagesScreen screen = DownloadCloudImagesScreen.create();
             // The screen is stored under both the reserved slot and the parcel's identity.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

@@ -42,11 +42,11 @@ public class KioskDisconnectedPromotionScreen$$Parcelable implements Parcelable,
 
     public static void write(KioskDisconnectedPromotionScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // Both branches write exactly one int, which matches the single readInt in read.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
         }
 
     }
@@ -57,19 +57,19 @@ public class KioskDisconnectedPromotionScreen$$Parcelable implements Parcelable,
 
     public static KioskDisconnectedPromotionScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (KioskDisconnectedPromotionScreen)identityCollection.c(identity);
+                return (KioskDisconnectedPromotionScreen)identityCollection.get(identity);
             }
         } else {
             // Nothing else is read after the int, so the screen is created at once.
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             KioskDisconnectedPromotionScreen screen = KioskDisconnectedPromotionScreen.create();
             // The screen is recorded under both the reserved slot and the parcel's identity.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

@@ -42,11 +42,11 @@ public class KioskGettingConnectedScreen$$Parcelable implements Parcelable, Parc
 
     public static void write(KioskGettingConnectedScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // Either branch writes one int and nothing more, which is exactly what read takes back.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
         }
 
     }
@@ -57,20 +57,20 @@ public class KioskGettingConnectedScreen$$Parcelable implements Parcelable, Parc
 
     public static KioskGettingConnectedScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (KioskGettingConnectedScreen)identityCollection.c(identity);
+                return (KioskGettingConnectedScreen)identityCollection.get(identity);
             }
         } else {
             // Since no fields follow the int, the screen is built immediately after the slot is
             // reserved.
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             KioskGettingConnectedScreen screen = KioskGettingConnectedScreen.create();
             // The screen is stored under both the reserved slot and the parcel's identity.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

@@ -43,11 +43,11 @@ public class KioskKeepConnectedScreen$$Parcelable implements Parcelable, ParcelW
 
     public static void write(KioskKeepConnectedScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // Both branches write exactly one int, and read consumes just that.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
         }
 
     }
@@ -58,19 +58,19 @@ public class KioskKeepConnectedScreen$$Parcelable implements Parcelable, ParcelW
 
     public static KioskKeepConnectedScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (KioskKeepConnectedScreen)identityCollection.c(identity);
+                return (KioskKeepConnectedScreen)identityCollection.get(identity);
             }
         } else {
             // No field data follows the int, so the screen is created straight away.
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             KioskKeepConnectedScreen screen = KioskKeepConnectedScreen.create();
             // The screen is recorded under both the reserved slot and the parcel's identity.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

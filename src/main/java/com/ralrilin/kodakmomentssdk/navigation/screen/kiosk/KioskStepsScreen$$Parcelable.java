@@ -45,11 +45,11 @@ public class KioskStepsScreen$$Parcelable implements Parcelable, ParcelWrapper<K
     public static void write(KioskStepsScreen screen, Parcel parcel, int flags, IdentityCollection identityCollection) {
         // If the result is not -1, only the int is written and the flow type is skipped. read
         // relies on the int always coming first.
-        int identity = identityCollection.b(screen);
+        int identity = identityCollection.getKey(screen);
         if(identity != -1) {
             parcel.writeInt(identity);
         } else {
-            parcel.writeInt(identityCollection.a(screen));
+            parcel.writeInt(identityCollection.put(screen));
             FlowType flowType = screen.getFlowType();
             // The flow type travels by name. Null becomes a null string, and renaming a constant
             // breaks parcels written before the rename.
@@ -65,14 +65,14 @@ public class KioskStepsScreen$$Parcelable implements Parcelable, ParcelWrapper<K
 
     public static KioskStepsScreen read(Parcel parcel, IdentityCollection identityCollection) {
         int identity = parcel.readInt();
-        if(identityCollection.a(identity)) {
-            if(identityCollection.b(identity)) {
+        if(identityCollection.containsKey(identity)) {
+            if(identityCollection.isReserved(identity)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (KioskStepsScreen)identityCollection.c(identity);
+                return (KioskStepsScreen)identityCollection.get(identity);
             }
         } else {
-            int reservation = identityCollection.a(IdentityCollection.a);
+            int reservation = identityCollection.reserve();
             String flowTypeTemp = parcel.readString();
             // Enum.valueOf throws IllegalArgumentException when the name is not a FlowType
             // constant.
@@ -80,8 +80,8 @@ public class KioskStepsScreen$$Parcelable implements Parcelable, ParcelWrapper<K
             KioskStepsScreen screen = KioskStepsScreen.create((FlowType)flowType);
             // The screen is recorded under both the reserved slot and the parcel's identity before
             // it is returned.
-            identityCollection.a(reservation, screen);
-            identityCollection.a(identity, screen);
+            identityCollection.put(reservation, screen);
+            identityCollection.put(identity, screen);
             return screen;
         }
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
  * Parcel wrapper for the screen. The stream holds one int per screen and no field values, so a
  * restored screen is always a fresh create() result.
  */
-public class OrderConfirmationScreen$$Parcelable implements Parcelable, org.parceler.d_2<OrderConfirmationScreen> {
+public class OrderConfirmationScreen$$Parcelable implements Parcelable, org.parceler.ParcelWrapper<OrderConfirmationScreen> {
     private OrderConfirmationScreen orderConfirmationScreen$$0;
 
     public OrderConfirmationScreen$$Parcelable(OrderConfirmationScreen orderConfirmationScreen$$2) {
@@ -20,19 +20,19 @@ public class OrderConfirmationScreen$$Parcelable implements Parcelable, org.parc
 
     @Override
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
-        write(orderConfirmationScreen$$0, parcel$$1, flags, new org.parceler.a_2());
+        write(orderConfirmationScreen$$0, parcel$$1, flags, new org.parceler.IdentityCollection());
     }
 
     /**
      * Write and read must stay symmetric, with exactly one int per screen. A field added later has
      * to be written after this int and read back in the same order.
      */
-    public static void write(OrderConfirmationScreen orderConfirmationScreen$$1, android.os.Parcel parcel$$2, int flags, org.parceler.a_2 identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(orderConfirmationScreen$$1);
+    public static void write(OrderConfirmationScreen orderConfirmationScreen$$1, android.os.Parcel parcel$$2, int flags, org.parceler.IdentityCollection identityMap$$0) {
+        int identity$$0 = identityMap$$0.getKey(orderConfirmationScreen$$1);
         if (identity$$0 != -1) {
             parcel$$2.writeInt(identity$$0);
         } else {
-            parcel$$2.writeInt(identityMap$$0.a(orderConfirmationScreen$$1));
+            parcel$$2.writeInt(identityMap$$0.put(orderConfirmationScreen$$1));
         }
     }
 
@@ -41,22 +41,22 @@ public class OrderConfirmationScreen$$Parcelable implements Parcelable, org.parc
         return orderConfirmationScreen$$0;
     }
 
-    public static OrderConfirmationScreen read(android.os.Parcel parcel$$3, org.parceler.a_2 identityMap$$1) {
+    public static OrderConfirmationScreen read(android.os.Parcel parcel$$3, org.parceler.IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$3.readInt();
-        if (identityMap$$1.a(identity$$1)) {
-            // A known number that also passes this second check stops the read with e_2; no partly
+        if (identityMap$$1.containsKey(identity$$1)) {
+            // A known number that also passes this second check stops the read with ParcelerRuntimeException; no partly
             // built screen is returned.
-            if (identityMap$$1.b(identity$$1)) {
-                throw new org.parceler.e_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+            if (identityMap$$1.isReserved(identity$$1)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
             // The cast throws ClassCastException if this number was stored for a different type in
             // the same map.
-            return (OrderConfirmationScreen) identityMap$$1.c(identity$$1);
+            return (OrderConfirmationScreen) identityMap$$1.get(identity$$1);
         }
-        int key$$0 = identityMap$$1.a(org.parceler.a_2.a);
+        int key$$0 = identityMap$$1.reserve();
         OrderConfirmationScreen orderConfirmationScreen$$3 = OrderConfirmationScreen.create();
-        identityMap$$1.a(key$$0, orderConfirmationScreen$$3);
-        identityMap$$1.a(identity$$1, orderConfirmationScreen$$3);
+        identityMap$$1.put(key$$0, orderConfirmationScreen$$3);
+        identityMap$$1.put(identity$$1, orderConfirmationScreen$$3);
         return orderConfirmationScreen$$3;
     }
 
@@ -70,7 +70,7 @@ public class OrderConfirmationScreen$$Parcelable implements Parcelable, org.parc
         public OrderConfirmationScreen$$Parcelable createFromParcel(android.os.Parcel parcel$$0) {
             // A new map per createFromParcel call means identities never carry across separate
             // parcels.
-            return new OrderConfirmationScreen$$Parcelable(read(parcel$$0, new org.parceler.a_2()));
+            return new OrderConfirmationScreen$$Parcelable(read(parcel$$0, new org.parceler.IdentityCollection()));
         }
     };
 }

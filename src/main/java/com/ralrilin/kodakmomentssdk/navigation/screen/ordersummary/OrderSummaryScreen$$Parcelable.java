@@ -6,7 +6,7 @@ import android.os.Parcelable;
  * Android Parcelable wrapper. Only an identity int is written, so the screen's state is never
  * parcelled.
  */
-public class OrderSummaryScreen$$Parcelable implements Parcelable, org.parceler.d_2<OrderSummaryScreen> {
+public class OrderSummaryScreen$$Parcelable implements Parcelable, org.parceler.ParcelWrapper<OrderSummaryScreen> {
     private OrderSummaryScreen orderSummaryScreen$$0;
 
     public OrderSummaryScreen$$Parcelable(OrderSummaryScreen orderSummaryScreen$$2) {
@@ -22,17 +22,17 @@ public class OrderSummaryScreen$$Parcelable implements Parcelable, org.parceler.
     @Override
     public void writeToParcel(android.os.Parcel parcel$$1, int flags) {
         // A fresh map here limits identity sharing to this single writeToParcel call.
-        write(orderSummaryScreen$$0, parcel$$1, flags, new org.parceler.a_2());
+        write(orderSummaryScreen$$0, parcel$$1, flags, new org.parceler.IdentityCollection());
     }
 
-    public static void write(OrderSummaryScreen orderSummaryScreen$$1, android.os.Parcel parcel$$2, int flags, org.parceler.a_2 identityMap$$0) {
-        int identity$$0 = identityMap$$0.b(orderSummaryScreen$$1);
+    public static void write(OrderSummaryScreen orderSummaryScreen$$1, android.os.Parcel parcel$$2, int flags, org.parceler.IdentityCollection identityMap$$0) {
+        int identity$$0 = identityMap$$0.getKey(orderSummaryScreen$$1);
         // With -1 there is no number to reuse, so the value from a(...) is written instead. Both
         // paths write one int.
         if (identity$$0 != -1) {
             parcel$$2.writeInt(identity$$0);
         } else {
-            parcel$$2.writeInt(identityMap$$0.a(orderSummaryScreen$$1));
+            parcel$$2.writeInt(identityMap$$0.put(orderSummaryScreen$$1));
         }
     }
 
@@ -41,22 +41,22 @@ public class OrderSummaryScreen$$Parcelable implements Parcelable, org.parceler.
         return orderSummaryScreen$$0;
     }
 
-    public static OrderSummaryScreen read(android.os.Parcel parcel$$3, org.parceler.a_2 identityMap$$1) {
+    public static OrderSummaryScreen read(android.os.Parcel parcel$$3, org.parceler.IdentityCollection identityMap$$1) {
         int identity$$1 = parcel$$3.readInt();
         // When the map already answers for this number, the object it holds is returned instead of
         // building a second one.
-        if (identityMap$$1.a(identity$$1)) {
-            if (identityMap$$1.b(identity$$1)) {
-                throw new org.parceler.e_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityMap$$1.containsKey(identity$$1)) {
+            if (identityMap$$1.isReserved(identity$$1)) {
+                throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
-            return (OrderSummaryScreen) identityMap$$1.c(identity$$1);
+            return (OrderSummaryScreen) identityMap$$1.get(identity$$1);
         }
-        int key$$0 = identityMap$$1.a(org.parceler.a_2.a);
+        int key$$0 = identityMap$$1.reserve();
         OrderSummaryScreen orderSummaryScreen$$3 = OrderSummaryScreen.create();
         // The reserved key is filled before the read number is, and both point at the same new
         // instance.
-        identityMap$$1.a(key$$0, orderSummaryScreen$$3);
-        identityMap$$1.a(identity$$1, orderSummaryScreen$$3);
+        identityMap$$1.put(key$$0, orderSummaryScreen$$3);
+        identityMap$$1.put(identity$$1, orderSummaryScreen$$3);
         return orderSummaryScreen$$3;
     }
 
@@ -68,7 +68,7 @@ public class OrderSummaryScreen$$Parcelable implements Parcelable, org.parceler.
 
         @Override
         public OrderSummaryScreen$$Parcelable createFromParcel(android.os.Parcel parcel$$0) {
-            return new OrderSummaryScreen$$Parcelable(read(parcel$$0, new org.parceler.a_2()));
+            return new OrderSummaryScreen$$Parcelable(read(parcel$$0, new org.parceler.IdentityCollection()));
         }
     };
 }

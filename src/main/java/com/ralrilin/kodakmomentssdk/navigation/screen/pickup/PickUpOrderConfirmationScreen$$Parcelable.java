@@ -31,11 +31,11 @@ public class PickUpOrderConfirmationScreen$$Parcelable implements Parcelable, Pa
      * int, so changes here must be mirrored there.
      */
     public static void write(PickUpOrderConfirmationScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -64,20 +64,20 @@ public class PickUpOrderConfirmationScreen$$Parcelable implements Parcelable, Pa
     public static PickUpOrderConfirmationScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PickUpOrderConfirmationScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PickUpOrderConfirmationScreen) __parcelContext.c(__nextId);
+            return (PickUpOrderConfirmationScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // This call takes no arguments because no fields are read. Adding parameters to create()
         // means writing them above and reading them here in the same order.
         __instance = PickUpOrderConfirmationScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

@@ -31,11 +31,11 @@ public class PickUpScreen$$Parcelable implements Parcelable, ParcelWrapper<PickU
      * here needs a matching read in the same order.
      */
     public static void write(PickUpScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -64,19 +64,19 @@ public class PickUpScreen$$Parcelable implements Parcelable, ParcelWrapper<PickU
     public static PickUpScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PickUpScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PickUpScreen) __parcelContext.c(__nextId);
+            return (PickUpScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // The instance comes only from the factory. Any state beyond the id is not restored.
         __instance = PickUpScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

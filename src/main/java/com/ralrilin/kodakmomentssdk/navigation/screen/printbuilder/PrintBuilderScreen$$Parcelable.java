@@ -31,11 +31,11 @@ public class PrintBuilderScreen$$Parcelable implements Parcelable, ParcelWrapper
      * written and read in the same order.
      */
     public static void write(PrintBuilderScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -64,19 +64,19 @@ public class PrintBuilderScreen$$Parcelable implements Parcelable, ParcelWrapper
     public static PrintBuilderScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PrintBuilderScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PrintBuilderScreen) __parcelContext.c(__nextId);
+            return (PrintBuilderScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // Rebuilt only from the factory, so nothing besides the id survives the trip.
         __instance = PrintBuilderScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

@@ -31,11 +31,11 @@ public class PrinthubOrderConfirmationScreen$$Parcelable implements Parcelable, 
      * read orders must change together.
      */
     public static void write(PrinthubOrderConfirmationScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -63,20 +63,20 @@ public class PrinthubOrderConfirmationScreen$$Parcelable implements Parcelable, 
     public static PrinthubOrderConfirmationScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PrinthubOrderConfirmationScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PrinthubOrderConfirmationScreen) __parcelContext.c(__nextId);
+            return (PrinthubOrderConfirmationScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // create() takes no arguments because only the id is stored. Adding state would need a
         // matching write above and read here, in the same order.
         __instance = PrinthubOrderConfirmationScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

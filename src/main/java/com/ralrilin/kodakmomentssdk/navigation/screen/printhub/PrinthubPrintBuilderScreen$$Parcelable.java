@@ -31,11 +31,11 @@ public class PrinthubPrintBuilderScreen$$Parcelable implements Parcelable, Parce
      * in the same order it is written.
      */
     public static void write(PrinthubPrintBuilderScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -64,19 +64,19 @@ public class PrinthubPrintBuilderScreen$$Parcelable implements Parcelable, Parce
     public static PrinthubPrintBuilderScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PrinthubPrintBuilderScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PrinthubPrintBuilderScreen) __parcelContext.c(__nextId);
+            return (PrinthubPrintBuilderScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // The factory is the only source of the instance, so no state past the id is restored.
         __instance = PrinthubPrintBuilderScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

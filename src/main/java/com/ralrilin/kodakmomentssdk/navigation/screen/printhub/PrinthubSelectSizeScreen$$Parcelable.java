@@ -31,11 +31,11 @@ public class PrinthubSelectSizeScreen$$Parcelable implements Parcelable, ParcelW
      * order if data is added.
      */
     public static void write(PrinthubSelectSizeScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
         }
     }
@@ -63,19 +63,19 @@ public class PrinthubSelectSizeScreen$$Parcelable implements Parcelable, ParcelW
     public static PrinthubSelectSizeScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PrinthubSelectSizeScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PrinthubSelectSizeScreen) __parcelContext.c(__nextId);
+            return (PrinthubSelectSizeScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // Built solely through the factory, so anything not written here is not restored.
         __instance = PrinthubSelectSizeScreen.create();
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

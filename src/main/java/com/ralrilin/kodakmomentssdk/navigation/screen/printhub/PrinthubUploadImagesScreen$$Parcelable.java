@@ -30,11 +30,11 @@ public class PrinthubUploadImagesScreen$$Parcelable implements Parcelable, Parce
      * The int is always written first. The owner name string follows only in the else branch.
      */
     public static void write(PrinthubUploadImagesScreen instance, Parcel out, int flags, IdentityCollection __parcelContext) {
-        int __nextId = __parcelContext.b(instance);
+        int __nextId = __parcelContext.getKey(instance);
         if(__nextId != -1) {
             out.writeInt(__nextId);
         } else {
-            int __myId = __parcelContext.a(instance);
+            int __myId = __parcelContext.put(instance);
             out.writeInt(__myId);
             // This must stay right after the int: read() calls readString only after readInt, on
             // the path that calls create().
@@ -66,21 +66,21 @@ public class PrinthubUploadImagesScreen$$Parcelable implements Parcelable, Parce
     public static PrinthubUploadImagesScreen read(Parcel source, IdentityCollection __parcelContext) {
         int __nextId = source.readInt();
         PrinthubUploadImagesScreen __instance;
-        if(__parcelContext.a(__nextId)) {
-            if(__parcelContext.b(__nextId)) {
+        if(__parcelContext.containsKey(__nextId)) {
+            if(__parcelContext.isReserved(__nextId)) {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            return (PrinthubUploadImagesScreen) __parcelContext.c(__nextId);
+            return (PrinthubUploadImagesScreen) __parcelContext.get(__nextId);
         }
 
-        int __myId = __parcelContext.a(IdentityCollection.a);
+        int __myId = __parcelContext.reserve();
         // A null owner name written by writeString reads back as null, so create() can receive
         // null here.
         __instance = PrinthubUploadImagesScreen.create(
                     source.readString());
-        __parcelContext.a(__myId, __instance);
-        __parcelContext.a(__nextId, __instance);
+        __parcelContext.put(__myId, __instance);
+        __parcelContext.put(__nextId, __instance);
         return __instance;
     }
 

@@ -8,8 +8,8 @@ import com.ralrilin.kodakmomentssdk.navigation.screen.pickup.ShopType;
 import java.util.ArrayList;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.e_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel layout is instance id, then product count (-1 for a null list) followed by each id. Shop
@@ -29,18 +29,18 @@ public class ShopFinderListScreen$$Parcelable implements Parcelable, ParcelWrapp
     }
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(wrappedScreen, parcel, flags, new a_2());
+        write(wrappedScreen, parcel, flags, new IdentityCollection());
     }
     
     public static void write(com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen screen,
-            android.os.Parcel parcel, int flags, a_2 identityTracker) {
-        int positionForInstance = identityTracker.b(screen);
+            android.os.Parcel parcel, int flags, IdentityCollection identityTracker) {
+        int positionForInstance = identityTracker.getKey(screen);
         if (positionForInstance != -1) {
             parcel.writeInt(positionForInstance);
             return;
         }
         
-        int newPositionForInstance = identityTracker.a(screen);
+        int newPositionForInstance = identityTracker.put(screen);
         parcel.writeInt(newPositionForInstance);
 		// A null list is written as count -1 so read gives back null. An empty list writes 0 and
 		// reads back as an empty list.
@@ -64,7 +64,7 @@ public class ShopFinderListScreen$$Parcelable implements Parcelable, ParcelWrapp
     public static final Creator<com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable> CREATOR = new Creator<com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable>() {
         @Override
         public com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable createFromParcel(Parcel parcel) {
-            return new com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable(read(parcel, new a_2()));
+            return new com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable(read(parcel, new IdentityCollection()));
         }
         @Override
         public com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen$$Parcelable[] newArray(int size) {
@@ -78,18 +78,18 @@ public class ShopFinderListScreen$$Parcelable implements Parcelable, ParcelWrapp
 	}
 
 	public static com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen read(Parcel parcel,
-	        a_2 identityTracker) {
+	        IdentityCollection identityTracker) {
 	    
         int instanceId = parcel.readInt();
-        if (identityTracker.a(instanceId)) {
-            if (identityTracker.b(instanceId)) {
-                throw new e_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityTracker.containsKey(instanceId)) {
+            if (identityTracker.isReserved(instanceId)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen) identityTracker.c(instanceId);
+                return (com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen) identityTracker.get(instanceId);
             }
         }
         
-        int placeHolderId = identityTracker.a(a_2.a);
+        int placeHolderId = identityTracker.reserve();
 		java.util.List<java.lang.String> productIds;
 		int productCount = parcel.readInt();
 		// Any negative count yields null, matching the -1 that write uses.
@@ -110,9 +110,9 @@ public class ShopFinderListScreen$$Parcelable implements Parcelable, ParcelWrapp
 		// shop id, then the flag. That matches write's order, and reordering the arguments would
 		// swap fields.
 		com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen instance = com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderListScreen.createWithViewSwitch(productIds, shopType , parcel.readString(), parcel.readString(), parcel.readInt() == 1);
-		identityTracker.a(placeHolderId, instance);
+		identityTracker.put(placeHolderId, instance);
 		// Binds the id read first so later occurrences of it resolve through c.
-		identityTracker.a(instanceId, instance);
+		identityTracker.put(instanceId, instance);
 		return instance;
 	}
 }

@@ -8,8 +8,8 @@ import com.ralrilin.kodakmomentssdk.navigation.screen.pickup.ShopType;
 import java.util.ArrayList;
 
 import org.parceler.ParcelWrapper;
-import org.parceler.a_2;
-import org.parceler.e_2;
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcel layout is instance id, then product count (-1 for a null list) followed by each id. Shop
@@ -29,12 +29,12 @@ public class ShopFinderMapScreen$$Parcelable implements Parcelable, ParcelWrappe
     }
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(wrappedScreen, parcel, flags, new a_2());
+        write(wrappedScreen, parcel, flags, new IdentityCollection());
     }
     
     public static void write(com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen screen,
-            android.os.Parcel parcel, int flags, a_2 identityTracker) {
-        int positionForInstance = identityTracker.b(screen);
+            android.os.Parcel parcel, int flags, IdentityCollection identityTracker) {
+        int positionForInstance = identityTracker.getKey(screen);
         // A position other than -1 from b means only that int is written and every field is
         // skipped.
         if (positionForInstance != -1) {
@@ -42,7 +42,7 @@ public class ShopFinderMapScreen$$Parcelable implements Parcelable, ParcelWrappe
             return;
         }
         
-        int newPositionForInstance = identityTracker.a(screen);
+        int newPositionForInstance = identityTracker.put(screen);
         parcel.writeInt(newPositionForInstance);
 		// Count -1 marks a null list and 0 an empty one, and read keeps that difference.
 		if(screen.getProductIds() == null) {
@@ -64,7 +64,7 @@ public class ShopFinderMapScreen$$Parcelable implements Parcelable, ParcelWrappe
     public static final Creator<com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable> CREATOR = new Creator<com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable>() {
         @Override
         public com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable createFromParcel(Parcel parcel) {
-            return new com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable(read(parcel, new a_2()));
+            return new com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable(read(parcel, new IdentityCollection()));
         }
         @Override
         public com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen$$Parcelable[] newArray(int size) {
@@ -78,18 +78,18 @@ public class ShopFinderMapScreen$$Parcelable implements Parcelable, ParcelWrappe
 	}
 
 	public static com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen read(Parcel parcel,
-	        a_2 identityTracker) {
+	        IdentityCollection identityTracker) {
 	    
         int instanceId = parcel.readInt();
-        if (identityTracker.a(instanceId)) {
-            if (identityTracker.b(instanceId)) {
-                throw new e_2("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if (identityTracker.containsKey(instanceId)) {
+            if (identityTracker.isReserved(instanceId)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen) identityTracker.c(instanceId);
+                return (com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen) identityTracker.get(instanceId);
             }
         }
         
-        int placeHolderId = identityTracker.a(a_2.a);
+        int placeHolderId = identityTracker.reserve();
 		java.util.List<java.lang.String> productIds;
 		int productCount = parcel.readInt();
 		// Any negative count yields null, matching write's -1.
@@ -109,10 +109,10 @@ public class ShopFinderMapScreen$$Parcelable implements Parcelable, ParcelWrappe
 		// Left-to-right argument evaluation reads the search query, then the focused shop id, then
 		// locateMe, in write's order. Only an int of 1 counts as true.
 		com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen instance = com.ralrilin.kodakmomentssdk.navigation.screen.shopfinder.ShopFinderMapScreen.createWithViewSwitch(productIds, shopType , parcel.readString(), parcel.readString(), parcel.readInt() == 1);
-		identityTracker.a(placeHolderId, instance);
+		identityTracker.put(placeHolderId, instance);
 		// The id read first now maps to the instance, so repeated references to it return this
 		// object through c.
-		identityTracker.a(instanceId, instance);
+		identityTracker.put(instanceId, instance);
 		return instance;
 	}
 }

@@ -28,12 +28,12 @@ public class SingleSurfaceProductScreen$$Parcelable
   }
 
   public static void write(SingleSurfaceProductScreen singleSurfaceProductScreen$$1, Parcel parcel$$1, int flags, IdentityCollection identitySet$$0) {
-    int identity$$0 = identitySet$$0.b(singleSurfaceProductScreen$$1);
+    int identity$$0 = identitySet$$0.getKey(singleSurfaceProductScreen$$1);
     // In this branch only the int is written, and no strings follow it.
     if (identity$$0 != -1) {
       parcel$$1.writeInt(identity$$0);
     } else {
-      parcel$$1.writeInt(identitySet$$0.a(singleSurfaceProductScreen$$1));
+      parcel$$1.writeInt(identitySet$$0.put(singleSurfaceProductScreen$$1));
       // Keep these two writes in step with the two readString calls in read; swapping either side
       // swaps the ids.
       parcel$$1.writeString(singleSurfaceProductScreen$$1.getPhotoId());
@@ -62,11 +62,11 @@ public class SingleSurfaceProductScreen$$Parcelable
   public static SingleSurfaceProductScreen read(Parcel parcel$$4, IdentityCollection identitySet$$1) {
     int identity$$1 = parcel$$4.readInt();
     // This branch reads no strings, which matches write's branch that emits only the int.
-    if (identitySet$$1.a(identity$$1)) {
-      if (identitySet$$1.b(identity$$1)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
-      return (SingleSurfaceProductScreen) identitySet$$1.c(identity$$1);
+    if (identitySet$$1.containsKey(identity$$1)) {
+      if (identitySet$$1.isReserved(identity$$1)) { throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory."); }
+      return (SingleSurfaceProductScreen) identitySet$$1.get(identity$$1);
     }
-    int generated_identity$$0 = identitySet$$1.a(IdentityCollection.a);
+    int generated_identity$$0 = identitySet$$1.reserve();
     // Java evaluates arguments left to right, so the first readString is the photo id and the
     // second is the edited product id.
     SingleSurfaceProductScreen singleSurfaceProductScreen$$3 = SingleSurfaceProductScreen.create(parcel$$4.readString(), parcel$$4.readString());

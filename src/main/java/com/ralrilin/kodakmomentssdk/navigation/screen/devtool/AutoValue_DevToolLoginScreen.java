@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.devtool;
+
+/** Generated-style implementation of the screen key. */
+final class AutoValue_DevToolLoginScreen extends DevToolLoginScreen {
+}

@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.kiosk;
+
+/** Generated-style implementation of the screen key. */
+final class DownloadCloudImagesScreenImpl extends DownloadCloudImagesScreen {
+}

@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.ordersummary;
+
+/** Generated-style implementation of the screen key. */
+final class OrderSummaryScreenImpl extends OrderSummaryScreen {
+}

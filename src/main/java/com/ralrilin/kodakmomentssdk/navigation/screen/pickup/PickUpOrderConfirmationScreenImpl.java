@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.pickup;
+
+/** Generated-style implementation of the screen key. */
+final class PickUpOrderConfirmationScreenImpl extends PickUpOrderConfirmationScreen {
+}

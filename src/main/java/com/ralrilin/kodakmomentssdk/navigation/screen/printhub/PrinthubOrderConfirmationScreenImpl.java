@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.navigation.screen.printhub;
+
+/** Generated-style implementation of the screen key. */
+final class PrinthubOrderConfirmationScreenImpl extends PrinthubOrderConfirmationScreen {
+}
