@@ -4,7 +4,7 @@ import com.ralrilin.kodakmomentssdk.data.api.response.UploadResponse;
 
 import io.reactivex.Single;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -18,14 +18,14 @@ public interface UploadServiceApi {
      */
     @POST("PhotocoUpload/Service.svc/web/upload")
     @Headers("Accept: application/json")
-    Single<UploadResponse> upload(@Body ac body);
+    Single<UploadResponse> upload(@Body RequestBody body);
 
     /**
      * Same path as upload; replace carries travelMomentsId.
      */
     @POST("PhotocoUpload/Service.svc/web/upload")
     @Headers("Accept: application/json")
-    Single<UploadResponse> uploadHighResolution(@Body ac body, @Query("replace") String travelMomentsId);
+    Single<UploadResponse> uploadHighResolution(@Body RequestBody body, @Query("replace") String travelMomentsId);
 
     /**
      * No body is sent; the source is urlToCopy in the query, encoded by Retrofit.

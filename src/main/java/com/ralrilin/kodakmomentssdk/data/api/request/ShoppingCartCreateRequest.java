@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.data.api.request;
+
+/** Body of the create-cart call. Its fields come in with their first reader. */
+public class ShoppingCartCreateRequest {
+}

@@ -1,0 +1,5 @@
+package com.ralrilin.kodakmomentssdk.data.api.response;
+
+/** Answer of the shop menu call of the shop feed. Its fields come in with their first reader. */
+public class ShopMenuResponse {
+}
