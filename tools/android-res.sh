@@ -69,6 +69,8 @@ java "$base/tools/AarResFix.java" --app-dirs "$app_res" --platform-attrs "$aardi
 
 rm -rf "$gen"; mkdir -p "$gen" "$(dirname "$apk")"
 extra_arg=()
+# R packages the newer version's classes (com.ralrilin.kodakmomentssdk.*) import
+extra+=(com.ralrilin.kodakmomentssdk.theme com.ralrilin.kodakmomentssdk.editimage)
 mapfile -t extra < <(printf '%s\n' "${extra[@]}" | grep -vxF "$rpkg" | sed '/^$/d' | sort -u)
 [ ${#extra[@]} -gt 0 ] && extra_arg=(--extra-packages "$(IFS=:; echo "${extra[*]}")")
 assets_arg=(); [ -d "$base/src/main/assets" ] && assets_arg=(-A "$base/src/main/assets")

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.ralrilin.kodakmomentssdk.domain.model.template.TemplateGroup;
 import com.ralrilin.kodakmomentssdk.editimage.R;
@@ -35,7 +35,7 @@ public class SafeAreaView extends View
 
 			overlayPaint = new Paint();
 			overlayPaint.setStyle(Paint.Style.FILL);
-			overlayPaint.setColor(a_2.c(context, R.color.editimage_safe_area_overlay));
+			overlayPaint.setColor(ContextCompat.getColor(context, R.color.editimage_safe_area_overlay));
 
 		}
 	}

@@ -42,7 +42,7 @@ public class AutoScrollWrapContentPager extends WrapContentViewPager {
         // BehaviorProcessor gives its latest value to each new subscriber. Seeding false means
         // "not touching" is known before any touch event arrives.
         touchStateProcessor.onNext(false);
-        a(pageListener);
+        addOnPageChangeListener(pageListener);
     }
 
     @Override
@@ -53,16 +53,16 @@ public class AutoScrollWrapContentPager extends WrapContentViewPager {
 
         // (touching, idle) pairs, shared so the scroll timer can watch the same state
         Flowable<Pair<Boolean, Boolean>> autoScrollState =
-                Flowable.a(touchStateProcessor, pageListener.idleState,
+                Flowable.combineLatest(touchStateProcessor, pageListener.idleState,
                         Pair::new).compose(ReplayingShare.instance());
 
         // The page change is delivered on AndroidSchedulers.mainThread because it changes the
         // view.
         scrollDisposable = autoScrollState
-                .a(AutoScrollWrapContentPager::shouldAutoScroll)
-                .c(scroll -> createScrollTimer(autoScrollState, scroll))
-                .a(AndroidSchedulers.mainThread())
-                .c((Consumer<Long>) scroll -> scrollToNextPage());
+                .filter(AutoScrollWrapContentPager::shouldAutoScroll)
+                .switchMap(scroll -> createScrollTimer(autoScrollState, scroll))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) scroll -> scrollToNextPage());
     }
 
     /**
@@ -81,8 +81,8 @@ public class AutoScrollWrapContentPager extends WrapContentViewPager {
      */
     private static Publisher<Long> createScrollTimer(Flowable<Pair<Boolean, Boolean>> touchAndIdleState,
             Pair<Boolean, Boolean> s) {
-        return Flowable.a(3L, TimeUnit.SECONDS)
-                .d(touchAndIdleState.a(AutoScrollWrapContentPager::shouldCancelScroll));
+        return Flowable.timer(3L, TimeUnit.SECONDS)
+                .takeUntil(touchAndIdleState.filter(AutoScrollWrapContentPager::shouldCancelScroll));
     }
 
     /**
