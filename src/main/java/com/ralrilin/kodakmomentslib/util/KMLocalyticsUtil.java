@@ -44,7 +44,7 @@ public class KMLocalyticsUtil {
             }
 
             //Handle the test device mode.
-            Localytics.handleTestMode(((FragmentActivity)context).getIntent());
+            Localytics.handleTestMode(((android.app.Activity) context).getIntent());
         }
     }
 
