@@ -99,7 +99,19 @@ public class AppConstants {
     }
 
     public enum PhotoUploadingState {
-        INITIAL, UPLOADING, UPLOADED_SUCCESS, UPLOADED_FAILED
+        INITIAL, UPLOADING, UPLOADED_SUCCESS, UPLOADED_FAILED;
+
+        public boolean isUploading() {
+            return this == UPLOADING;
+        }
+
+        public boolean isUploadedSuccess() {
+            return this == UPLOADED_SUCCESS;
+        }
+
+        public boolean isUploadedFailed() {
+            return this == UPLOADED_FAILED;
+        }
     }
 
     /** Where a photo comes from; the name goes into the file names of edited copies. */

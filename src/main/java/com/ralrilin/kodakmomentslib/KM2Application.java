@@ -7,10 +7,23 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
+import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.CountryInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
+import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
+import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
+import com.ralrilin.kodakmomentslib.manager.PrintManager;
+import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * The application: the one place that holds the state every screen shares (country, workflow,
@@ -35,6 +48,13 @@ public class KM2Application extends Application {
     private int screenW;
     private int screenH;
 
+    // the shop's data, loaded by InitialDataTaskGroup
+    private EndpointIntegration endPoints;
+    private List<CountryInfo> countryInfos;
+    private List<Catalog> catalogs;
+    private List<Font> fonts;
+    private List<ColorEffect> colorEffects;
+
     public static KM2Application getInstance() {
         return instance;
     }
@@ -55,6 +75,16 @@ public class KM2Application extends Application {
         String current = SharedPreferrenceUtil.currentCountryCode(this);
         countryCodeUsed = !"".equals(selected) ? selected : !"".equals(current) ? current : null;
 
+        // the environment list of the last start, until InitialDataTaskGroup reads it again
+        String endpoints = SharedPreferrenceUtil.getString(this, DataKey.ENDPOINT_INTEGRATION);
+        if (endpoints.length() > 0) {
+            try {
+                endPoints = new Parse().parseEndpointIntegration(endpoints);
+            } catch (WebAPIException e) {
+                SharedPreferrenceUtil.removeKey(this, DataKey.ENDPOINT_INTEGRATION);
+            }
+        }
+
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         KMLocalyticsUtil.init(this);
         KMLocalyticsUtil.registerPush(this);
@@ -68,6 +98,91 @@ public class KM2Application extends Application {
     public void setCountryCodeUsed(String countryCode) {
         countryCodeUsed = countryCode;
         SharedPreferrenceUtil.saveSelectedCountryCode(this, countryCode == null ? "" : countryCode);
+    }
+
+    public EndpointIntegration getEndPoints() {
+        return endPoints;
+    }
+
+    public void setEndPoints(EndpointIntegration endPoints) {
+        this.endPoints = endPoints;
+    }
+
+    /**
+     * The environment (servers) of the country's region named by the back-door choice
+     * (pref backDoorName) or else by R.string.cumulus_server_name; null while unknown.
+     */
+    public com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.Environment getCurrentEvironment() {
+        String name = SharedPreferrenceUtil.getString(this, "backDoorName");
+        if (name.length() == 0) {
+            name = getString(R.string.cumulus_server_name);
+        }
+        return endPoints == null || countryCodeUsed == null ? null : endPoints.getEnvironment(countryCodeUsed, name);
+    }
+
+    /** The countries the shop serves, code to name, in the server's order; null while unknown. */
+    public LinkedHashMap<String, String> getCountries() {
+        return endPoints == null ? null : endPoints.countries;
+    }
+
+    public void setCountryInfos(List<CountryInfo> countryInfos) {
+        this.countryInfos = countryInfos;
+    }
+
+    /** What the shop offers in the country used; null while unknown. */
+    public CountryInfo getCountryInfo() {
+        if (countryInfos != null) {
+            for (CountryInfo info : countryInfos) {
+                if (info.countryCode.equalsIgnoreCase(countryCodeUsed)) {
+                    return info;
+                }
+            }
+        }
+        return null;
+    }
+
+    public List<Catalog> getCatalogs() {
+        return catalogs;
+    }
+
+    public void setCatalogs(List<Catalog> catalogs) {
+        this.catalogs = catalogs;
+    }
+
+    /** The first catalog's products of the type; null while no catalog is loaded. */
+    public List<RssEntry> getProductsByType(String type) {
+        return catalogs == null || catalogs.isEmpty() ? null : catalogs.get(0).getProducts(type);
+    }
+
+    public List<Font> getFonts() {
+        return fonts;
+    }
+
+    public void setFonts(List<Font> fonts) {
+        this.fonts = fonts;
+    }
+
+    public List<ColorEffect> getColorEffects() {
+        return colorEffects;
+    }
+
+    public void setColorEffects(List<ColorEffect> colorEffects) {
+        this.colorEffects = colorEffects;
+    }
+
+    /** Forgets the shop's data of the country (kept environments stay), as before another country is loaded. */
+    public void clearAllCumulusData() {
+        countryInfos = null;
+        catalogs = null;
+        fonts = null;
+        colorEffects = null;
+        KMConfigManager.getInstance().clear();
+    }
+
+    /** Drops the work in progress: the cart and the prints being made. */
+    public void startOver() {
+        ShoppingCartManager.getInstance().startOver();
+        PrintManager.getInstance(this).startOver();
     }
 
     public void setCountryCodeLocated(String countryCode) {

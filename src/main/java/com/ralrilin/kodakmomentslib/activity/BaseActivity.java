@@ -1,11 +1,13 @@
 package com.ralrilin.kodakmomentslib.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.ralrilin.kodakmomentslib.AppManager;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 import com.ralrilin.kodakmomentslib.widget.mobile.GeneralAlertDialogFragment;
@@ -50,5 +52,10 @@ public class BaseActivity extends FragmentActivity {
                 .setMessage(message)
                 .setPositiveButton(R.string.Common_OK, onOk)
                 .show(getSupportFragmentManager(), "error_warning");
+    }
+
+    /** Starts uploading the photos the product flows wait for (see PictureUploadService). */
+    public void startUploadService() {
+        startService(new Intent(this, PictureUploadService.class));
     }
 }

@@ -9,6 +9,8 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.view.View;
 
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.io.OutputStream;
 public class ImageUtil {
     private static final String TAG = "ImageUtil";
     private static final int JPEG_QUALITY = 90;
+    private static final int THUMB_SIZE = 640;
 
     /** Decodes a file; when memory runs out it retries at half the size, up to three times. */
     public static Bitmap decodeImageIgnorOom(String path, BitmapFactory.Options options) {
@@ -157,6 +160,32 @@ public class ImageUtil {
         canvas.drawBitmap(src, m, null);
         src.recycle();
         return save(out, dstPath);
+    }
+
+    /**
+     * A small upright JPEG of the photo (long side at most THUMB_SIZE, turned as its EXIF says)
+     * in the folder, made once per photo; null when the photo cannot be read.
+     */
+    public static String compressThumbToJPG(Context context, PhotoInfo photo, ExifInterface exif, String folder) {
+        File thumb = new File(folder, "thumb_" + FileUtil.getFileNameWithoutSuffix(photo.getPhotoPath()) + ".jpg");
+        if (thumb.exists()) {
+            return thumb.getAbsolutePath();
+        }
+        int[] size = getImageSize(photo.getPhotoPath());
+        float scale = Math.min(1f, (float) THUMB_SIZE / Math.max(1, Math.max(size[0], size[1])));
+        Bitmap bitmap = getImageLocal(photo.getPhotoPath(), Math.round(size[0] * scale), Math.round(size[1] * scale));
+        if (bitmap == null) {
+            return null;
+        }
+        if (bitmap.getWidth() > THUMB_SIZE || bitmap.getHeight() > THUMB_SIZE) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(size[0] * scale), Math.round(size[1] * scale), true);
+        }
+        int orientation = exif == null ? ExifInterface.ORIENTATION_NORMAL
+                : exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        int degree = orientation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                : orientation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                : orientation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
+        return save(rotateBitmap(bitmap, degree), thumb.getAbsolutePath()) ? thumb.getAbsolutePath() : null;
     }
 
     public static Bitmap getBitmapFromView(View view) {

@@ -1,0 +1,561 @@
+package com.ralrilin.kodakmomentslib.culumus.api;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.ralrilin.kodakmomentslib.BaseAPI;
+import com.ralrilin.kodakmomentslib.DataKey;
+import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
+import com.ralrilin.kodakmomentslib.culumus.bean.content.ThemeResults;
+import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
+import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.Environment;
+import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
+import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.CountryInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Retailer;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Cart;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.CartItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
+import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
+import com.ralrilin.kodakmomentslib.culumus.bean.upload.ImageResource;
+import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
+import com.ralrilin.kodakmomentslib.exception.KMConfigMatchException;
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The shop's web API (the "cumulus" server of the current environment): start-up data,
+ * configuration, catalog, stores, image upload and edits, cart, order and payment, e-mail offers.
+ * Every call is tried up to connTryTimes times; only the last failure reaches the caller.
+ */
+public class GeneralAPI extends BaseAPI {
+    public static final String PREF_ENDPOINT_INTEGRATION_URL = "endpoint_integration_url";
+
+    protected Parse mParse = new Parse();
+    /** The current environment's server, ending with "/"; "" while no environment is known. */
+    protected String cumulusURL;
+    protected String catalogURL;
+    protected String configURL;
+    protected String storeLocatorURL;
+    protected String uploadURL;
+    protected String imageEditURL;
+    protected String cartURL;
+    protected String contentURL;
+    protected String textURL;
+    protected String crmURL;
+    protected String giftURL;
+
+    public GeneralAPI(Context context) {
+        super(context);
+        Environment env = app == null ? null : app.getCurrentEvironment();
+        cumulusURL = env == null || env.cumulus == null ? "" : env.cumulus.endsWith("/") ? env.cumulus : env.cumulus + "/";
+        catalogURL = cumulusURL + "PhotocoRetailerCatalog/Service.svc/web";
+        configURL = cumulusURL + "PhotocoConfiguration/Service.svc/web";
+        storeLocatorURL = cumulusURL + "PhotocoStoreLocator/Service.svc/web";
+        uploadURL = cumulusURL + "PhotocoUpload/Service.svc/web";
+        imageEditURL = cumulusURL + "PhotocoImageEditing/Service.svc/web";
+        cartURL = cumulusURL + "PhotocoShoppingCart/Service.svc/web";
+        contentURL = cumulusURL + "PhotocoContent/Service.svc/web";
+        textURL = cumulusURL + "PhotocoText/Service.svc/web";
+        crmURL = cumulusURL + "PhotocoCRM/Service.svc/web";
+        giftURL = cumulusURL + "PhotocoGifting/Service.svc/web";
+    }
+
+    /** Host name of the current server, "" when there is none. */
+    public static String currentServer(Context context) {
+        try {
+            Environment env = KM2Application.getInstance().getCurrentEvironment();
+            String host = env == null ? null : new URI(env.cumulus).getHost();
+            return host == null ? "" : host;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    // ---- authorization ----
+
+    /** The shop's access token; fetched with the app's credentials when none is kept. */
+    @Override
+    protected String getAuthorizationToken() throws WebAPIException {
+        String token = SharedPreferrenceUtil.authorizationToken(mContext);
+        if (token.length() == 0) {
+            token = mParse.parseAccessToken(startup());
+            SharedPreferrenceUtil.saveAuthorizationToken(mContext, token);
+        }
+        return token;
+    }
+
+    /** The app's own credentials, for calls made before any token is known. */
+    @Override
+    protected String getAuthorizationToken2() {
+        try {
+            return Base64.encodeToString((app_id + ":" + app_password).getBytes("UTF-8"), Base64.NO_WRAP);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The start-up answer: an access token, the retailers and the countries' settings. */
+    private String startup() throws WebAPIException {
+        String url = catalogURL + "/Startup?scope=all&property=Attributes&country=" + enc(countryCode()) + "&language=" + enc(localLanguage);
+        HttpGet get = new HttpGet(url);
+        setHeader(get, getAuthType() + getAuthorizationToken2(), "application/json", "application/json");
+        return doRequest(createHttpClient(), get, url, "startup");
+    }
+
+    // ---- plumbing ----
+
+    protected interface Call<T> {
+        T run() throws WebAPIException;
+    }
+
+    /** Runs the call up to connTryTimes times; a 304 (KMConfigMatchException) is never retried. */
+    protected <T> T retry(Call<T> call) throws WebAPIException {
+        for (int tryTimes = 1; ; tryTimes++) {
+            try {
+                return call.run();
+            } catch (KMConfigMatchException e) {
+                throw e;
+            } catch (WebAPIException e) {
+                if (tryTimes >= connTryTimes) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    protected static String enc(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected String countryCode() {
+        String cc = app == null ? null : app.getCountryCodeUsed();
+        return cc == null ? "" : cc;
+    }
+
+    private String json(JSONObject json, String... keyValues) {
+        try {
+            for (int i = 0; i < keyValues.length; i += 2) {
+                json.put(keyValues[i], keyValues[i + 1]);
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json.toString();
+    }
+
+    // ---- environments, countries, retailers, catalog ----
+
+    /**
+     * The address book of servers per region, read from the address the setting
+     * endpoint_integration_url names (a pref of that name wins over the resource); the answer is
+     * kept for the next start.
+     */
+    public EndpointIntegration getEndpointIntegrationTask() throws WebAPIException {
+        String pref = SharedPreferrenceUtil.getString(mContext, PREF_ENDPOINT_INTEGRATION_URL);
+        final String url = pref.length() > 0 ? pref : mContext.getString(R.string.endpoint_integration_url);
+        return retry(new Call<EndpointIntegration>() {
+            public EndpointIntegration run() throws WebAPIException {
+                HttpGet get = new HttpGet(url);
+                setHeader(get, getAuthType() + getAuthorizationToken2(), "application/json", "application/json");
+                String result = doRequest(createHttpClient(), get, url, "getEndpointIntegrationTask");
+                EndpointIntegration endpoints = mParse.parseEndpointIntegration(result);
+                SharedPreferrenceUtil.setString(mContext, DataKey.ENDPOINT_INTEGRATION, result);
+                return endpoints;
+            }
+        });
+    }
+
+    /** Every country's settings; also renews the access token. */
+    public List<CountryInfo> getCountryInfosTask() throws WebAPIException {
+        return retry(new Call<List<CountryInfo>>() {
+            public List<CountryInfo> run() throws WebAPIException {
+                String result = startup();
+                SharedPreferrenceUtil.saveAuthorizationToken(mContext, mParse.parseAccessToken(result));
+                return mParse.parseCountryInfos(result);
+            }
+        });
+    }
+
+    public List<Retailer> getRetailersTask() throws WebAPIException {
+        return getRetailersOfferingProductsTask("");
+    }
+
+    /** The country's retailers that make all the given products (comma separated ids; "" = any). */
+    public List<Retailer> getRetailersOfferingProductsTask(String proDescIds) throws WebAPIException {
+        final String url = catalogURL + "/retailers?countryCode=" + enc(countryCode()) + "&products=" + enc(proDescIds);
+        return retry(new Call<List<Retailer>>() {
+            public List<Retailer> run() throws WebAPIException {
+                return mParse.parseRetailers(httpGetTask(url, "getRetailersOfferingProductsTask"));
+            }
+        });
+    }
+
+    /** The suggested-retail catalog of the product types; empty country or language mean the app's. */
+    public List<Catalog> getMSRPCatalog3Task(String productTypes, String countryCode, String language) throws WebAPIException {
+        final String url = catalogURL + "/retailers/msrp/catalog3?productTypes=" + enc(productTypes)
+                + "&countryCode=" + enc(countryCode == null || countryCode.length() == 0 ? countryCode() : countryCode)
+                + "&languageCultureName=" + enc(language == null || language.length() == 0 ? localLanguage : language);
+        return retry(new Call<List<Catalog>>() {
+            public List<Catalog> run() throws WebAPIException {
+                return mParse.parseCatalogs(httpGetTask(url, "getMSRPCatalog3Task"));
+            }
+        });
+    }
+
+    // ---- configuration ----
+
+    /**
+     * One configuration property of the country. The stored answer's ETag goes with the request;
+     * when the server answers 304 (unchanged) a KMConfigMatchException says to use the stored one.
+     */
+    protected List<? extends KMConfig> getConfigData(final KMConfig.Property property, final Parse parse, final String tag)
+            throws KMConfigMatchException, WebAPIException {
+        final String url = configURL + "/configuration3?property=" + property.name + "&language=" + enc(localLanguage)
+                + "&country=" + enc(countryCode());
+        return retry(new Call<List<? extends KMConfig>>() {
+            public List<? extends KMConfig> run() throws WebAPIException {
+                boolean stored = SharedPreferrenceUtil.getString(mContext, property.contentDataKey).length() > 0;
+                String etag = SharedPreferrenceUtil.getString(mContext, property.etagKey);
+                HttpGet get = new HttpGet(url);
+                setHeader(get, getAuthType() + getAuthorizationToken(), "application/json", "application/json",
+                        stored && etag.length() > 0 ? etag : null);
+                String result = doRequest(createHttpClient(), get, url, tag);
+                if (response != null && response.getStatusLine().getStatusCode() == KMConfigMatchException.MATCH_CODE) {
+                    throw new KMConfigMatchException();
+                }
+                List<? extends KMConfig> configs = parse.parseConfigs(result);
+                Header newEtag = response.getFirstHeader("ETag");
+                SharedPreferrenceUtil.setString(mContext, property.contentDataKey, result);
+                SharedPreferrenceUtil.setString(mContext, property.etagKey, newEtag == null ? "" : newEtag.getValue());
+                return configs;
+            }
+        });
+    }
+
+    public List<? extends KMConfig> getCarouselConfigTask(KMConfig.Property property) throws KMConfigMatchException, WebAPIException {
+        return getConfigData(property, mParse, "getCarouselConfigTask");
+    }
+
+    // ---- stores ----
+
+    /**
+     * Stores near a position (or a postal code), nearest first, within distance miles.
+     * filterByProducts limits them to stores making every product of proDescIds; wifiLocator to
+     * stores with a kiosk the phone can connect to; preferredRetailerId ("" = any) to one retailer.
+     */
+    public List<StoreInfo> getStoresTask(String zip, String latitude, String longitude, String proDescIds, String distance,
+                                         boolean filterByProducts, boolean wifiLocator, String preferredRetailerId) throws WebAPIException {
+        final String url = storeLocatorURL + (wifiLocator ? "/store-locator-by-capability?capabilities=connect_wifi&" : "/store-locator?")
+                + "maximummiles=" + enc(distance) + "&maximumstores=50&latitude=" + enc(latitude) + "&longitude=" + enc(longitude)
+                + "&postalCode=" + enc(zip) + "&country=" + enc(countryCode())
+                + "&products=" + enc(filterByProducts ? proDescIds : "") + "&retailerId=" + enc(preferredRetailerId)
+                + "&includeTestStores=" + SharedPreferrenceUtil.getBoolean(mContext, "is_test_store");
+        return retry(new Call<List<StoreInfo>>() {
+            public List<StoreInfo> run() throws WebAPIException {
+                return mParse.parseStores(httpGetTask(url, "getStoresTask"));
+            }
+        });
+    }
+
+    /** Whether the store still makes all the products. */
+    public boolean checkStoreTask(String retailerId, String storeId, String proDescIds) throws WebAPIException {
+        final String url = storeLocatorURL + "/check-store?retailerid=" + enc(retailerId) + "&storeid=" + enc(storeId) + "&products=" + enc(proDescIds);
+        return retry(new Call<Boolean>() {
+            public Boolean run() throws WebAPIException {
+                return mParse.parseStoreAvailability(httpGetTask(url, "checkStoreTask"));
+            }
+        });
+    }
+
+    // ---- images ----
+
+    /** Uploads a photo from the phone (as JPEG, shrunk to what the product needs). */
+    public ImageResource uploadImageTask(final PhotoInfo photo, final boolean isThumb, final String proDescId) throws WebAPIException {
+        return retry(new Call<ImageResource>() {
+            public ImageResource run() throws WebAPIException {
+                return mParse.parseImageResource(httpPostImageTask(uploadURL + "/upload", photo, isThumb, proDescId, "uploadImageTask"));
+            }
+        });
+    }
+
+    /** Has the server copy a photo from the web (its source URL). */
+    public ImageResource webCopyTask(PhotoInfo photo) throws WebAPIException {
+        return webCopy(uploadURL + "/webcopy?urlToCopy=" + enc(photo.getSourceUrl()), "webCopyTask");
+    }
+
+    /** Like webCopyTask, for a web photo whose size is known. */
+    public ImageResource addImageFromWebTask(PhotoInfo photo, int width, int height) throws WebAPIException {
+        return webCopy(uploadURL + "/webcopy?urlToCopy=" + enc(photo.getSourceUrl()) + "&width=" + width + "&height=" + height, "addImageFromWebTask");
+    }
+
+    private ImageResource webCopy(final String url, final String tag) throws WebAPIException {
+        return retry(new Call<ImageResource>() {
+            public ImageResource run() throws WebAPIException {
+                return mParse.parseImageResource(httpPostTask(url, "", tag));
+            }
+        });
+    }
+
+    private void imageEdit(final boolean put, final String path, final String body, final String tag) throws WebAPIException {
+        retry(new Call<Void>() {
+            public Void run() throws WebAPIException {
+                String url = imageEditURL + "/images/" + path;
+                mParse.checkError(put ? httpPutTask(url, body, tag) : httpPostTask(url, body, tag));
+                return null;
+            }
+        });
+    }
+
+    /** Crops the image to the region. */
+    public void setCropTask(String contentId, ROI roi) throws WebAPIException {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("X", roi.x).put("Y", roi.y).put("W", roi.w).put("H", roi.h)
+                    .put("ContainerW", roi.ContainerW).put("ContainerH", roi.ContainerH);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        imageEdit(true, enc(contentId) + "/crop", json.toString(), "setCropTask");
+    }
+
+    /** Turns the image by angle degrees (clockwise); answers the crop region after the turn. */
+    public ROI rotateImageTask(final String contentId, final int angle) throws WebAPIException {
+        return retry(new Call<ROI>() {
+            public ROI run() throws WebAPIException {
+                return mParse.parseROI(httpPostTask(imageEditURL + "/images/" + enc(contentId) + "/rotate?angle=" + angle, "", "rotateImageTask"));
+            }
+        });
+    }
+
+    /** Automatic enhancement: level 0 off, 1 on. */
+    public void setKPTLevelTask(String contentId, int level) throws WebAPIException {
+        imageEdit(true, enc(contentId) + "/kpt?level=" + level, "", "setKPTLevelTask");
+    }
+
+    public void setAutoRedEyeTask(String contentId, boolean auto) throws WebAPIException {
+        imageEdit(true, enc(contentId) + "/redeye?auto=" + auto, "", "setAutoRedEyeTask");
+    }
+
+    public void setColorEffectTask(String contentId, int effectId) throws WebAPIException {
+        imageEdit(true, enc(contentId) + "/coloreffect?id=" + effectId, "", "setColorEffectTask");
+    }
+
+    /** Makes a copy of the image with its edits; answers the copy's id. */
+    public String cloneImageTask(final String contentId) throws WebAPIException {
+        return retry(new Call<String>() {
+            public String run() throws WebAPIException {
+                return mParse.parseId(httpPostTask(imageEditURL + "/images/" + enc(contentId) + "/clone", "", "cloneImageTask"));
+            }
+        });
+    }
+
+    public List<ColorEffect> getColorEffectsTask() throws WebAPIException {
+        return retry(new Call<List<ColorEffect>>() {
+            public List<ColorEffect> run() throws WebAPIException {
+                return mParse.parseColorEffects(httpGetTask(imageEditURL + "/color-effects?language=" + enc(localLanguage), "getColorEffectsTask"));
+            }
+        });
+    }
+
+    public List<Font> getFontsTask() throws WebAPIException {
+        return retry(new Call<List<Font>>() {
+            public List<Font> run() throws WebAPIException {
+                return mParse.parseFonts(httpGetTask(textURL + "/fonts?language=" + enc(localLanguage), "getFontsTask"));
+            }
+        });
+    }
+
+    public ThemeResults getThemeTask(final String themeId) throws WebAPIException {
+        return retry(new Call<ThemeResults>() {
+            public ThemeResults run() throws WebAPIException {
+                return mParse.parseThemeResults(httpGetTask(contentURL + "/themes/" + enc(themeId), "getThemeTask"));
+            }
+        });
+    }
+
+    // ---- cart and order ----
+
+    private Cart cartCall(final String method, final String path, final String body, final String tag) throws WebAPIException {
+        return retry(new Call<Cart>() {
+            public Cart run() throws WebAPIException {
+                String url = cartURL + "/shopping-carts/" + path;
+                String result = "POST".equals(method) ? httpPostTask(url, body, tag)
+                        : "GET".equals(method) ? httpGetTask(url, tag)
+                        : "DELETE".equals(method) ? httpDeleteTask(url, body, tag)
+                        : httpPutTask(url, body, tag);
+                return mParse.parseCart(result);
+            }
+        });
+    }
+
+    private static String items(List<CartItem> items) {
+        JSONArray array = new JSONArray();
+        try {
+            for (CartItem item : items) {
+                array.put(new JSONObject().put("ProductDescriptionId", item.productDescriptionId)
+                        .put("Quantity", item.quantity).put("ContentId", item.contentId));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return array.toString();
+    }
+
+    /** A new empty cart for the country. */
+    public Cart createCartTask() throws WebAPIException {
+        return cartCall("POST", "", json(new JSONObject(), "CountryCode", countryCode(), "LanguageCode", localLanguage), "createCartTask");
+    }
+
+    public Cart getCartTask(String cartId) throws WebAPIException {
+        return cartCall("GET", enc(cartId), null, "getCartTask");
+    }
+
+    /** Adds the items after those in the cart. */
+    public Cart addProductsTask(String cartId, List<CartItem> items) throws WebAPIException {
+        return cartCall("PUT", enc(cartId), items(items), "addProductsTask");
+    }
+
+    /** Sets the quantities of cart items (matched by product and content). */
+    public Cart changeQuantityTask(String cartId, List<CartItem> items) throws WebAPIException {
+        return cartCall("PUT", enc(cartId) + "/item", items(items), "changeQuantityTask");
+    }
+
+    public Cart removeProductsTask(String cartId, List<CartItem> items) throws WebAPIException {
+        return cartCall("DELETE", enc(cartId) + "/item", items(items), "removeProductsTask");
+    }
+
+    public Cart removeAllProductsTask(String cartId) throws WebAPIException {
+        return cartCall("PUT", enc(cartId) + "/remove-all-items", "", "removeAllProductsTask");
+    }
+
+    /** Applies a promotion code; a code the server does not know fails. */
+    public Cart setDiscountTask(String cartId, String discountCode) throws WebAPIException {
+        return cartCall("PUT", enc(cartId) + "/discount?discountCode=" + enc(discountCode), "", "setDiscountTask");
+    }
+
+    public Cart removeDiscountTask(String cartId, String discountCode) throws WebAPIException {
+        return cartCall("DELETE", enc(cartId) + "/discount?discountCode=" + enc(discountCode), null, "removeDiscountTask");
+    }
+
+    /** Ship to home at the shipping level (a catalog shipping option id). */
+    public Cart setShippingTask(String cartId, String shippingLevel) throws WebAPIException {
+        return cartCall("PUT", enc(cartId) + "/shipping?shippingLevel=" + enc(shippingLevel), "", "setShippingTask");
+    }
+
+    /** Pick up at a store. */
+    public Cart setStoreTask(String cartId, String retailerId, String storeId) throws WebAPIException {
+        return cartCall("PUT", enc(cartId) + "/store?retailerId=" + enc(retailerId) + "&storeId=" + enc(storeId), "", "setStoreTask");
+    }
+
+    /** The customer's contact details and shipping address. */
+    public Cart setCustomerTask(String cartId, LocalCustomerInfo info) throws WebAPIException {
+        JSONObject customer = new JSONObject();
+        JSONObject address = new JSONObject();
+        json(address, "FirstName", info.getShipFirstName(), "LastName", info.getShipLastName(), "Address1", info.getShipAddress1(),
+                "Address2", info.getShipAddress2(), "City", info.getShipCity(), "StateProvince", info.getShipState(),
+                "PostalCode", info.getShipZip(), "Country", countryCode());
+        try {
+            customer.put("ShippingAddress", address);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        String body = json(customer, "FirstName", info.getCusFirstName(), "LastName", info.getCusLastName(),
+                "Email", info.getCusEmail(), "Phone", info.getCusPhone());
+        return cartCall("PUT", enc(cartId) + "/customer", body, "setCustomerTask");
+    }
+
+    /** Turns the cart into an order to be paid (a test order while test stores are on). */
+    public NewOrder convertToOrderTask(final String cartId) throws WebAPIException {
+        final String url = cartURL + "/shopping-carts/" + enc(cartId) + "/convert-to-order5?isTestOrder="
+                + SharedPreferrenceUtil.getBoolean(mContext, "is_test_store");
+        return retry(new Call<NewOrder>() {
+            public NewOrder run() throws WebAPIException {
+                return mParse.parseNewOrder(httpPostTask(url, "{}", "convertToOrderTask"));
+            }
+        });
+    }
+
+    public List<Pricing.ProviderItem> getPaymentProvidersTask(String retailerId) throws WebAPIException {
+        final String url = cartURL + "/shopping-carts/payment-providers?retailerId=" + enc(retailerId);
+        return retry(new Call<List<Pricing.ProviderItem>>() {
+            public List<Pricing.ProviderItem> run() throws WebAPIException {
+                return mParse.parsePaymentProviders(httpGetTask(url, "getPaymentProvidersTask"));
+            }
+        });
+    }
+
+    /**
+     * Asks the server whether the order's payment went through; jsonAttributes names the provider
+     * and its payment id. False when the server does not confirm it; a network failure throws.
+     */
+    public Boolean verifyPayment(String type, String orderId, String jsonAttributes) throws WebAPIException {
+        httpPutTask(cartURL + "/orders/" + enc(orderId) + "/verify-payment-sync", jsonAttributes, "verifyPayment");
+        return response != null && response.getStatusLine().getStatusCode() == 200;
+    }
+
+    // ---- e-mail offers ----
+
+    /** Puts the address on the offers list; answers the list's id of the subscriber. */
+    public String subscribeAccountTask(String email, String countryCode, String firstName, String lastName) throws WebAPIException {
+        final String body = json(new JSONObject(), "Email", email, "CountryCode", countryCode, "FirstName", firstName, "LastName", lastName);
+        return retry(new Call<String>() {
+            public String run() throws WebAPIException {
+                return mParse.parsePartnerUserId(httpPostTask(crmURL + "/subscribers", body, "subscribeAccountTask"));
+            }
+        });
+    }
+
+    public String unsubscribeAccountTask(final String email) throws WebAPIException {
+        return retry(new Call<String>() {
+            public String run() throws WebAPIException {
+                return mParse.parsePartnerUserId(httpPutTask(crmURL + "/subscribers/unsubscribe?email=" + enc(email), "", "unsubscribeAccountTask"));
+            }
+        });
+    }
+
+    // ---- web pages ----
+
+    /** Puts the current server's address where the text says {cumulus}. */
+    public String formatUrl(String url) {
+        return url.replace("{cumulus}", cumulusURL);
+    }
+
+    private String page(String name) {
+        return cumulusURL + "mob/" + name + ".aspx?application=" + enc(app_id) + "&language=" + enc(localLanguage) + "&country=" + enc(countryCode());
+    }
+
+    public String getEulaUrl() {
+        return page("eula");
+    }
+
+    public String getPrivacyUrl() {
+        return page("privacy");
+    }
+
+    public String getHelpUrl() {
+        return page("help");
+    }
+}

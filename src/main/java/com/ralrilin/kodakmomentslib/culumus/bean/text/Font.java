@@ -1,0 +1,13 @@
+package com.ralrilin.kodakmomentslib.culumus.bean.text;
+
+import java.io.Serializable;
+
+/** A font the text service can set text in. */
+public class Font implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public String name;
+    public String displayName;
+    public String sampleURL;
+    public int size;
+}

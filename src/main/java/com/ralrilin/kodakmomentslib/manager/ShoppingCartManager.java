@@ -1,0 +1,123 @@
+package com.ralrilin.kodakmomentslib.manager;
+
+import com.ralrilin.kodakmomentslib.bean.CartLineItem;
+import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
+import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Cart;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.CartItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The cart: the items the user collected on the phone, and the server's cart made from them
+ * (one cart item per item, in the same order), its delivery and the order it becomes. Once the
+ * server's cart exists the user is "doing more": back from the cart to add items to it.
+ */
+public class ShoppingCartManager {
+    private static ShoppingCartManager instance;
+
+    private final List<ShoppingCartItem> mItems = new ArrayList<ShoppingCartItem>();
+    private Cart mCart;
+    private NewOrder mNewOrder;
+    /** Delivery chosen: shipped home (else picked up at a store). */
+    public boolean isShipToHome;
+
+    public static synchronized ShoppingCartManager getInstance() {
+        if (instance == null) {
+            instance = new ShoppingCartManager();
+        }
+        return instance;
+    }
+
+    /** The items, to read or change. */
+    public List<ShoppingCartItem> getShoppingCartItems() {
+        return mItems;
+    }
+
+    public boolean hasItemsInCartLocal() {
+        return !mItems.isEmpty();
+    }
+
+    /** Whether the server's cart exists, so new items go into it. */
+    public boolean isInDoMoreMode() {
+        return mCart != null;
+    }
+
+    public Cart getCart() {
+        return mCart;
+    }
+
+    public NewOrder getNewOrder() {
+        return mNewOrder;
+    }
+
+    /** The product description ids of the items, each once, comma separated. */
+    public String getProductDescriptionIDs() {
+        Set<String> ids = new LinkedHashSet<String>();
+        for (ShoppingCartItem item : mItems) {
+            if (item.getEntry() != null && item.getEntry().proDescription != null) {
+                ids.add(item.getEntry().proDescription.id);
+            }
+        }
+        StringBuilder csv = new StringBuilder();
+        for (String id : ids) {
+            csv.append(csv.length() == 0 ? "" : ",").append(id);
+        }
+        return csv.toString();
+    }
+
+    /**
+     * Makes the server's cart hold exactly the items (creating the cart the first time); answers
+     * the priced cart. The order made from an earlier cart no longer counts.
+     */
+    public Cart updateCart(GeneralAPI api) throws WebAPIException {
+        List<CartItem> cartItems = new ArrayList<CartItem>();
+        for (ShoppingCartItem item : mItems) {
+            CartItem cartItem = new CartItem();
+            cartItem.productDescriptionId = item.getEntry().proDescription.id;
+            cartItem.quantity = item.getCount();
+            cartItem.contentId = item.getContentId();
+            cartItems.add(cartItem);
+        }
+        Cart cart = mCart == null ? api.createCartTask() : api.removeAllProductsTask(mCart.id);
+        mCart = cartItems.isEmpty() ? cart : api.addProductsTask(cart.id, cartItems);
+        mNewOrder = null;
+        return mCart;
+    }
+
+    /** Applies a promotion code to the server's cart. */
+    public Cart applyPromoCode(GeneralAPI api, String code) throws WebAPIException {
+        mCart = api.setDiscountTask(mCart.id, code);
+        return mCart;
+    }
+
+    /** Turns the server's cart into an order to be paid. */
+    public NewOrder convertToOrder(GeneralAPI api) throws WebAPIException {
+        mNewOrder = api.convertToOrderTask(mCart.id);
+        return mNewOrder;
+    }
+
+    /** The item a priced line of the cart is made of (its first cart item), or null. */
+    public ShoppingCartItem getShoppingCartItemByCartLineItem(CartLineItem cartLineItem) {
+        Pricing.LineItem line = cartLineItem.getmLineItem();
+        if (line == null || line.cartItemIndices.isEmpty()) {
+            return null;
+        }
+        int index = line.cartItemIndices.get(0);
+        return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
+    }
+
+    /** Empties the cart and forgets the server's cart and order. */
+    public void startOver() {
+        mItems.clear();
+        mCart = null;
+        mNewOrder = null;
+        isShipToHome = false;
+    }
+}
