@@ -90,6 +90,10 @@ public class AppDriver {
                     changed = true;
                 }
             }
+            // services the program starts run as the phone runs them
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                startService(service);
+            }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (!changed && fromApp != null && fromApp.getComponent() != null) {
                 push(fromApp, null, -1);
@@ -116,6 +120,15 @@ public class AppDriver {
             }
         }
         return this;
+    }
+
+    private static void startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no service " + intent, e);
+        }
     }
 
     public static void idle() {

@@ -13,7 +13,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the program for a person: the manifest's application class, then its launcher activity
+ * Starts the program for a person: the web stand-in (standin.web.WebStandIn, in this JVM; the app
+ * is pointed at it), the manifest's application class, then its launcher activity
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
  * view tree and saves a PNG of the screen.
  *
@@ -32,6 +33,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        System.out.println("web stand-in at " + WebStandInRule.startAndPoint().baseUrl());
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {

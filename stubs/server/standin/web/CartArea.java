@@ -1,0 +1,266 @@
+package standin.web;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the shopping cart service: carts priced from the catalog (lines per product,
+ * promotion codes, shipping), delivery to a store or home, orders with tax, the payment providers
+ * and the payment check, which confirms only orders a test marked as paid.
+ */
+class CartArea implements WebStandIn.Area {
+    private static final String BASE = "PhotocoShoppingCart/Service.svc/web/";
+
+    static final class Cart {
+        final String id;
+        final JSONObject country;
+        final List<JSONObject> items = new ArrayList<JSONObject>();
+        final List<String> discounts = new ArrayList<String>();
+        String shippingLevel;
+        String retailerId;
+        String storeId;
+        JSONObject customer;
+
+        Cart(String id, JSONObject country) {
+            this.id = id;
+            this.country = country;
+        }
+    }
+
+    final Map<String, Cart> carts = new ConcurrentHashMap<String, Cart>();
+    final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+
+    @Override
+    public synchronized WebStandIn.Answer handle(WebStandIn.Request r) throws Exception {
+        if (!r.path.toLowerCase().startsWith(BASE.toLowerCase())) {
+            return null;
+        }
+        r.requireToken();
+        WebStandIn s = r.server;
+        String[] m;
+        if (r.match("POST", BASE + "shopping-carts/") != null || r.match("POST", BASE + "shopping-carts") != null) {
+            Cart cart = new Cart(s.newId("cart"), s.country(r.json().optString("CountryCode")));
+            carts.put(cart.id, cart);
+            return answer(s, cart);
+        }
+        if (r.match("GET", BASE + "shopping-carts/payment-providers") != null) {
+            return WebStandIn.Answer.json(new JSONObject().put("PaymentProviders", s.shop.getJSONArray("PaymentProviders")));
+        }
+        if ((m = r.match("PUT", BASE + "orders/*/verify-payment-sync")) != null) {
+            order(m[0]);
+            if (!s.paidOrders.contains(m[0])) {
+                throw new WebStandIn.Fail(402, "PaymentNotReceived", "no payment for order " + m[0]);
+            }
+            return WebStandIn.Answer.json(new JSONObject());
+        }
+        if ((m = r.match("PUT", BASE + "orders/*/cancel-payment")) != null) {
+            order(m[0]);
+            s.paidOrders.remove(m[0]);
+            return WebStandIn.Answer.json(new JSONObject());
+        }
+        if ((m = r.match(r.method, BASE + "shopping-carts/*")) != null) {
+            Cart cart = cart(m[0]);
+            if ("GET".equals(r.method)) {
+                return answer(s, cart);
+            }
+            if ("PUT".equals(r.method)) {
+                JSONArray items = r.jsonArray();
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    s.product(item.getString("ProductDescriptionId"));
+                    if (item.optInt("Quantity") < 1) {
+                        throw new WebStandIn.Fail(400, "BadQuantity", "quantity below 1");
+                    }
+                    cart.items.add(new JSONObject().put("ProductDescriptionId", item.getString("ProductDescriptionId"))
+                            .put("Quantity", item.getInt("Quantity")).put("ContentId", item.opt("ContentId")));
+                }
+                return answer(s, cart);
+            }
+            return null;
+        }
+        if ((m = r.match(r.method, BASE + "shopping-carts/*/*")) == null) {
+            return null;
+        }
+        Cart cart = cart(m[0]);
+        String op = m[1].toLowerCase() + " " + r.method;
+        if (op.equals("item PUT") || op.equals("item DELETE")) {
+            JSONArray items = r.jsonArray();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject wanted = items.getJSONObject(i);
+                JSONObject item = find(cart, wanted);
+                if (op.startsWith("item DELETE") || wanted.optInt("Quantity") < 1) {
+                    cart.items.remove(item);
+                } else {
+                    item.put("Quantity", wanted.getInt("Quantity"));
+                }
+            }
+        } else if (op.equals("remove-all-items PUT")) {
+            cart.items.clear();
+        } else if (op.equals("discount PUT")) {
+            promotion(s, r.q("discountCode"));
+            if (!cart.discounts.contains(r.q("discountCode").toUpperCase())) {
+                cart.discounts.add(r.q("discountCode").toUpperCase());
+            }
+        } else if (op.equals("discount DELETE")) {
+            cart.discounts.remove(r.q("discountCode").toUpperCase());
+        } else if (op.equals("shipping PUT")) {
+            shippingOption(s, r.q("shippingLevel"));
+            cart.shippingLevel = r.q("shippingLevel");
+            cart.retailerId = null;
+            cart.storeId = null;
+        } else if (op.equals("store PUT")) {
+            boolean known = false;
+            for (int i = 0; i < s.stores.length(); i++) {
+                known |= s.stores.getJSONObject(i).getString("Id").equals(r.q("storeId"))
+                        && s.stores.getJSONObject(i).getString("RetailerId").equals(r.q("retailerId"));
+            }
+            if (!known) {
+                throw new WebStandIn.Fail(400, "UnknownStore", "no store " + r.q("storeId"));
+            }
+            cart.retailerId = r.q("retailerId");
+            cart.storeId = r.q("storeId");
+            cart.shippingLevel = null;
+        } else if (op.equals("customer PUT")) {
+            cart.customer = r.json();
+        } else if (op.equals("convert-to-order5 POST")) {
+            return WebStandIn.Answer.json(new JSONObject().put("NewOrder", convert(s, cart, "true".equalsIgnoreCase(r.q("isTestOrder")))));
+        } else {
+            return null;
+        }
+        return answer(s, cart);
+    }
+
+    private Cart cart(String id) {
+        Cart cart = carts.get(id);
+        if (cart == null) {
+            throw new WebStandIn.Fail(404, "UnknownCart", "no cart " + id);
+        }
+        return cart;
+    }
+
+    private JSONObject order(String id) {
+        JSONObject order = orders.get(id);
+        if (order == null) {
+            throw new WebStandIn.Fail(404, "UnknownOrder", "no order " + id);
+        }
+        return order;
+    }
+
+    private static JSONObject find(Cart cart, JSONObject wanted) throws Exception {
+        for (JSONObject item : cart.items) {
+            if (item.optString("ProductDescriptionId").equals(wanted.optString("ProductDescriptionId"))
+                    && item.optString("ContentId").equals(wanted.optString("ContentId"))) {
+                return item;
+            }
+        }
+        throw new WebStandIn.Fail(400, "UnknownItem", "no such item in the cart");
+    }
+
+    private static JSONObject promotion(WebStandIn s, String code) throws Exception {
+        JSONArray promotions = s.shop.getJSONArray("Promotions");
+        for (int i = 0; i < promotions.length(); i++) {
+            if (promotions.getJSONObject(i).getString("Code").equalsIgnoreCase(code)) {
+                return promotions.getJSONObject(i);
+            }
+        }
+        throw new WebStandIn.Fail(400, "InvalidPromotion", "unknown promotion code " + code);
+    }
+
+    private static JSONObject shippingOption(WebStandIn s, String id) throws Exception {
+        JSONArray options = s.shop.getJSONArray("ShippingOptions");
+        for (int i = 0; i < options.length(); i++) {
+            if (options.getJSONObject(i).getString("Id").equals(id)) {
+                return options.getJSONObject(i);
+            }
+        }
+        throw new WebStandIn.Fail(400, "UnknownShippingLevel", "no shipping option " + id);
+    }
+
+    /** {subTotal, savings, shipping} of the cart in its country's currency. */
+    private static double[] totals(WebStandIn s, Cart cart, JSONArray lines) throws Exception {
+        Map<String, JSONObject> byProduct = new LinkedHashMap<String, JSONObject>();
+        double subTotal = 0;
+        for (int i = 0; i < cart.items.size(); i++) {
+            JSONObject item = cart.items.get(i);
+            String id = item.getString("ProductDescriptionId");
+            double[] prices = s.prices(s.product(id), cart.country);
+            if (prices == null) {
+                throw new WebStandIn.Fail(400, "NotSold", id + " is not sold in " + cart.country.getString("CountryCode"));
+            }
+            JSONObject line = byProduct.get(id);
+            if (line == null) {
+                line = new JSONObject().put("Name", s.product(id).getString("Name")).put("ProductDescriptionId", id)
+                        .put("Quantity", 0).put("UnitPrice", WebStandIn.money(prices[1], cart.country)).put("CartItemIndices", new JSONArray());
+                byProduct.put(id, line);
+            }
+            line.put("Quantity", line.getInt("Quantity") + item.getInt("Quantity"));
+            line.getJSONArray("CartItemIndices").put(i);
+            subTotal += prices[1] * item.getInt("Quantity");
+        }
+        for (JSONObject line : byProduct.values()) {
+            line.put("Total", WebStandIn.money(line.getJSONObject("UnitPrice").getDouble("Price") * line.getInt("Quantity"), cart.country));
+            lines.put(line);
+        }
+        double percent = 0;
+        for (String code : cart.discounts) {
+            percent += promotion(s, code).getDouble("PercentOff");
+        }
+        double savings = subTotal * Math.min(100, percent) / 100;
+        double shipping = 0;
+        if (cart.shippingLevel != null) {
+            Object price = shippingOption(s, cart.shippingLevel).getJSONObject("Prices").opt(cart.country.getString("Currency"));
+            shipping = price instanceof Number ? ((Number) price).doubleValue() : 0;
+        }
+        return new double[]{subTotal, savings, shipping};
+    }
+
+    private WebStandIn.Answer answer(WebStandIn s, Cart cart) throws Exception {
+        return WebStandIn.Answer.json(new JSONObject().put("Cart", cartJson(s, cart)));
+    }
+
+    private JSONObject cartJson(WebStandIn s, Cart cart) throws Exception {
+        JSONArray lines = new JSONArray();
+        double[] t = totals(s, cart, lines);
+        JSONObject pricing = new JSONObject().put("Currency", cart.country.getString("Currency")).put("LineItems", lines)
+                .put("SubTotal", WebStandIn.money(t[0], cart.country)).put("TotalSavings", WebStandIn.money(t[1], cart.country))
+                .put("ShippingAndHandling", WebStandIn.money(t[2], cart.country))
+                .put("GrandTotal", WebStandIn.money(t[0] - t[1] + t[2], cart.country));
+        JSONArray discounts = new JSONArray();
+        for (String code : cart.discounts) {
+            discounts.put(new JSONObject().put("Code", code).put("LocalizedName", promotion(s, code).optString("Name")));
+        }
+        return new JSONObject().put("Id", cart.id).put("RetailerId", cart.retailerId).put("StoreId", cart.storeId)
+                .put("ShippingLevel", cart.shippingLevel).put("CartItems", new JSONArray(cart.items))
+                .put("Discounts", discounts).put("Pricing", pricing);
+    }
+
+    private JSONObject convert(WebStandIn s, Cart cart, boolean testOrder) throws Exception {
+        if (cart.items.isEmpty()) {
+            throw new WebStandIn.Fail(400, "EmptyCart", "the cart is empty");
+        }
+        if (cart.shippingLevel == null && cart.storeId == null) {
+            throw new WebStandIn.Fail(400, "NoDelivery", "neither a store nor shipping was chosen");
+        }
+        if (cart.shippingLevel != null && (cart.customer == null || cart.customer.optJSONObject("ShippingAddress") == null)) {
+            throw new WebStandIn.Fail(400, "NoAddress", "shipping needs the customer's address");
+        }
+        double[] t = totals(s, cart, new JSONArray());
+        double taxRate = cart.country.optBoolean("PricesIncludeTax") ? 0 : cart.country.optDouble("TaxRate", 0);
+        double tax = (t[0] - t[1] + t[2]) * taxRate;
+        String orderId = s.newId(testOrder ? "test-order" : "order");
+        JSONObject order = new JSONObject().put("OrderId", orderId).put("Currency", cart.country.getString("Currency"))
+                .put("SubTotal", WebStandIn.money(t[0], cart.country)).put("TotalSavings", WebStandIn.money(t[1], cart.country))
+                .put("ShippingAndHandling", WebStandIn.money(t[2], cart.country)).put("Tax", WebStandIn.money(tax, cart.country))
+                .put("GrandTotal", WebStandIn.money(t[0] - t[1] + t[2] + tax, cart.country))
+                .put("TaxWillBeCalculatedByRetailer", cart.storeId != null && cart.country.optBoolean("RetailerTax"))
+                .put("PaymentProviders", s.shop.getJSONArray("PaymentProviders"));
+        orders.put(orderId, order);
+        return order;
+    }
+}
