@@ -137,7 +137,6 @@ class ImageArea implements WebStandIn.Area {
         images.put(id, image);
         String base = r.base() + "content/";
         return WebStandIn.Answer.json(new JSONObject().put("ImageResource", new JSONObject().put("Id", id).put("BaseURI", base)
-                .put("FetchPreviewURL", base + id + "/preview").put("FetchThumbnailPreviewURL", base + id + "/preview?maxWidth=256&maxHeight=256")
                 .put("CopyIds", new JSONArray(image.copies))));
     }
 

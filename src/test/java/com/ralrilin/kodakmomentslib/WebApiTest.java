@@ -179,7 +179,7 @@ public class WebApiTest {
         api.setCropTask(image.id, left);
         api.setColorEffectTask(image.id, 1);
         BufferedImage preview = ImageIO.read(new ByteArrayInputStream(
-                api.httpGetImageDataTask(image.baseURI + image.id + "/preview", "preview")));
+                api.httpGetImageDataTask(image.fetchPreviewURL(), "preview")));
         assertEquals(100, preview.getWidth());
         assertEquals(300, preview.getHeight());
         int rgb = preview.getRGB(50, 100);

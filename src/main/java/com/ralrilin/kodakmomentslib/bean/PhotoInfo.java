@@ -78,8 +78,6 @@ public class PhotoInfo implements Serializable, Cloneable {
                 ImageResource copy = new ImageResource();
                 copy.id = imageResource.id;
                 copy.baseURI = imageResource.baseURI;
-                copy.fetchPreviewURL = imageResource.fetchPreviewURL;
-                copy.fetchThumbnailPreviewURL = imageResource.fetchThumbnailPreviewURL;
                 copy.copyIds = new ArrayList<String>(imageResource.copyIds);
                 photo.imageResource = copy;
             }

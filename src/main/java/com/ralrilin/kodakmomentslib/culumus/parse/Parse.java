@@ -419,15 +419,13 @@ public class Parse {
 
     // ---- images ----
 
-    /** {"ImageResource":{"Id","BaseURI","FetchPreviewURL","FetchThumbnailPreviewURL","CopyIds"}} */
+    /** {"ImageResource":{"Id","BaseURI","CopyIds"}} */
     public ImageResource parseImageResource(String result) throws WebAPIException {
         try {
             JSONObject js = object(result).getJSONObject("ImageResource");
             ImageResource image = new ImageResource();
             image.id = js.getString("Id");
             image.baseURI = js.optString("BaseURI");
-            image.fetchPreviewURL = js.optString("FetchPreviewURL");
-            image.fetchThumbnailPreviewURL = js.optString("FetchThumbnailPreviewURL");
             image.copyIds = strings(js.optJSONArray("CopyIds"));
             return image;
         } catch (JSONException e) {

@@ -10,7 +10,15 @@ public class ImageResource implements Serializable {
 
     public String id;
     public String baseURI;
-    public String fetchPreviewURL;
-    public String fetchThumbnailPreviewURL;
     public List<String> copyIds = new ArrayList<String>();
+
+    /** The image with its edits. */
+    public String fetchPreviewURL() {
+        return baseURI + id + "/preview";
+    }
+
+    /** The image with its edits, its long side at most longLength pixels. */
+    public String fetchThumbnailPreviewURL(int longLength) {
+        return fetchPreviewURL() + "?maxWidth=" + longLength + "&maxHeight=" + longLength;
+    }
 }
