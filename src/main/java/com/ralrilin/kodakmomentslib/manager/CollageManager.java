@@ -15,6 +15,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.interfaces.IGalleryInterface;
 import com.ralrilin.kodakmomentslib.interfaces.IGeneralManager;
+import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 import com.ralrilin.kodakmomentslib.util.Log;
 
 import java.io.Serializable;
@@ -28,7 +29,7 @@ import java.util.Map;
  * Holds the collage flow state. It is saved to and restored from the shared opData map under keys
  * that start with KEY_PREFIX.
  */
-public class CollageManager implements IGeneralManager, IGalleryInterface {
+public class CollageManager implements IGeneralManager, IGalleryInterface, PictureUploadService.PhotoSource {
     private final static String TAG = "CollageManager";
 
     private volatile static CollageManager instance;
@@ -55,6 +56,7 @@ public class CollageManager implements IGeneralManager, IGalleryInterface {
             synchronized (CollageManager.class) {
                 if (instance == null) {
                     instance = new CollageManager();
+                    PictureUploadService.addPhotoSource(instance);
                 }
             }
         }
@@ -283,5 +285,12 @@ public class CollageManager implements IGeneralManager, IGalleryInterface {
     public List<RssEntry> getEnableProducts(List<RssEntry> selectedPro) {
         // Uses the collage products as the candidate list.
         return ProductManager.getInstance().getEnableProducts(selectedPro, getCollageProducts());
+    }
+
+    /** The photos of the collage being made. */
+    @Override
+    public List<PhotoInfo> getPhotosToUpload() {
+        CollageItem item = mCurrentCollageItem;
+        return item == null || item.getSelectedPhotos() == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(item.getSelectedPhotos());
     }
 }

@@ -15,6 +15,7 @@ import com.ralrilin.kodakmomentslib.culumus.parse.GiftParse;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.interfaces.IGalleryInterface;
 import com.ralrilin.kodakmomentslib.interfaces.IGeneralManager;
+import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 import com.ralrilin.kodakmomentslib.util.Log;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
@@ -27,7 +28,7 @@ import java.util.Map;
  * Holds the gift flow state. It is saved to and restored from opData under keys that start with
  * KEY_PREFIX.
  */
-public class GiftManager implements IGeneralManager, IGalleryInterface {
+public class GiftManager implements IGeneralManager, IGalleryInterface, PictureUploadService.PhotoSource {
     private final String TAG = GiftManager.class.getSimpleName();
 
     private static final String KEY_PREFIX = "GiftManager_";
@@ -45,6 +46,7 @@ public class GiftManager implements IGeneralManager, IGalleryInterface {
     public static GiftManager getInstance() {
         if (gfManager == null) {
             gfManager = new GiftManager();
+            PictureUploadService.addPhotoSource(gfManager);
         }
         return gfManager;
     }
@@ -284,5 +286,12 @@ public class GiftManager implements IGeneralManager, IGalleryInterface {
             }
         }
         return filterDatas;
+    }
+
+    /** The photo of the gift being made. */
+    @Override
+    public List<PhotoInfo> getPhotosToUpload() {
+        GiftItem item = mCurrentGiftItem;
+        return item == null || item.getSelectedPhotos() == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(item.getSelectedPhotos());
     }
 }

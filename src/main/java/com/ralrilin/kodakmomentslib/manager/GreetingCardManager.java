@@ -18,6 +18,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.text.TextBlock;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.interfaces.IGalleryInterface;
 import com.ralrilin.kodakmomentslib.interfaces.IGeneralManager;
+import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 import com.ralrilin.kodakmomentslib.util.Log;
 
 import java.io.Serializable;
@@ -33,7 +34,7 @@ import java.util.Map;
  * restores them through IGeneralManager under keys starting with KEY_PREFIX.
  */
 public class GreetingCardManager implements IGeneralManager,
-		IGalleryInterface {
+		IGalleryInterface, PictureUploadService.PhotoSource {
     public static GreetingCardManager gManager = null;
     private final String KEY_PREFIX = "GreetingCardManager_"; 
     private GreetingCardItem mCurrentGreetingCardItem;  
@@ -61,6 +62,7 @@ public class GreetingCardManager implements IGeneralManager,
     public static GreetingCardManager getInstance() {
         if (gManager == null) {
             gManager = new GreetingCardManager();
+            PictureUploadService.addPhotoSource(gManager);
         }
         return gManager;
     }
@@ -569,4 +571,11 @@ public class GreetingCardManager implements IGeneralManager,
 			}
 		}
 	}
+
+    /** The photos of the card being made. */
+    @Override
+    public List<PhotoInfo> getPhotosToUpload() {
+        GreetingCardItem item = mCurrentGreetingCardItem;
+        return item == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(item.getSelectedPhotos());
+    }
 }

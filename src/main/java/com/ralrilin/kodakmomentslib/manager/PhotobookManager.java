@@ -16,6 +16,7 @@ import com.ralrilin.kodakmomentslib.culumus.parse.PhotobookParse;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.interfaces.IGalleryInterface;
 import com.ralrilin.kodakmomentslib.interfaces.IGeneralManager;
+import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class PhotobookManager implements IGeneralManager, IGalleryInterface {
+public class PhotobookManager implements IGeneralManager, IGalleryInterface, PictureUploadService.PhotoSource {
 
     private static PhotobookManager sInstance;
 
@@ -42,6 +43,7 @@ public class PhotobookManager implements IGeneralManager, IGalleryInterface {
             synchronized(CollageManager.class) {
                 if(sInstance == null) {
                     sInstance = new PhotobookManager();
+                    PictureUploadService.addPhotoSource(sInstance);
                 }
             }
         }
@@ -379,5 +381,12 @@ public class PhotobookManager implements IGeneralManager, IGalleryInterface {
     @Override
     public void onPhotoDelete(PhotoInfo photo) {
 
+    }
+
+    /** The photos of the book being made. */
+    @Override
+    public List<PhotoInfo> getPhotosToUpload() {
+        PhotobookItem item = mCurrentPhotobookItem;
+        return item == null || item.getSelectedPhotos() == null ? new ArrayList<PhotoInfo>() : new ArrayList<PhotoInfo>(item.getSelectedPhotos());
     }
 }

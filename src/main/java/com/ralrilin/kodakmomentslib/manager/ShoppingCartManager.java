@@ -1,13 +1,16 @@
 package com.ralrilin.kodakmomentslib.manager;
 
+import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
 import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Retailer;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Cart;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.CartItem;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -51,6 +54,18 @@ public class ShoppingCartManager {
 
     public Cart getCart() {
         return mCart;
+    }
+
+    /** The retailer the cart goes to, else the user's preferred retailer; null when there is neither. */
+    public Retailer getCurrentRetailer() {
+        Retailer retailer = new Retailer();
+        if (mCart != null && mCart.retailerId != null && mCart.retailerId.length() > 0) {
+            retailer.id = mCart.retailerId;
+        } else {
+            retailer.id = SharedPreferrenceUtil.preferredRetailerID(KM2Application.getInstance());
+            retailer.name = SharedPreferrenceUtil.preferredRetailerName(KM2Application.getInstance());
+        }
+        return retailer.id == null || retailer.id.length() == 0 ? null : retailer;
     }
 
     public NewOrder getNewOrder() {

@@ -24,6 +24,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
 import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
+import com.ralrilin.kodakmomentslib.culumus.bean.text.TextBlock;
 import com.ralrilin.kodakmomentslib.culumus.bean.upload.ImageResource;
 import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
 import com.ralrilin.kodakmomentslib.exception.KMConfigMatchException;
@@ -140,6 +141,33 @@ public class GeneralAPI extends BaseAPI {
                 }
             }
         }
+    }
+
+    /** Reads an answer into a result; null when the answer holds none. */
+    protected interface Reader<T> {
+        T read(String result) throws WebAPIException;
+    }
+
+    /**
+     * Sends a JSON call (GET, POST, PUT or DELETE; body may be null) up to connTryTimes times. A
+     * server error, or an answer that reads to nothing, is a failure.
+     */
+    protected <T> T request(final String method, final String url, final String body, final String tag, final Reader<T> reader)
+            throws WebAPIException {
+        return retry(new Call<T>() {
+            public T run() throws WebAPIException {
+                String result = "GET".equals(method) ? httpGetTask(url, tag)
+                        : "POST".equals(method) ? httpPostTask(url, body == null ? "" : body, tag)
+                        : "DELETE".equals(method) ? httpDeleteTask(url, body, tag)
+                        : httpPutTask(url, body == null ? "" : body, tag);
+                mParse.checkError(result);
+                T value = reader.read(result);
+                if (value == null) {
+                    throw new WebAPIException(WebAPIException.TYPE_SERVER, "MALFORMED", tag, null);
+                }
+                return value;
+            }
+        });
     }
 
     protected static String enc(String value) {
@@ -384,6 +412,34 @@ public class GeneralAPI extends BaseAPI {
         return retry(new Call<List<Font>>() {
             public List<Font> run() throws WebAPIException {
                 return mParse.parseFonts(httpGetTask(textURL + "/fonts?language=" + enc(localLanguage), "getFontsTask"));
+            }
+        });
+    }
+
+    /** A new text block of the text in the font (the content of a text layer). */
+    public TextBlock createTextBlockTask(String text, String fontName) throws WebAPIException {
+        final String body = json(new JSONObject(), "Text", text, "Font", fontName, "Language", localLanguage);
+        return retry(new Call<TextBlock>() {
+            public TextBlock run() throws WebAPIException {
+                return mParse.parseTextBlock(httpPostTask(textURL + "/textblocks", body, "createTextBlockTask"));
+            }
+        });
+    }
+
+    /** Sets the block's text, font, size, colour, alignment and justification; answers the block as set. */
+    public TextBlock updateTextBlockTask(final TextBlock block) throws WebAPIException {
+        final JSONObject json = new JSONObject();
+        try {
+            json.put("Text", block.text).put("Font", block.font != null && block.font.name != null ? block.font.name : block.fontName)
+                    .put("FontPointSize", block.font == null ? 0 : block.font.sizeMinMaxUsed > 0 ? block.font.sizeMinMaxUsed : block.font.size)
+                    .put("Color", block.color).put("Alignment", block.alignment).put("Justification", block.justification)
+                    .put("Language", block.language);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return retry(new Call<TextBlock>() {
+            public TextBlock run() throws WebAPIException {
+                return mParse.parseTextBlock(httpPutTask(textURL + "/textblocks/" + enc(block.id), json.toString(), "updateTextBlockTask"));
             }
         });
     }

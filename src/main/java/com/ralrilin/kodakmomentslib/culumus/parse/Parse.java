@@ -9,12 +9,16 @@ import com.ralrilin.kodakmomentslib.culumus.bean.config.KMShopMenuConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMShopMenuConfigData;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMShopMenuConfigEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMShopMenuExpandedBannerSlide;
+import com.ralrilin.kodakmomentslib.culumus.bean.content.LayoutStyle;
+import com.ralrilin.kodakmomentslib.culumus.bean.content.MotifIdSelected;
 import com.ralrilin.kodakmomentslib.culumus.bean.content.Theme;
 import com.ralrilin.kodakmomentslib.culumus.bean.content.ThemeResults;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.Environment;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.Region;
 import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
+import com.ralrilin.kodakmomentslib.culumus.bean.product.Data;
+import com.ralrilin.kodakmomentslib.culumus.bean.product.Layer;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 import com.ralrilin.kodakmomentslib.culumus.bean.project.ProductDescription;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
@@ -28,6 +32,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
 import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
+import com.ralrilin.kodakmomentslib.culumus.bean.text.TextBlock;
 import com.ralrilin.kodakmomentslib.culumus.bean.upload.ImageResource;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 
@@ -641,6 +646,128 @@ public class Parse {
     public String parsePartnerUserId(String result) throws WebAPIException {
         try {
             return object(result).getString("PartnerUserID");
+        } catch (JSONException e) {
+            throw malformed(e);
+        }
+    }
+
+    // ---- product pages ----
+
+    /** {"X","Y","W","H","ContainerW","ContainerH"}; a missing side reads 0. */
+    private static ROI location(JSONObject js) {
+        ROI roi = new ROI();
+        roi.x = js.optDouble("X", 0);
+        roi.y = js.optDouble("Y", 0);
+        roi.w = js.optDouble("W", 0);
+        roi.h = js.optDouble("H", 0);
+        roi.ContainerW = js.optDouble("ContainerW", 0);
+        roi.ContainerH = js.optDouble("ContainerH", 0);
+        return roi;
+    }
+
+    /** {"Type","Location":{..},"Angle","Pinned","ContentBaseURI","ContentId","Data":[..]} */
+    protected Layer parseLayer(JSONObject jsonLayer) {
+        Layer layer = new Layer();
+        layer.type = str(jsonLayer, "Type");
+        JSONObject jsLocation = jsonLayer.optJSONObject("Location");
+        layer.location = jsLocation == null ? null : location(jsLocation);
+        layer.angle = jsonLayer.optInt("Angle");
+        layer.pinned = jsonLayer.optBoolean("Pinned");
+        layer.contentBaseURI = str(jsonLayer, "ContentBaseURI");
+        layer.contentId = str(jsonLayer, "ContentId");
+        JSONArray jsData = jsonLayer.optJSONArray("Data");
+        layer.data = jsData == null ? null : parseData(jsData);
+        return layer;
+    }
+
+    /**
+     * A layer's values [{"Name","Value","ValueType"}]: a "ROIVal" value becomes a ROI, the others
+     * keep their JSON type (text, number, true/false; null for JSON null). Items that are no
+     * object are skipped.
+     */
+    public ArrayList<Data> parseData(JSONArray jsonData) {
+        ArrayList<Data> list = new ArrayList<Data>();
+        for (int i = 0; i < jsonData.length(); i++) {
+            JSONObject js = jsonData.optJSONObject(i);
+            if (js == null) {
+                continue;
+            }
+            Data data = new Data();
+            data.name = str(js, "Name");
+            data.valueType = str(js, "ValueType");
+            Object value = js.opt("Value");
+            if (value instanceof JSONObject && "ROIVal".equals(data.valueType)) {
+                data.value = location((JSONObject) value);
+            } else {
+                data.value = value == JSONObject.NULL ? null : value;
+            }
+            list.add(data);
+        }
+        return list;
+    }
+
+    /** {"Id","Name","RecommendBorders",...,"BaseURI"} */
+    public LayoutStyle parseLayoutStyle(JSONObject js) {
+        LayoutStyle style = new LayoutStyle();
+        style.id = str(js, LayoutStyle.FLAG_ID);
+        style.name = str(js, LayoutStyle.FLAG_NAME);
+        style.recommendBorders = js.optBoolean(LayoutStyle.FLAG_RECOMMEND_BORDERS);
+        style.recommendDropShadows = js.optBoolean(LayoutStyle.FLAG_RECOMMEND_DROP_SHADOWS);
+        style.recommendBordersOrDropShadows = js.optBoolean(LayoutStyle.FLAG_RECOMMEND_BORDERS_OR_DROP_SHADOWS);
+        style.textBlocksSupported = js.optBoolean(LayoutStyle.FLAG_TEXT_BLOCKS_SUPPORTED);
+        style.captionsSupported = js.optBoolean(LayoutStyle.FLAG_CAPTIONS_SUPPORTED);
+        style.baseURI = str(js, LayoutStyle.FLAG_BaseURI);
+        return style;
+    }
+
+    /** {"MotifResult":{"LayoutStyles":[..]}}: the layout styles of a motif. */
+    public List<LayoutStyle> parseLayoutStyles(String result) throws WebAPIException {
+        try {
+            JSONArray jsStyles = object(result).getJSONObject(LayoutStyle.FLAG_MOTIF_RESULT).getJSONArray(LayoutStyle.FLAG_LAYOUT_STYLES);
+            List<LayoutStyle> styles = new ArrayList<LayoutStyle>();
+            for (int i = 0; i < jsStyles.length(); i++) {
+                styles.add(parseLayoutStyle(jsStyles.getJSONObject(i)));
+            }
+            return styles;
+        } catch (JSONException e) {
+            throw malformed(e);
+        }
+    }
+
+    /** {"Id","BaseURI"} */
+    public MotifIdSelected parseMotifIdSelected(JSONObject js) {
+        MotifIdSelected motif = new MotifIdSelected();
+        motif.id = str(js, MotifIdSelected.FLAG_ID);
+        motif.baseURI = str(js, MotifIdSelected.FLAG_BASE_URI);
+        return motif;
+    }
+
+    /**
+     * {"TextBlock":{"Id","Text","SampleText","DefaultText","Font","FontPointSize","FontPointSizeMin",
+     * "FontPointSizeMax","FontPointSizeMinMaxUsed","Alignment","Justification","Language","Color","IsAppendable"}}
+     */
+    public TextBlock parseTextBlock(String result) throws WebAPIException {
+        try {
+            JSONObject js = object(result).getJSONObject("TextBlock");
+            TextBlock block = new TextBlock();
+            block.id = js.getString("Id");
+            block.text = js.optString("Text");
+            block.sampleText = js.optString("SampleText");
+            block.defaultText = js.optString("DefaultText");
+            block.fontName = js.optString("Font");
+            block.font.name = block.fontName;
+            block.font.displayName = block.fontName;
+            block.font.size = js.optInt("FontPointSize");
+            block.font.sizeMinMaxUsed = js.optInt("FontPointSizeMinMaxUsed");
+            block.fontSize = js.optString("FontPointSizeMinMaxUsed");
+            block.sizeMin = js.optInt("FontPointSizeMin", -1);
+            block.sizeMax = js.optInt("FontPointSizeMax", -1);
+            block.alignment = js.optString("Alignment");
+            block.justification = js.optString("Justification");
+            block.language = js.optString("Language");
+            block.color = js.optString("Color");
+            block.isAppendable = js.has("IsAppendable") ? js.optBoolean("IsAppendable") : null;
+            return block;
         } catch (JSONException e) {
             throw malformed(e);
         }

@@ -10,4 +10,6 @@ public class Font implements Serializable {
     public String displayName;
     public String sampleURL;
     public int size;
+    /** The size the text was fitted at between the block's least and greatest size; 0 when not fitted. */
+    public int sizeMinMaxUsed;
 }
