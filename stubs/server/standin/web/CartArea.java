@@ -74,6 +74,10 @@ class CartArea implements WebStandIn.Area {
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
                     s.product(item.getString("ProductDescriptionId"));
+                    ProductArea.Project project = products(s).projectOf(item.optString("ContentId", null));
+                    if (project != null) {
+                        products(s).checkFinished(project, item.getString("ProductDescriptionId"));
+                    }
                     if (item.optInt("Quantity") < 1) {
                         throw new WebStandIn.Fail(400, "BadQuantity", "quantity below 1");
                     }
@@ -193,18 +197,22 @@ class CartArea implements WebStandIn.Area {
             if (prices == null) {
                 throw new WebStandIn.Fail(400, "NotSold", id + " is not sold in " + cart.country.getString("CountryCode"));
             }
+            ProductArea.Project project = products(s).projectOf(item.optString("ContentId", null));
+            double unit = prices[1] + (project == null ? 0 : products(s).surcharge(project, cart.country.getString("Currency")));
             JSONObject line = byProduct.get(id);
             if (line == null) {
                 line = new JSONObject().put("Name", s.product(id).getString("Name")).put("ProductDescriptionId", id)
-                        .put("Quantity", 0).put("UnitPrice", WebStandIn.money(prices[1], cart.country)).put("CartItemIndices", new JSONArray());
+                        .put("Quantity", 0).put("UnitPrice", WebStandIn.money(unit, cart.country)).put("CartItemIndices", new JSONArray())
+                        .put("Total", 0.0);
                 byProduct.put(id, line);
             }
             line.put("Quantity", line.getInt("Quantity") + item.getInt("Quantity"));
             line.getJSONArray("CartItemIndices").put(i);
-            subTotal += prices[1] * item.getInt("Quantity");
+            line.put("Total", line.getDouble("Total") + unit * item.getInt("Quantity"));
+            subTotal += unit * item.getInt("Quantity");
         }
         for (JSONObject line : byProduct.values()) {
-            line.put("Total", WebStandIn.money(line.getJSONObject("UnitPrice").getDouble("Price") * line.getInt("Quantity"), cart.country));
+            line.put("Total", WebStandIn.money(line.getDouble("Total"), cart.country));
             lines.put(line);
         }
         double percent = 0;
@@ -262,5 +270,14 @@ class CartArea implements WebStandIn.Area {
                 .put("PaymentProviders", s.shop.getJSONArray("PaymentProviders"));
         orders.put(orderId, order);
         return order;
+    }
+
+    private static ProductArea products(WebStandIn s) {
+        for (WebStandIn.Area area : s.areas) {
+            if (area instanceof ProductArea) {
+                return (ProductArea) area;
+            }
+        }
+        throw new IllegalStateException("no product area");
     }
 }

@@ -155,17 +155,27 @@ class ImageArea implements WebStandIn.Area {
 
     /** The image with its edits (or a plain picture for an id it does not hold), as JPEG. */
     private WebStandIn.Answer preview(String id, WebStandIn.Request r) throws Exception {
-        Image image = images.get(id);
+        return jpeg(picture(id), r);
+    }
+
+    /** The image with its edits, or a plain picture of the id's own colour for an id it does not hold. */
+    BufferedImage picture(String id) throws Exception {
+        Image image = id == null ? null : images.get(id);
         BufferedImage picture = image == null ? null : ImageIO.read(new ByteArrayInputStream(image.original));
         if (picture == null) {
             picture = new BufferedImage(240, 160, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = picture.createGraphics();
-            g.setColor(new Color(0x404040 | (id.hashCode() & 0xbfbfbf)));
+            g.setColor(new Color(0x404040 | (String.valueOf(id).hashCode() & 0xbfbfbf)));
             g.fillRect(0, 0, 240, 160);
             g.dispose();
         } else {
             picture = edited(picture, image);
         }
+        return picture;
+    }
+
+    /** The picture shrunk to the request's maxWidth and maxHeight, as JPEG. */
+    static WebStandIn.Answer jpeg(BufferedImage picture, WebStandIn.Request r) throws Exception {
         int maxW = r.q("maxWidth").isEmpty() ? picture.getWidth() : Integer.parseInt(r.q("maxWidth"));
         int maxH = r.q("maxHeight").isEmpty() ? picture.getHeight() : Integer.parseInt(r.q("maxHeight"));
         double scale = Math.min(1, Math.min((double) maxW / picture.getWidth(), (double) maxH / picture.getHeight()));
