@@ -26,7 +26,6 @@ import com.ralrilin.kodakmomentslib.culumus.bean.greetingcard.GCPage;
 import com.ralrilin.kodakmomentslib.culumus.bean.greetingcard.GreetingCard;
 import com.ralrilin.kodakmomentslib.culumus.bean.photobook.Photobook;
 import com.ralrilin.kodakmomentslib.culumus.bean.photobook.PhotobookPage;
-import com.ralrilin.kodakmomentslib.culumus.bean.product.Data;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.text.TextBlock;
@@ -183,11 +182,7 @@ public class ProductBuilderTest {
         assertTrue(PhotobookManager.getInstance().updatePageInPhotobook(book, title));
 
         title = bookApi.setAuthorTitleSubtitleTask(book.id, "Ann", "Summer", "");
-        Object text = null;
-        for (Data value : title.layers.get(0).data) {
-            text = "Text".equals(value.name) ? value.value : text;
-        }
-        assertEquals("Summer", text);
+        assertEquals("Summer", title.layers.get(0).getTextBlock().text);
         ShoppingCartManager.getInstance().getShoppingCartItems().add(item);
         assertEquals(19.99, cartTotal(), 1e-9);
 
