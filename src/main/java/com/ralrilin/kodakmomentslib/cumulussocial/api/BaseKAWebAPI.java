@@ -8,6 +8,7 @@ import com.android.internal.http.multipart.MultipartEntity;
 import com.android.internal.http.multipart.Part;
 import com.ralrilin.kodakmomentslib.BaseAPI;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.Environment;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.account.KATokenResult;
@@ -17,6 +18,7 @@ import com.ralrilin.kodakmomentslib.util.FileDownloader;
 import com.ralrilin.kodakmomentslib.util.ImageUtil;
 import com.ralrilin.kodakmomentslib.util.Log;
 import com.ralrilin.kodakmomentslib.util.MD5Utils;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +52,9 @@ public class BaseKAWebAPI extends BaseAPI {
     protected final String Param_Country = "country";
     protected final String Param_LanguageCode = "LanguageCode";
     protected final String Param_Language = "language";
-    private final String authority = "https://login.microsoftonline.com/";
+    /** Pref naming the token service's address; when empty, R.string.ka_token_authority. */
+    public static final String PREF_KA_TOKEN_AUTHORITY = "ka_token_authority";
+    private final String authority = tokenAuthority();
     private final String authEndpoint = "/oauth2/v2.0/authorize";
     private final String tokenEndpoint = "/oauth2/v2.0/token";
     private final String grantTypeRefreshtoken2accesstoken = "refresh_token";
@@ -119,6 +123,12 @@ public class BaseKAWebAPI extends BaseAPI {
             }
         }
         return token;
+    }
+
+    private static String tokenAuthority() {
+        KM2Application app = KM2Application.getInstance();
+        String pref = SharedPreferrenceUtil.getString(app, PREF_KA_TOKEN_AUTHORITY);
+        return pref.length() > 0 ? pref : app.getString(R.string.ka_token_authority);
     }
 
     /**
@@ -472,7 +482,7 @@ public class BaseKAWebAPI extends BaseAPI {
             parts[0] = mFilePart;
             MultipartEntity requestEntity = new MultipartEntity(parts);
             httpPost.setEntity(requestEntity);
-            DefaultHttpClient client = createHttpClient();
+            HttpClient client = createHttpClient();
             responseText = doRequest(client, httpPost, url, TASK);
         }
         return responseText;
