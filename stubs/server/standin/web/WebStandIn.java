@@ -221,6 +221,7 @@ public class WebStandIn {
         areas.add(new CartArea());
         areas.add(new CrmArea());
         areas.add(new PageArea());
+        areas.add(new SocialArea());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

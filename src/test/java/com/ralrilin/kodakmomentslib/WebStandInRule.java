@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib;
 
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.cumulussocial.api.BaseKAWebAPI;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
@@ -13,7 +14,7 @@ import standin.web.WebStandIn;
 
 /**
  * Starts the web stand-in in this JVM (once; -Dstandin.port picks its port, else any free one)
- * and points the app at it through the pref endpoint_integration_url.
+ * and points the app at it through the prefs endpoint_integration_url and ka_token_authority.
  */
 public class WebStandInRule extends ExternalResource {
     private static WebStandIn server;
@@ -23,6 +24,7 @@ public class WebStandInRule extends ExternalResource {
             server = WebStandIn.start(Integer.getInteger("standin.port", 0));
         }
         SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GeneralAPI.PREF_ENDPOINT_INTEGRATION_URL, server.endpointsUrl());
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, server.baseUrl());
         return server;
     }
 
