@@ -52,7 +52,7 @@ public class KAAccountManager {
      */
     public static KAAccountManager getInstance() {
         if (sInstance == null) {
-            synchronized (KAAccountManager.class) {
+            synchronized (CollageManager.class) {
                 if (sInstance == null) {
                     sInstance = new KAAccountManager();
                 }
