@@ -222,6 +222,7 @@ public class WebStandIn {
         areas.add(new CrmArea());
         areas.add(new PageArea());
         areas.add(new ProductArea());
+        areas.add(new SocialArea());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
