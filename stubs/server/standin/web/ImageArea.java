@@ -84,9 +84,10 @@ class ImageArea implements WebStandIn.Area {
             if (angle % 90 != 0) {
                 throw new WebStandIn.Fail(400, "BadAngle", "turns are quarter turns");
             }
-            image.rotation = ((image.rotation + angle) % 360 + 360) % 360;
+            // the editor sends -90 for a clockwise quarter turn: a negative angle turns clockwise
+            image.rotation = ((image.rotation - angle) % 360 + 360) % 360;
             double[] c = image.crop;
-            int quarter = ((angle / 90) % 4 + 4) % 4;
+            int quarter = ((-angle / 90) % 4 + 4) % 4;
             for (int i = 0; i < quarter; i++) {
                 c = new double[]{1 - c[1] - c[3], c[0], c[3], c[2]};
             }

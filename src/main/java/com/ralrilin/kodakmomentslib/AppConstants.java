@@ -47,6 +47,14 @@ public class AppConstants {
         public boolean isPrintHubWorkFlow() {
             return this == PRINT_HUB;
         }
+
+        public boolean isPrintWorkFlow() {
+            return this == PRINT;
+        }
+
+        public boolean isGalleryWorkFlow() {
+            return this == GALLERY;
+        }
     }
 
     /** Colour scheme of a screen; dialogs opened from it follow it. */

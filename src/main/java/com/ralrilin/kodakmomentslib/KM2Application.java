@@ -7,6 +7,8 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
 import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
@@ -15,6 +17,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
 import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.manager.GalleryManager;
 import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
@@ -22,6 +25,7 @@ import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -183,6 +187,17 @@ public class KM2Application extends Application {
     public void startOver() {
         ShoppingCartManager.getInstance().startOver();
         PrintManager.getInstance(this).startOver();
+    }
+
+    /** Forgets a photo deleted from the phone wherever it was picked or printed. */
+    public void deletePhoto(PhotoInfo photo) {
+        GalleryManager.getInstance().onPhotoDelete(photo);
+        Iterator<PrintItem> items = PrintManager.getInstance(this).getPrintItems().iterator();
+        while (items.hasNext()) {
+            if (items.next().getImage().equalsNotConsiderDesId(photo)) {
+                items.remove();
+            }
+        }
     }
 
     public void setCountryCodeLocated(String countryCode) {

@@ -29,6 +29,16 @@ public class ConnectionUtil {
         return info != null && isPrintHubSsid(info.getSSID());
     }
 
+    /** A kiosk's own Wi-Fi network is named with this prefix (any case). */
+    static final String KIOSK_SSID_PREFIX = "kiosk";
+
+    public static boolean isConnectedKioskWifi(Context context) {
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+        String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+        return ssid.toLowerCase().startsWith(KIOSK_SSID_PREFIX);
+    }
+
     public static boolean isNearPrintHubWifi(Context context) {
         return !getNearPrintHubWifis(context, false).isEmpty();
     }

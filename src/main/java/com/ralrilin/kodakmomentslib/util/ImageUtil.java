@@ -7,9 +7,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,6 +145,61 @@ public class ImageUtil {
             return false;
         }
         return save(rotateBitmap(src, degree), dstPath);
+    }
+
+    /**
+     * Writes the part of the image the region covers (x, y, w, h as fractions of the image). With
+     * isNeedSwap the region was measured on the image turned a quarter, so its axes swap.
+     */
+    public static boolean rangePic(String srcPath, String dstPath, ROI roi, boolean isNeedSwap) {
+        Bitmap src = decodeImageIgnorOom(srcPath, null);
+        if (src == null || roi == null) {
+            return false;
+        }
+        double x = isNeedSwap ? roi.y : roi.x, y = isNeedSwap ? roi.x : roi.y;
+        double w = isNeedSwap ? roi.h : roi.w, h = isNeedSwap ? roi.w : roi.h;
+        int left = clamp((int) Math.round(x * src.getWidth()), 0, src.getWidth() - 1);
+        int top = clamp((int) Math.round(y * src.getHeight()), 0, src.getHeight() - 1);
+        int width = clamp((int) Math.round(w * src.getWidth()), 1, src.getWidth() - left);
+        int height = clamp((int) Math.round(h * src.getHeight()), 1, src.getHeight() - top);
+        Bitmap part = Bitmap.createBitmap(src, left, top, width, height);
+        return save(part, dstPath);
+    }
+
+    private static int clamp(int v, int min, int max) {
+        return Math.max(min, Math.min(max, v));
+    }
+
+    /**
+     * The region a moment shows of a width x height photo: the largest square, centred or (not
+     * centred) at the top left, as fractions of a width x height container.
+     */
+    public static ROI calculateMomentDefaultRoi(int width, int height, boolean centred) {
+        ROI roi = new ROI();
+        roi.ContainerW = width;
+        roi.ContainerH = height;
+        int side = Math.min(width, height);
+        roi.w = width > 0 ? (double) side / width : 1;
+        roi.h = height > 0 ? (double) side / height : 1;
+        roi.x = centred ? (1 - roi.w) / 2 : 0;
+        roi.y = centred ? (1 - roi.h) / 2 : 0;
+        return roi;
+    }
+
+    /** Deletes the photo's file and its media store entry; true when either was there. */
+    public static boolean deletePhoto(Context context, PhotoInfo photo) {
+        int rows = 0;
+        if (photo.getPhotoId() != null) {
+            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo.getPhotoId());
+            try {
+                rows = context.getContentResolver().delete(uri, null, null);
+            } catch (Exception e) {
+                Log.e(TAG, e);
+            }
+        }
+        File file = photo.getPhotoPath() == null ? null : new File(photo.getPhotoPath());
+        boolean deleted = file != null && file.isFile() && file.delete();
+        return rows > 0 || deleted;
     }
 
     /** Centres the image, scaled to fit, on a white canvas of width x height. */

@@ -341,7 +341,7 @@ public class GeneralAPI extends BaseAPI {
         imageEdit(true, enc(contentId) + "/crop", json.toString(), "setCropTask");
     }
 
-    /** Turns the image by angle degrees (clockwise); answers the crop region after the turn. */
+    /** Turns the image by angle degrees (a negative angle turns clockwise); answers the crop region after the turn. */
     public ROI rotateImageTask(final String contentId, final int angle) throws WebAPIException {
         return retry(new Call<ROI>() {
             public ROI run() throws WebAPIException {
