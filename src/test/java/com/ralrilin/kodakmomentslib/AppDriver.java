@@ -169,16 +169,31 @@ public class AppDriver {
         return id;
     }
 
-    /** The shown view with this id name in the topmost window that has one, or null. */
+    /**
+     * The shown view with this id name in the topmost window that has one, or null; "name#n" is
+     * the n-th (from 0) shown view of that id there, as in a list or grid.
+     */
     public View find(String idName) {
-        int id = id(idName);
+        int hash = idName.indexOf('#');
+        int index = hash < 0 ? 0 : Integer.parseInt(idName.substring(hash + 1));
+        int id = id(hash < 0 ? idName : idName.substring(0, hash));
         for (View root : windows()) {
-            View v = root.findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            List<View> shown = new ArrayList<View>();
+            collect(root, id, shown);
+            if (!shown.isEmpty()) {
+                return index < shown.size() ? shown.get(index) : null;
             }
         }
         return null;
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        }
     }
 
     public View view(String idName) {
@@ -191,6 +206,35 @@ public class AppDriver {
 
     public AppDriver click(String idName) {
         view(idName).performClick();
+        return settle();
+    }
+
+    /**
+     * Settles until the condition holds (work the program does on other threads, such as web
+     * calls, has come back), at most 20 s.
+     */
+    public AppDriver waitUntil(java.util.function.BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on " + current() + "\n" + dump());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            settle();
+        }
+        return settle();
+    }
+
+    /** Waits until a view with this id name shows. */
+    public AppDriver waitFor(final String idName) {
+        return waitUntil(() -> find(idName) != null);
+    }
+
+    public AppDriver longClick(String idName) {
+        view(idName).performLongClick();
         return settle();
     }
 

@@ -5,7 +5,13 @@ import android.content.Intent;
 
 import java.io.File;
 
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.interfaces.IInitialTaskListener;
+import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
+
 import org.junit.Test;
+import standin.media.MediaStoreStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -16,12 +22,17 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program for a person: the web stand-in (standin.web.WebStandIn, in this JVM; the app
  * is pointed at it), the manifest's application class, then its launcher activity
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
- * view tree and saves a PNG of the screen.
+ * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
+ * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
+ * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
+ * n-th view with that id (list rows).
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.help.MNewHelpActivity
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
+ *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
  * </pre>
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
@@ -34,11 +45,23 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("web stand-in at " + WebStandInRule.startAndPoint().baseUrl());
+        MediaStoreStandIn.install();
+        for (String path : System.getProperty("launch.photos", "").split(",")) {
+            File f = new File(path.trim());
+            File[] files = f.isDirectory() ? f.listFiles() : new File[]{f};
+            java.util.Arrays.sort(files);
+            for (File photo : files) {
+                if (photo.isFile()) {
+                    System.out.println("media store: " + MediaStoreStandIn.addPhoto(RuntimeEnvironment.getApplication(), photo));
+                }
+            }
+        }
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {
             app = AppDriver.launch();
         } else {
+            loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
             app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
         }
@@ -48,6 +71,13 @@ public class LaunchApp {
             if (step.isEmpty()) continue;
             if (step.startsWith("click:")) {
                 app.click(step.substring(6));
+            } else if (step.startsWith("wait:")) {
+                app.waitFor(step.substring(5));
+            } else if (step.startsWith("sleep:")) {
+                Thread.sleep(Long.parseLong(step.substring(6)));
+                app.settle();
+            } else if (step.startsWith("longclick:")) {
+                app.longClick(step.substring(10));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 app.type(kv[0], kv[1]);
@@ -62,5 +92,27 @@ public class LaunchApp {
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * A screen opened by name finds the shop's data the start loads first (InitialDataTaskGroup),
+     * for the country -Dlaunch.country (default US).
+     */
+    private static void loadStartData() throws InterruptedException {
+        KM2Application app = KM2Application.getInstance();
+        SharedPreferrenceUtil.saveCurrentCountryCode(app, System.getProperty("launch.country", "US"));
+        final String[] outcome = new String[1];
+        new InitialDataTaskGroup(app, new IInitialTaskListener() {
+            public void onInitialDataSucceed() { outcome[0] = "loaded"; }
+            public void onInitialDataFailed(WebAPIException ex) { outcome[0] = "failed " + ex.getCode(); }
+            public void onCountryCodeInvalided() { outcome[0] = "country not served"; }
+            public void onEulaOutdate() { outcome[0] = "loaded (EULA outdated)"; }
+            public void OnDectectPrintHubWifi() { outcome[0] = "loaded (print hub Wi-Fi)"; }
+        }).execute();
+        for (int i = 0; i < 1500 && outcome[0] == null; i++) {
+            AppDriver.idle();
+            Thread.sleep(20);
+        }
+        System.out.println("start data: " + outcome[0]);
     }
 }

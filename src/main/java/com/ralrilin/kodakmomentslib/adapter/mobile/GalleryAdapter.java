@@ -34,7 +34,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).id;
+        return position;
     }
 
     @Override
