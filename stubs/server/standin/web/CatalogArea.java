@@ -51,7 +51,7 @@ class CatalogArea implements WebStandIn.Area {
         return null;
     }
 
-    /** One region holding every country, with one environment ("Local") pointing back here. */
+    /** One region holding every country, with two environments pointing back here: "Local" and "Staging". */
     private static JSONObject endpoints(WebStandIn.Request r) throws Exception {
         JSONObject names = new JSONObject();
         StringBuilder codes = new StringBuilder();
@@ -61,12 +61,15 @@ class CatalogArea implements WebStandIn.Area {
             names.put(c.getString("CountryCode"), c.getString("LocalizedCountryName"));
             codes.append(i == 0 ? "" : ",").append(c.getString("CountryCode"));
         }
-        String base = r.base();
-        JSONObject env = new JSONObject().put("name", "Local").put("cumulus", base).put("tenant", "")
-                .put("social_moments_version", "1").put("ka_user_account", base).put("ka_moments_feed", base)
-                .put("moments_feed", base).put("moments_upload", base);
+        String base = r.base().replaceFirst("staging/$", "");
+        JSONArray environments = new JSONArray();
+        for (String[] env : new String[][]{{"Local", base}, {"Staging", base + "staging/"}}) {
+            environments.put(new JSONObject().put("name", env[0]).put("cumulus", env[1]).put("tenant", "")
+                    .put("social_moments_version", "1").put("ka_user_account", env[1]).put("ka_moments_feed", env[1])
+                    .put("moments_feed", env[1]).put("moments_upload", env[1]));
+        }
         JSONObject region = new JSONObject().put("regionName", "Local").put("countries", codes.toString())
-                .put("environments", new JSONArray().put(env));
+                .put("environments", environments);
         return new JSONObject().put("countries", names).put("regions", new JSONArray().put(region));
     }
 

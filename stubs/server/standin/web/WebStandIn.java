@@ -60,6 +60,8 @@ public class WebStandIn {
         public final String method;
         /** Path without the leading "/", decoded. */
         public final String path;
+        /** The environment addressed: "Local", or "Staging" (path prefix staging/). */
+        public final String environment;
         public final Map<String, String> query = new HashMap<String, String>();
         public final byte[] body;
         public final WebStandIn server;
@@ -69,7 +71,11 @@ public class WebStandIn {
             this.exchange = exchange;
             this.server = server;
             method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            String fullPath = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            // the second environment is this same server under the path prefix "staging/"
+            environment = fullPath.startsWith("staging/") ? "Staging" : "Local";
+            path = "Staging".equals(environment) ? fullPath.substring("staging/".length()) : fullPath;
+            server.lastEnvironment = environment;
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
@@ -101,7 +107,8 @@ public class WebStandIn {
         /** http://host:port/ as the client addressed this server. */
         public String base() {
             String host = header("Host");
-            return "http://" + (host.isEmpty() ? "localhost:" + server.port() : host) + "/";
+            return "http://" + (host.isEmpty() ? "localhost:" + server.port() : host) + "/"
+                    + ("Staging".equals(environment) ? "staging/" : "");
         }
 
         public String text() {
@@ -209,6 +216,9 @@ public class WebStandIn {
     /** Orders a test marked as paid (payment is only ever confirmed for these). */
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     private final AtomicInteger brokenAnswers = new AtomicInteger();
+
+    /** The environment of the latest request ("Local" or "Staging"). */
+    public volatile String lastEnvironment;
 
     public final List<Area> areas = new ArrayList<Area>();
     private final HttpServer http;

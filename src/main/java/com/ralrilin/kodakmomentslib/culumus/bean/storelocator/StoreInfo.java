@@ -80,12 +80,14 @@ public class StoreInfo implements Serializable {
         return list;
     }
 
+    /** The distance in miles, one decimal (the screens add the unit word of their language). */
     public String convertMilesToString() {
-        return String.format(Locale.US, "%.1f mi", miles);
+        return String.format(Locale.US, "%.1f", miles);
     }
 
+    /** The distance in kilometres, one decimal (the screens add the unit word of their language). */
     public String convertKiloMilesToString() {
-        return String.format(Locale.US, "%.1f km", miles * 1.609344);
+        return String.format(Locale.US, "%.1f", miles * 1.609344);
     }
 
     /** Keeps this store as the user's pick-up store. */
