@@ -3,10 +3,12 @@ package com.ralrilin.kodakmomentslib;
 import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
 import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
@@ -220,6 +222,30 @@ public class KM2Application extends Application {
 
     public void setAllowTracking(boolean allow) {
         SharedPreferrenceUtil.setBoolean(this, KEY_ALLOW_TRACKING, allow);
+    }
+
+    /**
+     * Keeps (true) or forgets (false) the retailer the user chose as preferred; forgetting it makes
+     * the shop offer every retailer of the country again.
+     */
+    public void setPreferredRetailer(boolean keep) {
+        if (!keep) {
+            SharedPreferrenceUtil.savePreferredRetailerID(this, "");
+            SharedPreferrenceUtil.savePreferredRetailerName(this, "");
+        }
+    }
+
+    /**
+     * Whether any sign-in with a social account (linked accounts) is offered: everywhere but in
+     * China, where only the sources named in the first ATTRIBUTES config are (none when it names none).
+     */
+    public boolean isSocialInputSourcesAvaiable() {
+        if (!"CN".equals(countryCodeUsed)) {
+            return true;
+        }
+        List<KMConfig> attributes = KMConfigManager.getInstance().getConfigs(KMConfig.Property.ATTRIBUTES);
+        return attributes != null && !attributes.isEmpty() && attributes.get(0).configData != null
+                && !TextUtils.isEmpty(attributes.get(0).configData.socialInputSources);
     }
 
     public boolean isIsTablet() {
