@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.ralrilin.kodakmomentslib.activity.countryselection.MCountrySelectionActivity;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
@@ -46,8 +47,13 @@ public class CountrySelectionTest {
         d = AppDriver.start(new Intent(app, MCountrySelectionActivity.class));
         final MCountrySelectionActivity screen = (MCountrySelectionActivity) d.current();
         d.click("v_select_country");
-        ((CustomNumberPicker) d.view("numberPicker")).setValue(1);
-        d.click("v_select_country"); // a second tap closes the picker and takes its country
+        CustomNumberPicker picker = (CustomNumberPicker) d.view("numberPicker");
+        picker.setValue(1);
+        // a tap in the middle of the picker takes the country and closes it
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        d.settle();
         assertEquals("United Kingdom", SettingsTest.text(d, "tv_country_name"));
         d.back();
         SettingsTest.waitUntil(d, () -> screen.isFinishing());
