@@ -25,7 +25,7 @@ public class BackDoorEntryTest {
     @Test
     public void tenQuickTapsOnTheShopBarOpenTheBackDoor() throws Exception {
         KM2Application app = KM2Application.getInstance();
-        SettingsFlowTest.load(web, "US");
+        InitialLoad.of(web, "US");
         app.setHomeIndex(KM2Application.HomeIndex.Shop);
         AppDriver d = AppDriver.start(new Intent(app, MMainActivity.class));
         View bar = d.view("homepage_mActionBar");

@@ -37,7 +37,7 @@ public class DrawerHomeTest {
     @Test
     public void drawerRowsOpenTheirScreensAndClearTheSelection() throws Exception {
         KM2Application app = KM2Application.getInstance();
-        SettingsFlowTest.load(web, "US");
+        InitialLoad.of(web, "US");
         GalleryManager.getInstance().clearSelectedPhotos();
         AppDriver d = AppDriver.start(new Intent(app, MHomeActivity.class));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ralrilin.kodakmomentslib.activity.countryselection.MCountrySelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.help.MNewHelpActivity;
@@ -12,15 +11,11 @@ import com.ralrilin.kodakmomentslib.activity.setting.MSettingActivity;
 import com.ralrilin.kodakmomentslib.activity.shop_details.MShopDetailsActivity;
 import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
 import com.ralrilin.kodakmomentslib.bean.LocalSignUpInfo;
-import com.ralrilin.kodakmomentslib.exception.WebAPIException;
-import com.ralrilin.kodakmomentslib.interfaces.IInitialTaskListener;
-import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 /** Settings (J24): the rows of the settings screen, shop details and its offers box. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,28 +23,10 @@ public class SettingsFlowTest {
     @Rule
     public final WebStandInRule web = new WebStandInRule();
 
-    /** The start's data load for the country, against the stand-in. */
-    static void load(WebStandInRule web, String country) throws Exception {
-        web.useCountry(country);
-        final boolean[] done = new boolean[1];
-        new InitialDataTaskGroup(KM2Application.getInstance(), new IInitialTaskListener() {
-            public void onInitialDataSucceed() { done[0] = true; }
-            public void onInitialDataFailed(WebAPIException ex) { }
-            public void onCountryCodeInvalided() { }
-            public void onEulaOutdate() { }
-            public void OnDectectPrintHubWifi() { }
-        }).execute();
-        for (int i = 0; i < 300 && !done[0]; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("initial data loaded", done[0]);
-    }
-
     @Test
     public void settingsRowsOpenShopDetailsWhoseOffersBoxSubscribes() throws Exception {
         KM2Application app = KM2Application.getInstance();
-        load(web, "GB");
+        InitialLoad.of(web, "GB");
         LocalCustomerInfo customer = new LocalCustomerInfo(app);
         customer.setCusFirstName("Ann");
         customer.setCusLastName("Lee");
