@@ -11,6 +11,9 @@ public class PrintHubManager {
 
     private KodakPrintPlace mKodakPrintPlace;
 
+    /** Set when the start found the print hub's Wi-Fi and went straight to its flow; cleared at each start. */
+    public boolean isStartFromBootScreen = false;
+
     public static PrintHubManager getInstance() {
         if (instance == null) {
             synchronized (PrintHubManager.class) {

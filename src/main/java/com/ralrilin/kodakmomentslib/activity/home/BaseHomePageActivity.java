@@ -183,7 +183,7 @@ public class BaseHomePageActivity extends BaseActivity{
         List<CustomTabView.TabViewData> list = new ArrayList<CustomTabView.TabViewData>();
         list.add(mCustomTabView.new TabViewData(R.drawable.icon_tab_profile,R.drawable.icon_tab_profile_sel,R.string.tab_profile,0));
         // Tab 0 is profile with no badge. Tab 1 is shop, showing the cart item count.
-        list.add(mCustomTabView.new TabViewData(R.drawable.icon_tab_shop,R.drawable.icon_tab_shop_sel,R.string.tab_shop,mShoppingCartItem.size()));
+        list.add(mCustomTabView.new TabViewData(R.drawable.icon_tab_shop,R.drawable.icon_tab_shop_sel,R.string.tab_shop,mShoppingCartItem.size(),1));
         mCustomTabView.setData(list);
 
     }
