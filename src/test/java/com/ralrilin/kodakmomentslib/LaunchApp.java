@@ -34,6 +34,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         System.out.println("web stand-in at " + WebStandInRule.startAndPoint().baseUrl());
+        // the phone's SIM names its country (-Dlaunch.sim, "" for none: the start then asks the location)
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimCountryIso(System.getProperty("launch.sim", "us"));
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {
@@ -42,6 +46,7 @@ public class LaunchApp {
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
             app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
         }
+        quiet(app);
         System.out.println("started " + app.current());
         for (String step : System.getProperty("launch.do", "").split(";")) {
             step = step.trim();
@@ -56,11 +61,25 @@ public class LaunchApp {
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
+            quiet(app);
             System.out.println(step + " -> " + app.current());
         }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Lets the program's background work (data loads) come back: follows it until the screen and its windows stay the same for a second (10 s at most). */
+    private static void quiet(AppDriver app) throws InterruptedException {
+        String last = "";
+        for (int still = 0, i = 0; still < 20 && i < 200; i++) {
+            Thread.sleep(50);
+            app.settle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            String now = app.current() + " " + AppDriver.windows().size();
+            still = now.equals(last) ? still + 1 : 0;
+            last = now;
+        }
     }
 }

@@ -81,6 +81,9 @@ public class SavedOrderManager implements IGeneralManager {
         long result = 0;
         int index = -1;
         File[] files = new File(getSavedOrderRootPath()).listFiles();
+        if (files == null) {
+            return null;
+        }
 
         for (int i = 0, size = files.length; i < size; i++) {
             File tFile = files[i];

@@ -70,6 +70,10 @@ public class MAppIntroActivity extends BaseAppIntroActivity {
     }
 
     private void goHome() {
+        // a pending deep link is taken over by the Shop tab, so the home opens on it
+        if (KM2Application.getInstance().isFromDeeplink()) {
+            KM2Application.getInstance().setHomeIndex(KM2Application.HomeIndex.Shop);
+        }
         Intent intent = new Intent(this, MMainActivity.class);
         if (mInitialDataTaskFailedException != null) {
             intent.putExtra(BaseMainActivity.INTENT_KEY_EXCEPTION_FROM_START, mInitialDataTaskFailedException);
