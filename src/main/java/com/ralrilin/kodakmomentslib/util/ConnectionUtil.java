@@ -35,8 +35,12 @@ public class ConnectionUtil {
     public static boolean isConnectedKioskWifi(Context context) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wm == null ? null : wm.getConnectionInfo();
-        String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
-        return ssid.toLowerCase().startsWith(KIOSK_SSID_PREFIX);
+        return info != null && isKioskSsid(info.getSSID());
+    }
+
+    /** Whether the network name (quoted or not) is a kiosk's. */
+    public static boolean isKioskSsid(String ssid) {
+        return ssid != null && ssid.replace("\"", "").toLowerCase().startsWith(KIOSK_SSID_PREFIX);
     }
 
     public static boolean isNearPrintHubWifi(Context context) {

@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.activity.imageselection;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,13 +14,17 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
 import com.ralrilin.kodakmomentslib.interfaces.IPhotoOperationInterface;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.KioskManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.util.FileUtil;
 import com.ralrilin.kodakmomentslib.util.ImageUtil;
@@ -308,12 +313,24 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     }
 
     /**
-     * Hands the picked photos on: they become the gallery's selection (where the next screens read
-     * them) and the picker returns to the screen that opened it.
+     * Hands the picked photos on: in the kiosk flow to the kiosk; otherwise they become the
+     * gallery's selection (where the next screens read them) and the picker returns to the screen
+     * that opened it.
      */
     private void onNextClicked() {
         List<PhotoInfo> picked = new ArrayList<PhotoInfo>(mImageSelector.getmTempSelectedPhotos());
         if (picked.isEmpty()) {
+            return;
+        }
+        if (KM2Application.getInstance().getFlowType().isKioskWorkFlow()) {
+            // The kiosk flow's pick becomes the tagged set the kiosk pulls; then the phone joins
+            // the kiosk (scanning its code when there is a back camera).
+            KioskImageSelectionDatabase db = new KioskImageSelectionDatabase(this);
+            db.handleDeleteAllUrisWiFi();
+            db.batchInsertOrUpdateUriWIFI(picked);
+            mNeedRefreshImageSelector = true;
+            startActivity(new Intent(this, KioskManager.getInstance().hasBackCamera()
+                    ? MKioskScanConnectActivity.class : MKioskManualConnectActivity.class));
             return;
         }
         GalleryManager.getInstance().clearSelectedPhotos();

@@ -30,8 +30,24 @@ import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
 import com.ralrilin.kodakmomentslib.exception.KMConfigMatchException;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.project.ProductDescription;
+import com.ralrilin.kodakmomentslib.manager.SavedOrderManager;
+import com.ralrilin.kodakmomentslib.util.Base64URL;
+import com.ralrilin.kodakmomentslib.util.DateUtil;
+import com.ralrilin.kodakmomentslib.util.FileUtil;
+import com.ralrilin.kodakmomentslib.util.Log;
 
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.util.List;
@@ -41,6 +57,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlSerializer;
 
 /**
  * The shop's web API (the "cumulus" server of the current environment): start-up data,
@@ -590,6 +607,95 @@ public class GeneralAPI extends BaseAPI {
                 return mParse.parsePartnerUserId(httpPutTask(crmURL + "/subscribers/unsubscribe?email=" + enc(email), "", "unsubscribeAccountTask"));
             }
         });
+    }
+
+    // ---- saved orders ----
+
+    /**
+     * Writes the saved order's file (SavedOrderManager.XML_FILE_NAME, UTF-16) into the folder: one
+     * order line per print, naming its photo by the photo's saved-order name (the image the folder
+     * holds beside it) with the crop in millionths, and each photo once in the asset list. False
+     * when the file cannot be written.
+     */
+    public boolean createOrderFileTask(List<PrintItem> printItems, String folderPath) throws WebAPIException {
+        Writer out = null;
+        try {
+            out = new OutputStreamWriter(new FileOutputStream(new File(folderPath, SavedOrderManager.XML_FILE_NAME)), "UTF-16");
+            XmlSerializer xml = Xml.newSerializer();
+            xml.setOutput(out);
+            xml.startDocument("UTF-16", true);
+            xml.startTag(null, "Order").attribute(null, "version", "1.0").attribute(null, "type", "SavedOrder")
+                    .attribute(null, "ID", new File(folderPath).getName())
+                    .attribute(null, "date", DateUtil.getDateWithFormat("yyyy-MM-dd'T'HH:mm:ss"));
+            xml.startTag(null, "Header").startTag(null, "SourceService").attribute(null, "netId", app_id);
+            xml.startTag(null, "Application");
+            xml.startTag(null, "Name").text(mContext.getPackageName()).endTag(null, "Name");
+            xml.startTag(null, "Version").text(versionName).endTag(null, "Version");
+            xml.endTag(null, "Application");
+            xml.startTag(null, "Locale").attribute(null, "language", localLanguage).attribute(null, "country", countryCode()).endTag(null, "Locale");
+            xml.endTag(null, "SourceService").endTag(null, "Header");
+            xml.startTag(null, "Body").startTag(null, "OrderLineList");
+            Set<String> assets = new LinkedHashSet<String>();
+            int line = 0;
+            for (PrintItem item : printItems) {
+                String assetId = SavedOrderManager.BASE64_PREFIX + Base64URL.encode(item.getImage().getSaveOrderName());
+                assets.add(assetId);
+                ProductDescription product = item.getEntry().proDescription;
+                xml.startTag(null, "OrderLine");
+                xml.startTag(null, "OrderLineID").text(String.valueOf(++line)).endTag(null, "OrderLineID");
+                xml.startTag(null, "ProductCode").attribute(null, "Description", product.name == null ? "" : product.name)
+                        .text(product.id).endTag(null, "ProductCode");
+                xml.startTag(null, "ProductType").text(product.type == null ? "" : product.type).endTag(null, "ProductType");
+                xml.startTag(null, "Quantity").text(String.valueOf(item.getCount())).endTag(null, "Quantity");
+                xml.startTag(null, "AssetItem");
+                xml.startTag(null, "AssetID").text(assetId).endTag(null, "AssetID");
+                ROI roi = item.getRoi();
+                if (roi != null) {
+                    xml.startTag(null, "AssetLabCropping").attribute(null, "croppingType", "fill")
+                            .attribute(null, "x1", String.valueOf(Math.round(roi.x * 1E06)))
+                            .attribute(null, "y1", String.valueOf(Math.round(roi.y * 1E06)))
+                            .attribute(null, "w", String.valueOf(Math.round(roi.w * 1E06)))
+                            .attribute(null, "h", String.valueOf(Math.round(roi.h * 1E06)))
+                            .endTag(null, "AssetLabCropping");
+                }
+                xml.endTag(null, "AssetItem").endTag(null, "OrderLine");
+            }
+            xml.endTag(null, "OrderLineList").startTag(null, "AssetList");
+            for (String assetId : assets) {
+                xml.startTag(null, "Asset");
+                xml.startTag(null, "AssetID").text(assetId).endTag(null, "AssetID");
+                xml.startTag(null, "TypeOfAsset").text("image").endTag(null, "TypeOfAsset");
+                xml.endTag(null, "Asset");
+            }
+            xml.endTag(null, "AssetList").endTag(null, "Body").endTag(null, "Order");
+            xml.endDocument();
+            return true;
+        } catch (IOException e) {
+            Log.e("GeneralAPI", e);
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Log.e("GeneralAPI", e);
+                }
+            }
+        }
+    }
+
+    /** Fetches the image with its edits, at full size, as folder/fileName; false when none came. */
+    public boolean getAndSaveCulumusEditedImageTask(final String folderPath, final String fileName, final String imageId) throws WebAPIException {
+        byte[] data = retry(new Call<byte[]>() {
+            public byte[] run() throws WebAPIException {
+                return httpGetImageDataTask(cumulusURL + "content/" + enc(imageId) + "/preview", "getAndSaveCulumusEditedImageTask");
+            }
+        });
+        if (data == null || data.length == 0) {
+            return false;
+        }
+        FileUtil.writeByte2File(folderPath, fileName, data, "");
+        return new File(folderPath, fileName).length() == data.length;
     }
 
     // ---- web pages ----
