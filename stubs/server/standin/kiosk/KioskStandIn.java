@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -22,7 +23,8 @@ import java.util.Locale;
 /**
  * Stand-in for the photo kiosk in a store that joins the phone over Wi-Fi and pulls the photos and
  * order the phone's com.vallenor.kioskconnect.KioskWifiServer offers (protocol in that class). It
- * connects to the phone on this machine (loopback; port from the setting kioskconnect.port), asks
+ * connects to the phone on this machine (loopback; port from the setting kioskconnect.port; it can
+ * wait for the phone to start serving), asks
  * for the list, downloads each photo and the order file into its folder, prices the photos it got,
  * sends its "autosend" response (empty photos are unfulfillable) and closes. What it received stays
  * readable in its fields and in report().
@@ -35,6 +37,8 @@ public class KioskStandIn {
     public InetAddress from = InetAddress.getLoopbackAddress();
     /** Drops the connection after this many photos (a kiosk leaving the network); -1: never. */
     public int dropAfterPhotos = -1;
+    /** How long pull() keeps trying to reach the phone before the phone serves (0: once). */
+    public long waitForPhoneMs = 0;
     public String currency = "USD";
     public double pricePerPhoto = 0.29;
 
@@ -44,9 +48,7 @@ public class KioskStandIn {
 
     /** One session with the phone; false when the phone ended it before the kiosk closed it. */
     public boolean pull() throws JSONException {
-        try (Socket s = new Socket()) {
-            s.bind(new InetSocketAddress(from, 0));
-            s.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("kioskconnect.port", 8788)), 10000);
+        try (Socket s = connect()) {
             InputStream in = new BufferedInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             JSONObject list = ask(in, out, new JSONObject().put("Command", "list"));
@@ -69,6 +71,27 @@ public class KioskStandIn {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Connects to the phone, trying again while it does not serve yet (for up to waitForPhoneMs). */
+    private Socket connect() throws IOException {
+        long end = System.currentTimeMillis() + waitForPhoneMs;
+        while (true) {
+            Socket s = new Socket();
+            try {
+                s.bind(new InetSocketAddress(from, 0));
+                s.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("kioskconnect.port", 8788)), 10000);
+                return s;
+            } catch (ConnectException e) {
+                s.close();
+                if (System.currentTimeMillis() > end) throw e;
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
         }
     }
 

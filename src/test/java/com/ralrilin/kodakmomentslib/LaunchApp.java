@@ -11,6 +11,7 @@ import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import org.junit.Test;
+import standin.kiosk.KioskStandIn;
 import standin.media.MediaStoreStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.flow=KIOSK -Dlaunch.kiosk=target/kiosk \
+ *       -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity -Dlaunch.photos=src/test/resources/standin/media \
+ *       "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#0;click:btn_image_selection_next;type:edit_kiosk_manual_ssid=kiosk-1;click:btn_kiosk_manual_connect"
  * </pre>
+ * -Dlaunch.flow names the flow a screen opened by name runs in; -Dlaunch.kiosk=DIR has a kiosk
+ * pull what the phone serves into DIR and print it; the scan screen's camera sees the picture
+ * -Dzxing.camera.picture.
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
  */
@@ -60,6 +67,11 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // the flow a screen opened by name runs in (-Dlaunch.flow, an AppConstants.FlowType name)
+        if (!System.getProperty("launch.flow", "").isEmpty()) {
+            KM2Application.getInstance().setFlowType(AppConstants.FlowType.valueOf(System.getProperty("launch.flow")));
+        }
+        Thread kiosk = startKiosk();
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {
@@ -94,10 +106,40 @@ public class LaunchApp {
             quiet(app);
             System.out.println(step + " -> " + app.current());
         }
+        if (kiosk != null) {
+            kiosk.join(20000);
+            app.settle();
+        }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * With -Dlaunch.kiosk=DIR a kiosk (standin.kiosk.KioskStandIn, on loopback) waits for the phone
+     * to serve it, pulls what the phone offers into DIR and prints what it received.
+     */
+    private static Thread startKiosk() {
+        String dir = System.getProperty("launch.kiosk", "");
+        if (dir.isEmpty()) {
+            return null;
+        }
+        if (System.getProperty("kioskconnect.kiosk.address") == null) {
+            System.setProperty("kioskconnect.kiosk.address", "127.0.0.1");
+        }
+        final KioskStandIn kiosk = new KioskStandIn(new File(dir));
+        kiosk.folder.mkdirs();
+        kiosk.waitForPhoneMs = 120000;
+        Thread t = new Thread(() -> {
+            try {
+                System.out.println("kiosk: " + (kiosk.pull() ? "" : "cut off; ") + kiosk.report());
+            } catch (Exception e) {
+                System.out.println("kiosk: " + e);
+            }
+        });
+        t.start();
+        return t;
     }
 
     /**

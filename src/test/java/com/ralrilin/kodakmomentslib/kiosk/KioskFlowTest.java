@@ -1,0 +1,210 @@
+package com.ralrilin.kodakmomentslib.kiosk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.ralrilin.kodakmomentslib.AppConstants;
+import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
+import com.ralrilin.kodakmomentslib.activity.kioskconnection.MKioskConnectionActivity;
+import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.project.ProductDescription;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.SavedOrder;
+import com.ralrilin.kodakmomentslib.manager.PrintManager;
+import com.ralrilin.kodakmomentslib.manager.SavedOrderManager;
+import com.ralrilin.kodakmomentslib.service.PreparingOrderService;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.kiosk.KioskStandIn;
+import standin.media.MediaStoreStandIn;
+
+/** J15: photos picked for the kiosk, or a saved order, go to the kiosk stand-in once the phone joins the kiosk. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class KioskFlowTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private KM2Application app;
+    private KioskStandIn kiosk;
+    private Thread pulling;
+    private AppDriver d;
+
+    @Before public void setUp() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("kioskconnect.port", String.valueOf(free.getLocalPort()));
+        }
+        System.setProperty("kioskconnect.kiosk.address", "127.0.0.1");
+        app = KM2Application.getInstance();
+        PrintManager.getInstance(app).startOver();
+        MediaStoreStandIn.install();
+        kiosk = new KioskStandIn(tmp.newFolder("kiosk"));
+        kiosk.waitForPhoneMs = 20000;
+    }
+
+    @After public void tearDown() throws Exception {
+        System.clearProperty("zxing.camera.picture");
+        if (d != null && d.current() instanceof MKioskConnectionActivity) {
+            d.back();
+        }
+        if (pulling != null) {
+            pulling.join(5000);
+        }
+    }
+
+    private static File resource(String path) throws Exception {
+        return new File(KioskFlowTest.class.getResource(path).toURI());
+    }
+
+    private void kioskPulls() {
+        pulling = new Thread(() -> {
+            try {
+                kiosk.pull();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        pulling.start();
+    }
+
+    private String text(String id) {
+        return ((TextView) d.view(id)).getText().toString();
+    }
+
+    private String storedNetwork() {
+        List<WifiConfiguration> nets = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConfiguredNetworks();
+        return nets.isEmpty() ? "none" : nets.get(nets.size() - 1).SSID;
+    }
+
+    @Test public void pickedPhotosGoToTheKioskJoinedByItsName() throws Exception {
+        for (String name : new String[] {"beach", "garden"}) {
+            MediaStoreStandIn.addPhoto(app, resource("/standin/media/" + name + ".jpg"));
+        }
+        app.setFlowType(AppConstants.FlowType.KIOSK);
+        d = AppDriver.start(new Intent(app, MImageSelectionMainActivity.class));
+        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1");
+        d.click("btn_image_selection_next");
+        assertTrue("no back camera: the name is typed", d.current() instanceof MKioskManualConnectActivity);
+
+        d.type("edit_kiosk_manual_ssid", "HomeNet").click("btn_kiosk_manual_connect");
+        assertEquals(app.getString(R.string.KioskManual_not_kiosk_network), ((TextView) d.view("edit_kiosk_manual_ssid")).getError().toString());
+        d.type("edit_kiosk_manual_ssid", "kiosk-7").click("btn_kiosk_manual_connect");
+        assertEquals("\"kiosk-7\"", storedNetwork());
+        assertTrue(d.current() instanceof MKioskConnectionActivity);
+
+        kioskPulls();
+        d.waitFor("btn_kiosk_connection_done");
+        assertEquals(app.getString(R.string.KioskConnection_sent), text("txt_kiosk_connection_status"));
+        assertEquals(Arrays.asList("garden.jpg", "beach.jpg"), kiosk.photos);
+        assertEquals("Kiosk total: USD 0.58", text("txt_kiosk_connection_result"));
+    }
+
+    @Test public void scannedKioskCodeJoinsItsNetworkAndAnyOtherCodeIsRefused() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        System.setProperty("zxing.camera.picture", resource("/standin/kiosk/not-a-kiosk-code.png").getPath());
+        d = AppDriver.start(new Intent(app, MKioskScanConnectActivity.class));
+        AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.KioskScan_not_kiosk_code), shadowOf(refused).getMessage().toString());
+        assertEquals("none", storedNetwork());
+
+        System.setProperty("zxing.camera.picture", resource("/standin/kiosk/kiosk-code.png").getPath());
+        refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        d.settle();
+        assertTrue(d.current() instanceof MKioskConnectionActivity);
+        assertEquals("\"kiosk-4711\"", storedNetwork());
+    }
+
+    private final List<Integer> progress = new ArrayList<>();
+
+    /** Prepares the print items' order with the service as MPreparingOrderActivity starts it, hearing its progress. */
+    private void prepare(PhotoInfo... photos) {
+        RssEntry size = new RssEntry();
+        size.proDescription = new ProductDescription();
+        size.proDescription.id = "print-4x6";
+        size.proDescription.name = "4x6 print";
+        for (PhotoInfo photo : photos) {
+            PrintManager.getInstance(app).createPrintItem(photo, size).setCount(2);
+        }
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context c, Intent i) {
+                progress.add(i.getIntExtra("result", 0));
+            }
+        }, new IntentFilter("com.ralrilin.kodakmomentslib.action.preparing.order"));
+        Robolectric.buildService(PreparingOrderService.class).create().startCommand(0, 1);
+    }
+
+    private void awaitProgress(int reports) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; progress.size() < reports && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            AppDriver.idle();
+        }
+    }
+
+    private PhotoInfo photo(String path) {
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(path);
+        photo.setPhotoSource(AppConstants.PhotoSource.PHONE_ALBUM);
+        return photo;
+    }
+
+    @Test public void savedOrderIsPreparedWithProgressThenSentToTheKiosk() throws Exception {
+        PhotoInfo beach = photo(Files.copy(resource("/standin/media/beach.jpg").toPath(), tmp.getRoot().toPath().resolve("beach.jpg")).toString());
+        PhotoInfo party = photo(Files.copy(resource("/standin/media/party.jpg").toPath(), tmp.getRoot().toPath().resolve("party.jpg")).toString());
+        prepare(beach, party);
+        awaitProgress(3);
+        assertEquals(Arrays.asList(1006, 1008, 1008), progress);
+
+        SavedOrder order = SavedOrderManager.getInstance().getCurrentSavedOrder();
+        assertEquals(2, order.body.orderLineList.size());
+        assertEquals("print-4x6", order.body.orderLineList.get(1).productCode);
+        assertEquals(2, order.body.orderLineList.get(1).quantity);
+        assertEquals(1, SavedOrderManager.getInstance().getPhotoOrderInfo(order, party.getSaveOrderName() + ".jpg").size());
+
+        // later, on the kiosk's Wi-Fi, the home opens the transfer with the saved order
+        d = AppDriver.start(new Intent(app, MKioskConnectionActivity.class));
+        kioskPulls();
+        d.waitFor("btn_kiosk_connection_done");
+        assertEquals(SavedOrderManager.XML_FILE_NAME, kiosk.order);
+        assertEquals(2, kiosk.photos.size());
+        assertTrue(kiosk.photos.contains(beach.getSaveOrderName() + ".jpg"));
+    }
+
+    @Test public void preparingStopsWithAnErrorWhenAPhotoCannotBeRead() throws Exception {
+        prepare(photo(new File(tmp.getRoot(), "gone.jpg").getPath()));
+        awaitProgress(2);
+        assertEquals(Arrays.asList(1006, 1007), progress);
+    }
+}
