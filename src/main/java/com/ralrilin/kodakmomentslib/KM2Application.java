@@ -23,6 +23,7 @@ import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
+import com.ralrilin.kodakmomentslib.util.productloader.ProductContentLoader;
 
 import java.io.File;
 import java.util.Iterator;
@@ -90,6 +91,7 @@ public class KM2Application extends Application {
         }
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ProductContentLoader.getInstance().init();
         KMLocalyticsUtil.init(this);
         KMLocalyticsUtil.registerPush(this);
     }

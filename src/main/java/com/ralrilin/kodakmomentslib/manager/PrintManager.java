@@ -10,6 +10,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.SavedOrder;
 import com.ralrilin.kodakmomentslib.service.PictureUploadService;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /** The prints being made: one print item per photo and size. */
@@ -45,6 +46,61 @@ public class PrintManager implements PictureUploadService.PhotoSource {
         PrintItem item = new PrintItem(photo, product);
         mPrintItems.add(item);
         return item;
+    }
+
+    /** The prints of the photo at the size, or null. */
+    public PrintItem getPrintItem(PhotoInfo photo, RssEntry size) {
+        for (PrintItem item : mPrintItems) {
+            if (item.getImage().equalsNotConsiderDesId(photo) && item.getEntry().proDescription.id.equals(size.proDescription.id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The photos being printed, each once, in the order they came. */
+    public List<PhotoInfo> getPhotos() {
+        List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+        for (PrintItem item : mPrintItems) {
+            boolean known = false;
+            for (PhotoInfo photo : photos) {
+                known |= photo.equalsNotConsiderDesId(item.getImage());
+            }
+            if (!known) {
+                photos.add(item.getImage());
+            }
+        }
+        return photos;
+    }
+
+    /**
+     * Prints exactly these photos: the prints of photos left out go, a photo new to the prints
+     * gets one print at the size. Answers the prints made.
+     */
+    public List<PrintItem> setPhotos(List<PhotoInfo> photos, RssEntry size) {
+        Iterator<PrintItem> items = mPrintItems.iterator();
+        while (items.hasNext()) {
+            PhotoInfo printed = items.next().getImage();
+            boolean kept = false;
+            for (PhotoInfo photo : photos) {
+                kept |= photo.equalsNotConsiderDesId(printed);
+            }
+            if (!kept) {
+                items.remove();
+            }
+        }
+        List<PhotoInfo> printed = getPhotos();
+        List<PrintItem> made = new ArrayList<PrintItem>();
+        for (PhotoInfo photo : photos) {
+            boolean known = false;
+            for (PhotoInfo p : printed) {
+                known |= p.equalsNotConsiderDesId(photo);
+            }
+            if (!known) {
+                made.add(createPrintItem(photo, size));
+            }
+        }
+        return made;
     }
 
     /** The catalog's print products (sizes), in catalog order; empty while no catalog is loaded. */

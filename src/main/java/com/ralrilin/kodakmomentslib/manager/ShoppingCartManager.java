@@ -2,6 +2,7 @@ package com.ralrilin.kodakmomentslib.manager;
 
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Retailer;
@@ -13,6 +14,7 @@ import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,6 +26,8 @@ import java.util.Set;
  */
 public class ShoppingCartManager {
     private static ShoppingCartManager instance;
+    /** The most of one item a cart takes. */
+    public static final int MAX_QUANTITY = 99;
 
     private final List<ShoppingCartItem> mItems = new ArrayList<ShoppingCartItem>();
     private Cart mCart;
@@ -45,6 +49,17 @@ public class ShoppingCartManager {
 
     public boolean hasItemsInCartLocal() {
         return !mItems.isEmpty();
+    }
+
+    /** Makes the cart's prints exactly these (after the other items). */
+    public void setPrintItems(List<PrintItem> prints) {
+        Iterator<ShoppingCartItem> items = mItems.iterator();
+        while (items.hasNext()) {
+            if (items.next() instanceof PrintItem) {
+                items.remove();
+            }
+        }
+        mItems.addAll(prints);
     }
 
     /** Whether the server's cart exists, so new items go into it. */
@@ -118,13 +133,17 @@ public class ShoppingCartManager {
         return mNewOrder;
     }
 
-    /** The item a priced line of the cart is made of (its first cart item), or null. */
+    /**
+     * The item a priced line of the cart is made of: that of its own first cart item when it has
+     * its own (one of the server cart's), else that of the line's first cart item; or null.
+     */
     public ShoppingCartItem getShoppingCartItemByCartLineItem(CartLineItem cartLineItem) {
         Pricing.LineItem line = cartLineItem.getmLineItem();
-        if (line == null || line.cartItemIndices.isEmpty()) {
-            return null;
+        List<CartItem> own = cartLineItem.getmCartItemList();
+        int index = own != null && !own.isEmpty() && mCart != null ? mCart.cartItems.indexOf(own.get(0)) : -1;
+        if (index < 0 && line != null && !line.cartItemIndices.isEmpty()) {
+            index = line.cartItemIndices.get(0);
         }
-        int index = line.cartItemIndices.get(0);
         return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
     }
 

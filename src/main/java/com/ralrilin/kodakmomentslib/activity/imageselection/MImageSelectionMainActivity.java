@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.activity.imageselection;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
@@ -309,7 +311,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
 
     /**
      * Hands the picked photos on: they become the gallery's selection (where the next screens read
-     * them) and the picker returns to the screen that opened it.
+     * them); the print flow goes on to its sizes, else the picker returns to the screen that
+     * opened it.
      */
     private void onNextClicked() {
         List<PhotoInfo> picked = new ArrayList<PhotoInfo>(mImageSelector.getmTempSelectedPhotos());
@@ -318,6 +321,11 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         }
         GalleryManager.getInstance().clearSelectedPhotos();
         GalleryManager.getInstance().addSelectPhotos(picked);
+        if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.PRINT) {
+            Intent intent = new Intent(this, MPrintSizeSelectionActivity.class);
+            intent.putExtra("INTENT_KEY_PASS_IMAGE_SELECTION", true);
+            startActivity(intent);
+        }
         setResult(RESULT_OK);
         finish();
     }

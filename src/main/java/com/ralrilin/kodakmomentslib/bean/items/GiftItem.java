@@ -105,6 +105,11 @@ public class GiftItem implements ShoppingCartItem {
     }
 
     @Override
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
     public String getContentId() {
         return gift == null ? null : gift.giftStandardPrint.id;
     }

@@ -79,6 +79,11 @@ public class GreetingCardItem implements ShoppingCartItem {
     }
 
     @Override
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
     public String getContentId() {
         return mGreetingCard.id;
     }

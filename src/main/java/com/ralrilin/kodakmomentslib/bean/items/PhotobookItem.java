@@ -94,6 +94,11 @@ public class PhotobookItem implements ShoppingCartItem {
     }
 
     @Override
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
     public String getContentId() {
         return photobook.id;
     }

@@ -45,6 +45,7 @@ public class PrintItem implements ShoppingCartItem {
         return count;
     }
 
+    @Override
     public void setCount(int count) {
         this.count = count;
     }
@@ -52,6 +53,12 @@ public class PrintItem implements ShoppingCartItem {
     /** Whether the photo was changed beyond its default crop (turned, effects, enhanced, red-eye). */
     public boolean isPhotoEdited() {
         return rotateDegree % 360 != 0 || (colorEffect != null && colorEffect.id != 0) || isUseEnhance || isUseRedEye;
+    }
+
+    /** Whether the photo has fewer pixels on its long side than the size asks for. */
+    public boolean isLowResolution() {
+        int min = entry.proDescription.getMinImageSizeLongDim();
+        return min > 0 && Math.max(image.getWidth(), image.getHeight()) < min;
     }
 
     @Override

@@ -10,6 +10,8 @@ public interface ShoppingCartItem extends Serializable {
 
     int getCount();
 
+    void setCount(int count);
+
     /** The server content the cart line is made of (an uploaded image, a project). */
     String getContentId();
 

@@ -614,4 +614,9 @@ public class GeneralAPI extends BaseAPI {
     public String getHelpUrl() {
         return page("help");
     }
+
+    /** The terms of the promotion codes. */
+    public String getPromoTermsUrl() {
+        return page("promoterms");
+    }
 }
