@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -66,7 +69,7 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-            if (!stack.isEmpty()) {
+            if (!stack.isEmpty() && isResumed(stack.get(stack.size() - 1).controller.get())) {
                 stack.get(stack.size() - 1).controller.pause();
             }
             stack.add(new Entry(c, caller, requestCode));
@@ -74,6 +77,11 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent, e);
         }
+    }
+
+    /** Whether the activity is resumed (one that finished in onCreate never was). */
+    private static boolean isResumed(Activity a) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.RESUMED;
     }
 
     /** Runs the main looper and follows started and finished activities until nothing changes. */
@@ -108,7 +116,10 @@ public class AppDriver {
                         ShadowActivity sa = shadowOf(a);
                         shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), sa.getResultCode(), sa.getResultIntent());
                     }
-                    e.controller.pause().stop().destroy();
+                    if (isResumed(a)) {
+                        e.controller.pause();
+                    }
+                    e.controller.stop().destroy();
                     if (i == stack.size() && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).controller.resume();
                     }
