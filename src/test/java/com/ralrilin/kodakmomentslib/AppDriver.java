@@ -35,6 +35,7 @@ public class AppDriver {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
+        boolean paused;
 
         Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
@@ -67,7 +68,9 @@ public class AppDriver {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).controller.pause();
+                Entry below = stack.get(stack.size() - 1);
+                if (!below.paused) below.controller.pause();
+                below.paused = true;
             }
             stack.add(new Entry(c, caller, requestCode));
             c.setup();
@@ -108,9 +111,12 @@ public class AppDriver {
                         ShadowActivity sa = shadowOf(a);
                         shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), sa.getResultCode(), sa.getResultIntent());
                     }
-                    e.controller.pause().stop().destroy();
+                    // one that started another before finishing is paused already
+                    if (!e.paused) e.controller.pause();
+                    e.controller.stop().destroy();
                     if (i == stack.size() && !stack.isEmpty()) {
                         stack.get(stack.size() - 1).controller.resume();
+                        stack.get(stack.size() - 1).paused = false;
                     }
                     changed = true;
                 }

@@ -12,6 +12,7 @@ import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import org.junit.Test;
 import standin.media.MediaStoreStandIn;
+import standin.printhub.PrintHubStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
  * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
- * n-th view with that id (list rows).
+ * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
+ * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
+ * is sent under target/launch/printhub.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -46,6 +49,9 @@ public class LaunchApp {
     public void launch() throws Exception {
         System.out.println("web stand-in at " + WebStandInRule.startAndPoint().baseUrl());
         MediaStoreStandIn.install();
+        System.setProperty("kpp.discovery.address", "127.0.0.1");
+        PrintHubStandIn hub = new PrintHubStandIn(new File("target/launch/printhub"), 20, "1234").start();
+        if (Boolean.getBoolean("launch.hub.outofpaper")) hub.setOutOfPaper(true);
         for (String path : System.getProperty("launch.photos", "").split(",")) {
             File f = new File(path.trim());
             File[] files = f.isDirectory() ? f.listFiles() : new File[]{f};

@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.printhub.PrintHubSaveOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 
 import java.io.File;
@@ -164,6 +165,29 @@ public class ImageUtil {
         int height = clamp((int) Math.round(h * src.getHeight()), 1, src.getHeight() - top);
         Bitmap part = Bitmap.createBitmap(src, left, top, width, height);
         return save(part, dstPath);
+    }
+
+    /**
+     * Writes the part of the image a print-hub print covers: the order's region, or without one the
+     * largest centred part with the page's shape (turned to the image's orientation).
+     */
+    public static boolean rangePic(String srcPath, String dstPath, PrintHubSaveOrder order) {
+        ROI roi = order.getRoi();
+        if (roi == null) {
+            int[] size = getImageSize(srcPath);
+            if (size == null || size[0] <= 0 || size[1] <= 0) {
+                return false;
+            }
+            double pageLong = Math.max(order.getPageWidth(), order.getPageHeight());
+            double pageShort = Math.min(order.getPageWidth(), order.getPageHeight());
+            double shape = size[0] >= size[1] ? pageLong / pageShort : pageShort / pageLong;
+            roi = new ROI();
+            roi.w = Math.min(1, size[1] * shape / size[0]);
+            roi.h = Math.min(1, size[0] / shape / size[1]);
+            roi.x = (1 - roi.w) / 2;
+            roi.y = (1 - roi.h) / 2;
+        }
+        return rangePic(srcPath, dstPath, roi, order.isNeedSwapWidthAndHeightForCalculate());
     }
 
     private static int clamp(int v, int min, int max) {

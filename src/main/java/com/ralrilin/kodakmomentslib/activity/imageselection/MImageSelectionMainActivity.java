@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.activity.imageselection;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.printhuborderconfirmation.MPrintHubOrderConfirmationActivity;
+import com.ralrilin.kodakmomentslib.activity.printhubsizeselection.MPrintHubSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
@@ -20,6 +23,7 @@ import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
 import com.ralrilin.kodakmomentslib.interfaces.IPhotoOperationInterface;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.PrintHubManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.util.FileUtil;
 import com.ralrilin.kodakmomentslib.util.ImageUtil;
@@ -309,7 +313,9 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
 
     /**
      * Hands the picked photos on: they become the gallery's selection (where the next screens read
-     * them) and the picker returns to the screen that opened it.
+     * them) and the picker returns to the screen that opened it. In the print-hub flow they become
+     * prints at the chosen size and the order is sent (no size chosen yet: the size screen comes
+     * first, and the picker it opens starts from this selection).
      */
     private void onNextClicked() {
         List<PhotoInfo> picked = new ArrayList<PhotoInfo>(mImageSelector.getmTempSelectedPhotos());
@@ -317,7 +323,17 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
             return;
         }
         GalleryManager.getInstance().clearSelectedPhotos();
+        if (KM2Application.getInstance().getFlowType().isPrintHubWorkFlow()
+                && PrintHubManager.getInstance().getPrintSize() != null) {
+            PrintHubManager.getInstance().createPrintHubSaveOrders(picked);
+            startActivity(new Intent(this, MPrintHubOrderConfirmationActivity.class));
+            finish();
+            return;
+        }
         GalleryManager.getInstance().addSelectPhotos(picked);
+        if (KM2Application.getInstance().getFlowType().isPrintHubWorkFlow()) {
+            startActivity(new Intent(this, MPrintHubSizeSelectionActivity.class));
+        }
         setResult(RESULT_OK);
         finish();
     }

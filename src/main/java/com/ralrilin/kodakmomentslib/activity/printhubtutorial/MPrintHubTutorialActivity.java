@@ -48,7 +48,7 @@ public class MPrintHubTutorialActivity extends BasePrintHubTutorialActivity {
     protected void onStop() {
         super.onStop();
         if (vCarousel != null)
-            vCarousel.startAutoFlip();
+            vCarousel.stopAutoFlip();
     }
 
     @Override

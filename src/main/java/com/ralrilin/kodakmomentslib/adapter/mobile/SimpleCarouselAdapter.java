@@ -8,9 +8,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfigEntry;
+
+import java.util.List;
+
 /**
- * Carousel pages that each show one picture (a drawable id), centred in a box of the container
- * size when one is set. A tap on a page reports its position.
+ * Carousel pages that each show one picture (a drawable id, or a config entry's image URL), centred
+ * in a box of the container size when one is set. A tap on a page reports its position.
  */
 public class SimpleCarouselAdapter extends PagerAdapter {
 
@@ -20,6 +26,7 @@ public class SimpleCarouselAdapter extends PagerAdapter {
 
     private final Context mContext;
     private final int[] mImages;
+    private final List<KMConfigEntry> mEntries;
     private int mContainerWidth = ViewGroup.LayoutParams.MATCH_PARENT;
     private int mContainerHeight = ViewGroup.LayoutParams.MATCH_PARENT;
     private OnPageClickListener mOnPageClickListener;
@@ -27,6 +34,14 @@ public class SimpleCarouselAdapter extends PagerAdapter {
     public SimpleCarouselAdapter(Context context, int[] images) {
         mContext = context;
         mImages = images;
+        mEntries = null;
+    }
+
+    /** One page per entry of the config, showing the entry's image. */
+    public SimpleCarouselAdapter(Context context, KMConfig config) {
+        mContext = context;
+        mImages = null;
+        mEntries = config.configData.entries;
     }
 
     /** The size, in pixels, of the box each picture is fitted into. */
@@ -42,7 +57,7 @@ public class SimpleCarouselAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mImages.length;
+        return mImages != null ? mImages.length : mEntries.size();
     }
 
     @Override
@@ -55,7 +70,11 @@ public class SimpleCarouselAdapter extends PagerAdapter {
         FrameLayout page = new FrameLayout(mContext);
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setImageResource(mImages[position]);
+        if (mImages != null) {
+            image.setImageResource(mImages[position]);
+        } else {
+            ImageLoader.getInstance().displayImage(mEntries.get(position).imageURL, image);
+        }
         page.addView(image, new FrameLayout.LayoutParams(mContainerWidth, mContainerHeight, Gravity.CENTER));
         page.setOnClickListener(new View.OnClickListener() {
             @Override
