@@ -5,35 +5,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.AppManager;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskconnection.MKioskConnectionActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.preparingorder.MPreparingOrderActivity;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.project.ProductDescription;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.SavedOrder;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.SavedOrderManager;
-import com.ralrilin.kodakmomentslib.service.PreparingOrderService;
+import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,7 +43,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -52,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.kiosk.KioskStandIn;
 import standin.media.MediaStoreStandIn;
 
-/** J15: photos picked for the kiosk, or a saved order, go to the kiosk stand-in once the phone joins the kiosk. */
+/** J15: photos picked for the kiosk, or an order saved from the cart, go to the kiosk stand-in once the phone joins the kiosk. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -70,6 +69,8 @@ public class KioskFlowTest {
         System.setProperty("kioskconnect.kiosk.address", "127.0.0.1");
         app = KM2Application.getInstance();
         PrintManager.getInstance(app).startOver();
+        ShoppingCartManager.getInstance().startOver();
+        AppManager.getInstance().getStack().clear();
         MediaStoreStandIn.install();
         kiosk = new KioskStandIn(tmp.newFolder("kiosk"));
         kiosk.waitForPhoneMs = 20000;
@@ -147,32 +148,6 @@ public class KioskFlowTest {
         assertEquals("\"kiosk-4711\"", storedNetwork());
     }
 
-    private final List<Integer> progress = new ArrayList<>();
-
-    /** Prepares the print items' order with the service as MPreparingOrderActivity starts it, hearing its progress. */
-    private void prepare(PhotoInfo... photos) {
-        RssEntry size = new RssEntry();
-        size.proDescription = new ProductDescription();
-        size.proDescription.id = "print-4x6";
-        size.proDescription.name = "4x6 print";
-        for (PhotoInfo photo : photos) {
-            PrintManager.getInstance(app).createPrintItem(photo, size).setCount(2);
-        }
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override public void onReceive(Context c, Intent i) {
-                progress.add(i.getIntExtra("result", 0));
-            }
-        }, new IntentFilter("com.ralrilin.kodakmomentslib.action.preparing.order"));
-        Robolectric.buildService(PreparingOrderService.class).create().startCommand(0, 1);
-    }
-
-    private void awaitProgress(int reports) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; progress.size() < reports && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            AppDriver.idle();
-        }
-    }
-
     private PhotoInfo photo(String path) {
         PhotoInfo photo = new PhotoInfo();
         photo.setPhotoPath(path);
@@ -180,21 +155,37 @@ public class KioskFlowTest {
         return photo;
     }
 
-    @Test public void savedOrderIsPreparedWithProgressThenSentToTheKiosk() throws Exception {
-        PhotoInfo beach = photo(Files.copy(resource("/standin/media/beach.jpg").toPath(), tmp.getRoot().toPath().resolve("beach.jpg")).toString());
-        PhotoInfo party = photo(Files.copy(resource("/standin/media/party.jpg").toPath(), tmp.getRoot().toPath().resolve("party.jpg")).toString());
-        prepare(beach, party);
-        awaitProgress(3);
-        assertEquals(Arrays.asList(1006, 1008, 1008), progress);
+    private String copy(String name) throws Exception {
+        return Files.copy(resource("/standin/media/" + name + ".jpg").toPath(), tmp.getRoot().toPath().resolve(name + ".jpg")).toString();
+    }
 
+    /** The cart holds two prints of each photo, as the print flow leaves them; its delivery tab opens the preparing screen. */
+    private void prepareFromTheCart(boolean sendToKiosk, PhotoInfo... photos) {
+        RssEntry size = new RssEntry();
+        size.proDescription = new ProductDescription();
+        size.proDescription.id = "print-4x6";
+        for (PhotoInfo photo : photos) {
+            PrintManager.getInstance(app).createPrintItem(photo, size).setCount(2);
+        }
+        ShoppingCartManager.getInstance().setPrintItems(PrintManager.getInstance(app).getPrintItems());
+        d = AppDriver.start(new Intent(app, MPreparingOrderActivity.class).putExtra("IS_SEND_TO_KIOSK", sendToKiosk));
+    }
+
+    @Test public void sentToKioskTheOrderIsSavedWithProgressThenTheKioskPullsIt() throws Exception {
+        PhotoInfo beach = photo(copy("beach")), party = photo(copy("party"));
+        prepareFromTheCart(true, beach, party);
+        ProgressBar bar = (ProgressBar) d.view("progressbar_prepare_order_sending");
+        d.waitUntil(() -> d.current() instanceof MKioskManualConnectActivity);
+        assertEquals(2, bar.getMax());
+        assertEquals(2, bar.getProgress());
+        assertTrue("the work in progress is dropped", ShoppingCartManager.getInstance().getShoppingCartItems().isEmpty());
         SavedOrder order = SavedOrderManager.getInstance().getCurrentSavedOrder();
         assertEquals(2, order.body.orderLineList.size());
         assertEquals("print-4x6", order.body.orderLineList.get(1).productCode);
         assertEquals(2, order.body.orderLineList.get(1).quantity);
         assertEquals(1, SavedOrderManager.getInstance().getPhotoOrderInfo(order, party.getSaveOrderName() + ".jpg").size());
 
-        // later, on the kiosk's Wi-Fi, the home opens the transfer with the saved order
-        d = AppDriver.start(new Intent(app, MKioskConnectionActivity.class));
+        d.type("edit_kiosk_manual_ssid", "kiosk-7").click("btn_kiosk_manual_connect");
         kioskPulls();
         d.waitFor("btn_kiosk_connection_done");
         assertEquals(SavedOrderManager.XML_FILE_NAME, kiosk.order);
@@ -202,9 +193,17 @@ public class KioskFlowTest {
         assertTrue(kiosk.photos.contains(beach.getSaveOrderName() + ".jpg"));
     }
 
-    @Test public void preparingStopsWithAnErrorWhenAPhotoCannotBeRead() throws Exception {
-        prepare(photo(new File(tmp.getRoot(), "gone.jpg").getPath()));
-        awaitProgress(2);
-        assertEquals(Arrays.asList(1006, 1007), progress);
+    @Test public void aPhotoThatCannotBeReadStopsTheSavingUntilRetried() throws Exception {
+        File photo = new File(tmp.getRoot(), "late.jpg");
+        prepareFromTheCart(false, photo(photo.getPath()));
+        ProgressBar bar = (ProgressBar) d.view("progressbar_prepare_order_sending");
+        d.waitFor("btn_dialog_positive");
+        assertTrue(d.dump().contains(app.getString(R.string.image_load_wrong)));
+        assertEquals(0, SavedOrderManager.getInstance().getFullResImagesInOrderFile().size());
+
+        Files.copy(resource("/standin/media/garden.jpg").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        d.click("btn_dialog_positive");
+        d.waitUntil(() -> SavedOrderManager.getInstance().getFullResImagesInOrderFile().size() == 1);
+        assertEquals(1, bar.getProgress());
     }
 }
