@@ -26,8 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
- * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
- * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
+ * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms,
+ * open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is the n-th view
+ * with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
  * is sent under target/launch/printhub.
  *
@@ -104,6 +105,21 @@ public class LaunchApp {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 app.type(kv[0], kv[1]);
+            } else if (step.startsWith("open:")) {
+                // the current screen opens another by name, as a screen not yet in the build would
+                String[] target = step.substring(5).split("\\?", 2);
+                String cls = target[0].startsWith("activity.") ? "com.ralrilin.kodakmomentslib." + target[0] : target[0];
+                Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    String[] kv = extra.split("=", 2);
+                    if (kv[1].equals("true") || kv[1].equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+                app.current().startActivity(intent);
+                app.settle();
             } else if (step.equals("back")) {
                 app.back();
             } else {
