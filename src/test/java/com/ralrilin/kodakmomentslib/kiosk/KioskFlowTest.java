@@ -203,7 +203,7 @@ public class KioskFlowTest {
 
         Files.copy(resource("/standin/media/garden.jpg").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         d.click("btn_dialog_positive");
-        d.waitUntil(() -> SavedOrderManager.getInstance().getFullResImagesInOrderFile().size() == 1);
-        assertEquals(1, bar.getProgress());
+        d.waitUntil(() -> bar.getProgress() == 1);
+        assertEquals(1, SavedOrderManager.getInstance().getFullResImagesInOrderFile().size());
     }
 }
