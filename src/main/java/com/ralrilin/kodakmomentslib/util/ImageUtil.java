@@ -10,6 +10,7 @@ import android.media.ExifInterface;
 import android.view.View;
 
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,5 +216,35 @@ public class ImageUtil {
             Log.e(TAG, e);
             return false;
         }
+    }
+
+    /**
+     * The region of shape aspectRatio (width / height) in a containerW x containerH container, as
+     * fractions of it: the largest that fits (or, with fill, the smallest that covers), centred.
+     */
+    public static ROI calculateDefaultRoi(double containerW, double containerH, double aspectRatio, boolean fill) {
+        return calculateDefaultRoi(containerW, containerH, aspectRatio, fill, 1.0, 0.5);
+    }
+
+    /**
+     * As above, times zoom (1 keeps the size), and placed at position along each free side (0 at
+     * the start, 0.5 centred, 1 at the end). A 2:1 region in a 100 x 100 container is w 1, h 0.5, y 0.25.
+     */
+    public static ROI calculateDefaultRoi(double containerW, double containerH, double aspectRatio, boolean fill,
+            double zoom, double position) {
+        ROI roi = new ROI();
+        roi.ContainerW = containerW;
+        roi.ContainerH = containerH;
+        double w = 1;
+        double h = containerW / aspectRatio / containerH;
+        if (fill ? h < 1 : h > 1) {
+            h = 1;
+            w = containerH * aspectRatio / containerW;
+        }
+        roi.w = w * zoom;
+        roi.h = h * zoom;
+        roi.x = (1 - roi.w) * position;
+        roi.y = (1 - roi.h) * position;
+        return roi;
     }
 }

@@ -8,8 +8,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfigEntry;
+import com.ralrilin.kodakmomentslib.util.ImageLoaderUtil;
+
+import java.util.List;
+
 /**
- * Carousel pages that each show one picture (a drawable id), centred in a box of the container
+ * Carousel pages that each show one picture (a drawable id, or the image of a configured carousel
+ * entry), centred in a box of the container
  * size when one is set. A tap on a page reports its position.
  */
 public class SimpleCarouselAdapter extends PagerAdapter {
@@ -20,6 +27,7 @@ public class SimpleCarouselAdapter extends PagerAdapter {
 
     private final Context mContext;
     private final int[] mImages;
+    private final List<KMConfigEntry> mEntries;
     private int mContainerWidth = ViewGroup.LayoutParams.MATCH_PARENT;
     private int mContainerHeight = ViewGroup.LayoutParams.MATCH_PARENT;
     private OnPageClickListener mOnPageClickListener;
@@ -27,6 +35,18 @@ public class SimpleCarouselAdapter extends PagerAdapter {
     public SimpleCarouselAdapter(Context context, int[] images) {
         mContext = context;
         mImages = images;
+        mEntries = null;
+    }
+
+    /** The pages of a carousel configuration, one per entry. */
+    public SimpleCarouselAdapter(Context context, KMConfig config) {
+        this(context, config.configData == null ? null : config.configData.entries);
+    }
+
+    public SimpleCarouselAdapter(Context context, List<KMConfigEntry> entries) {
+        mContext = context;
+        mImages = null;
+        mEntries = entries;
     }
 
     /** The size, in pixels, of the box each picture is fitted into. */
@@ -42,7 +62,8 @@ public class SimpleCarouselAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mImages.length;
+        if (mImages != null) return mImages.length;
+        return mEntries == null ? 0 : mEntries.size();
     }
 
     @Override
@@ -55,7 +76,11 @@ public class SimpleCarouselAdapter extends PagerAdapter {
         FrameLayout page = new FrameLayout(mContext);
         ImageView image = new ImageView(mContext);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setImageResource(mImages[position]);
+        if (mImages != null) {
+            image.setImageResource(mImages[position]);
+        } else {
+            ImageLoaderUtil.loadImageConsiderExif(mEntries.get(position).imageURL, image);
+        }
         page.addView(image, new FrameLayout.LayoutParams(mContainerWidth, mContainerHeight, Gravity.CENTER));
         page.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,4 +25,39 @@ public class ROI implements Serializable, Cloneable {
     public String toString() {
         return "ROI[x=" + x + ", y=" + y + ", w=" + w + ", h=" + h + ", ContainerW=" + ContainerW + ", ContainerH=" + ContainerH + "]";
     }
+
+    /** The region's shape in its container's pixels (width / height) for a region held as fractions of its container. */
+    public double getAspectRatio() {
+        return (w * ContainerW) / (h * ContainerH);
+    }
+
+    /** Turns x, y, w, h from container units into fractions of the container; the container size stays. */
+    public void transferToPercentFormat() {
+        if (ContainerW > 0 && ContainerH > 0) {
+            x /= ContainerW;
+            w /= ContainerW;
+            y /= ContainerH;
+            h /= ContainerH;
+        }
+    }
+
+    /**
+     * Narrows the region (fractions of its container) about its centre so that its shape in the
+     * container's pixels is ratio (width / height). A 0.5 x 0.5 region of a 200 x 100 container is
+     * 100 x 50 px; ratio 1 makes it 50 x 50 px, w 0.25.
+     */
+    public void adjustRoiByRatio(float ratio) {
+        if (ratio <= 0 || ContainerW <= 0 || ContainerH <= 0) return;
+        double pw = w * ContainerW;
+        double ph = h * ContainerH;
+        double cx = x + w / 2;
+        double cy = y + h / 2;
+        if (pw / ph > ratio) {
+            w = ph * ratio / ContainerW;
+        } else {
+            h = pw / ratio / ContainerH;
+        }
+        x = cx - w / 2;
+        y = cy - h / 2;
+    }
 }
