@@ -3,10 +3,14 @@ package com.ralrilin.kodakmomentslib;
 import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.endpointsIntegration.EndpointIntegration;
 import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
@@ -15,6 +19,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.text.Font;
 import com.ralrilin.kodakmomentslib.culumus.parse.Parse;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
+import com.ralrilin.kodakmomentslib.manager.GalleryManager;
 import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
@@ -22,6 +27,7 @@ import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -185,6 +191,17 @@ public class KM2Application extends Application {
         PrintManager.getInstance(this).startOver();
     }
 
+    /** Forgets a photo deleted from the phone wherever it was picked or printed. */
+    public void deletePhoto(PhotoInfo photo) {
+        GalleryManager.getInstance().onPhotoDelete(photo);
+        Iterator<PrintItem> items = PrintManager.getInstance(this).getPrintItems().iterator();
+        while (items.hasNext()) {
+            if (items.next().getImage().equalsNotConsiderDesId(photo)) {
+                items.remove();
+            }
+        }
+    }
+
     public void setCountryCodeLocated(String countryCode) {
         countryCodeLocated = countryCode;
     }
@@ -220,6 +237,30 @@ public class KM2Application extends Application {
 
     public void setAllowTracking(boolean allow) {
         SharedPreferrenceUtil.setBoolean(this, KEY_ALLOW_TRACKING, allow);
+    }
+
+    /**
+     * Keeps (true) or forgets (false) the retailer the user chose as preferred; forgetting it makes
+     * the shop offer every retailer of the country again.
+     */
+    public void setPreferredRetailer(boolean keep) {
+        if (!keep) {
+            SharedPreferrenceUtil.savePreferredRetailerID(this, "");
+            SharedPreferrenceUtil.savePreferredRetailerName(this, "");
+        }
+    }
+
+    /**
+     * Whether any sign-in with a social account (linked accounts) is offered: everywhere but in
+     * China, where only the sources named in the first ATTRIBUTES config are (none when it names none).
+     */
+    public boolean isSocialInputSourcesAvaiable() {
+        if (!"CN".equals(countryCodeUsed)) {
+            return true;
+        }
+        List<KMConfig> attributes = KMConfigManager.getInstance().getConfigs(KMConfig.Property.ATTRIBUTES);
+        return attributes != null && !attributes.isEmpty() && attributes.get(0).configData != null
+                && !TextUtils.isEmpty(attributes.get(0).configData.socialInputSources);
     }
 
     public boolean isIsTablet() {
