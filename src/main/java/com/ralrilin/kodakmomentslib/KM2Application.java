@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ralrilin.kodakmomentslib.util.productloader.ProductContentLoader;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
@@ -92,6 +93,8 @@ public class KM2Application extends Application {
         }
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the product views load page and layer pictures through it
+        ProductContentLoader.getInstance().init();
         KMLocalyticsUtil.init(this);
         KMLocalyticsUtil.registerPush(this);
     }

@@ -15,15 +15,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Animation;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ralrilin.kodakmomentslib.activity.BaseActivity;
+import com.ralrilin.kodakmomentslib.adapter.mobile.GalleryCollageEditThemesAdapter;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.content.Theme;
+import com.ralrilin.kodakmomentslib.culumus.bean.greetingcard.GCPage;
+import com.ralrilin.kodakmomentslib.culumus.bean.greetingcard.GreetingCard;
+import com.ralrilin.kodakmomentslib.culumus.bean.upload.ImageResource;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.Collage;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.CollageLayer;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.CollagePage;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollageMainView;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollagePageView;
+import com.ralrilin.kodakmomentslib.widget.mobile.GCPageMainView;
 import com.ralrilin.kodakmomentslib.widget.mobile.ProductEditImageView;
 import com.ralrilin.kodakmomentslib.widget.mobile.ProductMainPageView;
 
@@ -174,5 +183,71 @@ public class ProductViewsTest {
         assertEquals(0, moved.y, 0.001);
         assertEquals(400, moved.w, 0.001);
         assertTrue(edit.isEdited());
+    }
+
+    @Test
+    public void cardTurnsByStepAndIgnoresSwipesWhileEditing() {
+        GreetingCard card = new GreetingCard();
+        card.pages = new GCPage[4];
+        for (int i = 0; i < 4; i++) {
+            card.pages[i] = new GCPage();
+            card.pages[i].id = "page" + i;
+            card.pages[i].width = 100;
+            card.pages[i].height = 150;
+        }
+        GCPageMainView cardView = new GCPageMainView(activity);
+        root.addView(cardView, new LinearLayout.LayoutParams(300, 300));
+        cardView.setGreetingCard(card, true);
+        cardView.setmMode(5);
+        cardView.setOnPageLayerFlipListener(direction -> events.add(direction));
+        idle(0);
+        assertEquals("a double-sided card shows two pages", null, cardView.getPageView(2));
+        assertEquals(200, cardView.getPageView(0).getWidth());
+        cardView.flipTo(2);
+        idle(1000);
+        assertEquals(View.GONE, cardView.getPageView(0).getVisibility());
+        assertEquals(View.VISIBLE, cardView.getPageView(1).getVisibility());
+
+        View page = cardView.getPageView(1);
+        touch(page, MotionEvent.ACTION_DOWN, 150, 100);
+        touch(page, MotionEvent.ACTION_MOVE, 20, 100);
+        touch(page, MotionEvent.ACTION_UP, 20, 100);
+        cardView.cardEditAnimation(new RectF(0, 0, 50, 50), GCPageMainView.CARD_BIG, "photo edit",
+                () -> events.add("zoomed"));
+        idle(1000);
+        touch(page, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(page, MotionEvent.ACTION_MOVE, 150, 100);
+        touch(page, MotionEvent.ACTION_UP, 150, 100);
+        cardView.cardEditAnimationToNormal(null);
+        touch(page, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(page, MotionEvent.ACTION_MOVE, 150, 100);
+        touch(page, MotionEvent.ACTION_UP, 150, 100);
+        assertEquals("[flip left, zoomed, flip right]", events.toString());
+    }
+
+    @Test
+    public void backgroundGalleryShowsThemeAndPhotoBackgroundsAndStartsOnThePagesOwn() {
+        Theme.BackGround bg = new Theme.BackGround();
+        bg.id = "bg1";
+        bg.glyphURL = "http://localhost/none.png";
+        PhotoInfo photo = new PhotoInfo();
+        ImageResource resource = new ImageResource();
+        resource.id = "img7";
+        photo.setImageResource(resource);
+        List<Object> list = new ArrayList<>();
+        list.add(bg);
+        list.add(photo);
+        GalleryCollageEditThemesAdapter adapter = new GalleryCollageEditThemesAdapter(activity, list, 1);
+        Gallery gallery = new Gallery(activity);
+        root.addView(gallery, new LinearLayout.LayoutParams(300, 100));
+        gallery.setAdapter(adapter);
+        int start = adapter.getDefaultSelectedPosition("img7");
+        gallery.setSelection(start);
+        idle(0);
+        assertEquals(1, start % list.size());
+        assertSame(photo, gallery.getSelectedItem());
+        assertTrue(gallery.getSelectedView().findViewById(com.ralrilin.kodakmomentslib.R.id.layoutstyle) instanceof ImageView);
+        assertSame(bg, adapter.getItem(adapter.getDefaultSelectedPosition("bg1")));
+        assertSame("an unknown id starts on the first", bg, adapter.getItem(adapter.getDefaultSelectedPosition("x")));
     }
 }
