@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.ralrilin.kodakmomentslib.util.productloader.ProductContentLoader;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
@@ -26,6 +25,7 @@ import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
+import com.ralrilin.kodakmomentslib.util.productloader.ProductContentLoader;
 
 import java.io.File;
 import java.util.Iterator;
@@ -93,7 +93,6 @@ public class KM2Application extends Application {
         }
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // the product views load page and layer pictures through it
         ProductContentLoader.getInstance().init();
         KMLocalyticsUtil.init(this);
         KMLocalyticsUtil.registerPush(this);

@@ -8,16 +8,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.KMConfigEntry;
-import com.ralrilin.kodakmomentslib.util.ImageLoaderUtil;
 
 import java.util.List;
 
 /**
- * Carousel pages that each show one picture (a drawable id, or the image of a configured carousel
- * entry), centred in a box of the container
- * size when one is set. A tap on a page reports its position.
+ * Carousel pages that each show one picture (a drawable id, or a config entry's image URL), centred
+ * in a box of the container size when one is set. A tap on a page reports its position.
  */
 public class SimpleCarouselAdapter extends PagerAdapter {
 
@@ -38,11 +37,14 @@ public class SimpleCarouselAdapter extends PagerAdapter {
         mEntries = null;
     }
 
-    /** The pages of a carousel configuration, one per entry. */
+    /** One page per entry of the config, showing the entry's image. */
     public SimpleCarouselAdapter(Context context, KMConfig config) {
-        this(context, config.configData == null ? null : config.configData.entries);
+        mContext = context;
+        mImages = null;
+        mEntries = config.configData.entries;
     }
 
+    /** One page per entry, showing the entry's image. */
     public SimpleCarouselAdapter(Context context, List<KMConfigEntry> entries) {
         mContext = context;
         mImages = null;
@@ -62,8 +64,7 @@ public class SimpleCarouselAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (mImages != null) return mImages.length;
-        return mEntries == null ? 0 : mEntries.size();
+        return mImages != null ? mImages.length : mEntries.size();
     }
 
     @Override
@@ -79,7 +80,7 @@ public class SimpleCarouselAdapter extends PagerAdapter {
         if (mImages != null) {
             image.setImageResource(mImages[position]);
         } else {
-            ImageLoaderUtil.loadImageConsiderExif(mEntries.get(position).imageURL, image);
+            ImageLoader.getInstance().displayImage(mEntries.get(position).imageURL, image);
         }
         page.addView(image, new FrameLayout.LayoutParams(mContainerWidth, mContainerHeight, Gravity.CENTER));
         page.setOnClickListener(new View.OnClickListener() {
