@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
  * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
  * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
- * is sent under target/launch/printhub.
+ * is sent under target/launch/printhub. -Dlaunch.extras=k=v,... puts extras into the named activity's
+ * intent (true/false as booleans). The camera stand-in's picture is the file of -Dcamera.picture.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -36,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=com.ralrilin.capture.CameraActivity \
+ *       -Dcamera.picture=src/test/resources/standin/media/beach.jpg -Dlaunch.extras=from_home_screen=true -Dlaunch.do=click:shutter_button
  * </pre>
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
@@ -73,7 +76,14 @@ public class LaunchApp {
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
-            app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                String[] kv = extra.split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                else intent.putExtra(kv[0], kv[1]);
+            }
+            app = AppDriver.start(intent);
         }
         quiet(app);
         System.out.println("started " + app.current());
@@ -99,6 +109,10 @@ public class LaunchApp {
             }
             quiet(app);
             System.out.println(step + " -> " + app.current());
+        }
+        if (app.current() == null) {
+            System.out.println("the started activity finished");
+            return;
         }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),

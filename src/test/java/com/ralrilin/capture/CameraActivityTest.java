@@ -27,7 +27,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,8 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The camera screen with the camera stand-in, whose pictures are a file of this machine. It runs
- * once CameraActivity is in the build (it waits for the home screen and the photo picker).
+ * The camera screen with the camera stand-in, whose pictures are a file of this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,11 +48,6 @@ public class CameraActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        try {
-            Class.forName("com.ralrilin.capture.CameraActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("CameraActivity is not in the build yet", e);
-        }
         Bitmap b = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF3366CC);
         File f = tmp.newFile("shot.jpg");
