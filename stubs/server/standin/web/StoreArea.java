@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the store locator: the stores of stores.json near a position (or near a postal
- * code's stores), nearest first with their distance in miles, and the check whether a store still
+ * Stand-in for the store locator: the stores of stores.json near a position (or near the stores
+ * of a postal code or city the user typed), nearest first with their distance in miles, and the check whether a store still
  * makes a set of products.
  */
 class StoreArea implements WebStandIn.Area {
@@ -45,7 +45,9 @@ class StoreArea implements WebStandIn.Area {
         } else {
             JSONObject near = null;
             for (int i = 0; i < stores.length() && near == null; i++) {
-                if (stores.getJSONObject(i).getJSONObject("Address").optString("PostalCode").equalsIgnoreCase(r.q("postalCode"))) {
+                JSONObject address = stores.getJSONObject(i).getJSONObject("Address");
+                String place = r.q("postalCode").trim();
+                if (address.optString("PostalCode").equalsIgnoreCase(place) || address.optString("City").equalsIgnoreCase(place)) {
                     near = stores.getJSONObject(i);
                 }
             }

@@ -25,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
  * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
- * n-th view with that id (list rows).
+ * n-th view with that id (list rows). -Dlaunch.extras=key=value,... are the opened screen's
+ * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -33,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
+ *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
  * </pre>
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
@@ -60,6 +63,11 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // the phone's position (-Dlaunch.location=lat,lon): its last known fix, location allowed
+        String where = System.getProperty("launch.location", "");
+        if (!where.isEmpty()) {
+            placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
+        }
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {
@@ -67,7 +75,20 @@ public class LaunchApp {
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
-            app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            // extras as the program's callers put them (-Dlaunch.extras=isWifiLocator=true,...)
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                String[] kv = extra.trim().split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?[0-9]+\\.[0-9]+")) {
+                    intent.putExtra(kv[0], Double.parseDouble(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+            app = AppDriver.start(intent);
         }
         quiet(app);
         System.out.println("started " + app.current());
@@ -98,6 +119,22 @@ public class LaunchApp {
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The phone is at lat,lon: the app may use the location, and GPS and network know that fix. */
+    public static void placePhone(double lat, double lon) {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(provider, true);
+            org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
     }
 
     /**

@@ -31,6 +31,17 @@ public class ShoppingCartManager {
     /** Delivery chosen: shipped home (else picked up at a store). */
     public boolean isShipToHome;
 
+    /** The store search: by what the user typed (else by position), and the place it found. */
+    private boolean mSearchStore;
+    private String mSearchKey = "";
+    private String mLocationName = "";
+    /** Moves counted while the store map is dragged; the map searches anew after a few. */
+    private int mDragMoveAccount;
+    /** Whether the selected store still makes every product of the cart. */
+    private boolean mStoreValid;
+    /** The retailers offering the cart's products. */
+    private List<Retailer> mRetailers = new ArrayList<Retailer>();
+
     public static synchronized ShoppingCartManager getInstance() {
         if (instance == null) {
             instance = new ShoppingCartManager();
@@ -126,6 +137,42 @@ public class ShoppingCartManager {
         }
         int index = line.cartItemIndices.get(0);
         return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
+    }
+
+    public void setSearchStore(boolean searchStore) {
+        mSearchStore = searchStore;
+    }
+
+    public String getSearchKey() {
+        return mSearchKey;
+    }
+
+    public void setSearchKey(String searchKey) {
+        mSearchKey = searchKey;
+    }
+
+    public String getLocationName() {
+        return mLocationName;
+    }
+
+    public void setLocationName(String locationName) {
+        mLocationName = locationName;
+    }
+
+    public int getDragMoveAccount() {
+        return mDragMoveAccount;
+    }
+
+    public void setDragMoveAccount(int dragMoveAccount) {
+        mDragMoveAccount = dragMoveAccount;
+    }
+
+    public boolean isStoreValid() {
+        return mStoreValid;
+    }
+
+    public List<Retailer> getRetailers() {
+        return mRetailers;
     }
 
     /** Empties the cart and forgets the server's cart and order. */

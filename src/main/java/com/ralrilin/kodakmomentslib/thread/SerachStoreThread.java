@@ -92,10 +92,16 @@ public class SerachStoreThread implements Runnable {
 		this(context, "", latitude, longitude, distance, handler);
 	}
 
-	private void dialogDismiss(WaitingDialog waitingDialog) {
-		if (waitingDialog.isShowing()) {
-			waitingDialog.dismiss();
-		}
+	private void dialogDismiss(final WaitingDialog waitingDialog) {
+		// show() only queues the dialog on the main thread; when the answer comes first, a check
+		// here would find it not yet showing and leave it up. Dismissing on the main thread, after
+		// the queued show, closes it in every case.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				waitingDialog.dismiss();
+			}
+		});
 	}
 
 	@Override

@@ -1,0 +1,7 @@
+// Stand-in for the AMap location SDK's listener (com.amap.api.location, not served): hears each fix
+// or failure of an AMapLocationClient.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
