@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.culumus.bean.printhub.PrintHubSaveOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 
 import java.io.File;
@@ -166,6 +167,29 @@ public class ImageUtil {
         return save(part, dstPath);
     }
 
+    /**
+     * Writes the part of the image a print-hub print covers: the order's region, or without one the
+     * largest centred part with the page's shape (turned to the image's orientation).
+     */
+    public static boolean rangePic(String srcPath, String dstPath, PrintHubSaveOrder order) {
+        ROI roi = order.getRoi();
+        if (roi == null) {
+            int[] size = getImageSize(srcPath);
+            if (size == null || size[0] <= 0 || size[1] <= 0) {
+                return false;
+            }
+            double pageLong = Math.max(order.getPageWidth(), order.getPageHeight());
+            double pageShort = Math.min(order.getPageWidth(), order.getPageHeight());
+            double shape = size[0] >= size[1] ? pageLong / pageShort : pageShort / pageLong;
+            roi = new ROI();
+            roi.w = Math.min(1, size[1] * shape / size[0]);
+            roi.h = Math.min(1, size[0] / shape / size[1]);
+            roi.x = (1 - roi.w) / 2;
+            roi.y = (1 - roi.h) / 2;
+        }
+        return rangePic(srcPath, dstPath, roi, order.isNeedSwapWidthAndHeightForCalculate());
+    }
+
     private static int clamp(int v, int min, int max) {
         return Math.max(min, Math.min(max, v));
     }
@@ -273,5 +297,35 @@ public class ImageUtil {
             Log.e(TAG, e);
             return false;
         }
+    }
+
+    /**
+     * The region of shape aspectRatio (width / height) in a containerW x containerH container, as
+     * fractions of it: the largest that fits (or, with fill, the smallest that covers), centred.
+     */
+    public static ROI calculateDefaultRoi(double containerW, double containerH, double aspectRatio, boolean fill) {
+        return calculateDefaultRoi(containerW, containerH, aspectRatio, fill, 1.0, 0.5);
+    }
+
+    /**
+     * As above, times zoom (1 keeps the size), and placed at position along each free side (0 at
+     * the start, 0.5 centred, 1 at the end). A 2:1 region in a 100 x 100 container is w 1, h 0.5, y 0.25.
+     */
+    public static ROI calculateDefaultRoi(double containerW, double containerH, double aspectRatio, boolean fill,
+            double zoom, double position) {
+        ROI roi = new ROI();
+        roi.ContainerW = containerW;
+        roi.ContainerH = containerH;
+        double w = 1;
+        double h = containerW / aspectRatio / containerH;
+        if (fill ? h < 1 : h > 1) {
+            h = 1;
+            w = containerH * aspectRatio / containerW;
+        }
+        roi.w = w * zoom;
+        roi.h = h * zoom;
+        roi.x = (1 - roi.w) * position;
+        roi.y = (1 - roi.h) * position;
+        return roi;
     }
 }
