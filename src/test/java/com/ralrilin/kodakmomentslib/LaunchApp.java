@@ -28,13 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
  * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
  * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
-<<<<<<< HEAD
- * is sent under target/launch/printhub. -Dlaunch.extras=k=v,... puts extras into the named activity's
- * intent (true/false as booleans). The camera stand-in's picture is the file of -Dcamera.picture.
-=======
  * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
  * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
->>>>>>> maps
+ * The camera stand-in's picture is the file of -Dcamera.picture.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -42,13 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
-<<<<<<< HEAD
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=com.ralrilin.capture.CameraActivity \
  *       -Dcamera.picture=src/test/resources/standin/media/beach.jpg -Dlaunch.extras=from_home_screen=true -Dlaunch.do=click:shutter_button
-=======
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
  *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
->>>>>>> maps
  * </pre>
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
@@ -92,13 +85,6 @@ public class LaunchApp {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
             Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
-<<<<<<< HEAD
-            for (String extra : System.getProperty("launch.extras", "").split(",")) {
-                String[] kv = extra.split("=", 2);
-                if (kv.length < 2) continue;
-                if (kv[1].equals("true") || kv[1].equals("false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                else intent.putExtra(kv[0], kv[1]);
-=======
             // extras as the program's callers put them (-Dlaunch.extras=isWifiLocator=true,...)
             for (String extra : System.getProperty("launch.extras", "").split(",")) {
                 String[] kv = extra.trim().split("=", 2);
@@ -110,7 +96,6 @@ public class LaunchApp {
                 } else {
                     intent.putExtra(kv[0], kv[1]);
                 }
->>>>>>> maps
             }
             app = AppDriver.start(intent);
         }
