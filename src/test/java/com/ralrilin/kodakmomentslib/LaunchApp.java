@@ -30,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
  * open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is the n-th view
  * with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
- * is sent under target/launch/printhub.
+ * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
+ * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
+ * The camera stand-in's picture is the file of -Dcamera.picture.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -41,10 +43,14 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.flow=KIOSK -Dlaunch.kiosk=target/kiosk \
  *       -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity -Dlaunch.photos=src/test/resources/standin/media \
  *       "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#0;click:btn_image_selection_next;type:edit_kiosk_manual_ssid=kiosk-1;click:btn_kiosk_manual_connect"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=com.ralrilin.capture.CameraActivity \
+ *       -Dcamera.picture=src/test/resources/standin/media/beach.jpg -Dlaunch.extras=from_home_screen=true -Dlaunch.do=click:shutter_button
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
+ *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
  * </pre>
  * -Dlaunch.flow names the flow a screen opened by name runs in; -Dlaunch.kiosk=DIR has a kiosk
  * pull what the phone serves into DIR and print it; the scan screen's camera sees the picture
- * -Dzxing.camera.picture.
+ * -Dcamera.picture.
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
  */
@@ -74,6 +80,11 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // the phone's position (-Dlaunch.location=lat,lon): its last known fix, location allowed
+        String where = System.getProperty("launch.location", "");
+        if (!where.isEmpty()) {
+            placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
+        }
         // the flow a screen opened by name runs in (-Dlaunch.flow, an AppConstants.FlowType name)
         if (!System.getProperty("launch.flow", "").isEmpty()) {
             KM2Application.getInstance().setFlowType(AppConstants.FlowType.valueOf(System.getProperty("launch.flow")));
@@ -86,7 +97,20 @@ public class LaunchApp {
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
-            app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            // extras as the program's callers put them (-Dlaunch.extras=isWifiLocator=true,...)
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                String[] kv = extra.trim().split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?[0-9]+\\.[0-9]+")) {
+                    intent.putExtra(kv[0], Double.parseDouble(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+            app = AppDriver.start(intent);
         }
         quiet(app);
         System.out.println("started " + app.current());
@@ -132,10 +156,30 @@ public class LaunchApp {
             kiosk.join(20000);
             app.settle();
         }
+        if (app.current() == null) {
+            System.out.println("the started activity finished");
+            return;
+        }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The phone is at lat,lon: the app may use the location, and GPS and network know that fix. */
+    public static void placePhone(double lat, double lon) {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(provider, true);
+            org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,15 +19,19 @@ import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.AppManager;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskconnection.MKioskConnectionActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.kiosktutorial.MKioskTutorialActivity;
 import com.ralrilin.kodakmomentslib.activity.preparingorder.MPreparingOrderActivity;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.project.ProductDescription;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.SavedOrder;
+import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.SavedOrderManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
@@ -34,6 +39,7 @@ import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,12 +57,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.kiosk.KioskStandIn;
 import standin.media.MediaStoreStandIn;
 
-/** J15: photos picked for the kiosk, or an order saved from the cart, go to the kiosk stand-in once the phone joins the kiosk. */
+/** J15: photos picked for the kiosk (the tutorial leads there), or an order saved from the cart, go to the kiosk stand-in once the phone joins the kiosk. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KioskFlowTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule public WebStandInRule web = new WebStandInRule();
     private KM2Application app;
     private KioskStandIn kiosk;
     private Thread pulling;
@@ -77,7 +84,7 @@ public class KioskFlowTest {
     }
 
     @After public void tearDown() throws Exception {
-        System.clearProperty("zxing.camera.picture");
+        System.clearProperty("camera.picture");
         if (d != null && d.current() instanceof MKioskConnectionActivity) {
             d.back();
         }
@@ -133,15 +140,28 @@ public class KioskFlowTest {
         assertEquals("Kiosk total: USD 0.58", text("txt_kiosk_connection_result"));
     }
 
+    @Test public void tutorialsPickPhotosPageStartsTheKioskFlow() throws Exception {
+        web.useCountry("US");
+        KMConfigManager.getInstance().downloadConfigs(new GeneralAPI(app));
+        app.setFlowType(null);
+        d = AppDriver.start(new Intent(app, MKioskTutorialActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        d.settle();
+        assertEquals("Connect", text("txt_config_title"));
+        d.click("btn_config_action");
+        assertTrue(d.current() instanceof MImageSelectionMainActivity);
+        assertEquals(AppConstants.FlowType.KIOSK, app.getFlowType());
+    }
+
     @Test public void scannedKioskCodeJoinsItsNetworkAndAnyOtherCodeIsRefused() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        System.setProperty("zxing.camera.picture", resource("/standin/kiosk/not-a-kiosk-code.png").getPath());
+        System.setProperty("camera.picture", resource("/standin/kiosk/not-a-kiosk-code.png").getPath());
         d = AppDriver.start(new Intent(app, MKioskScanConnectActivity.class));
         AlertDialog refused = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.KioskScan_not_kiosk_code), shadowOf(refused).getMessage().toString());
         assertEquals("none", storedNetwork());
 
-        System.setProperty("zxing.camera.picture", resource("/standin/kiosk/kiosk-code.png").getPath());
+        System.setProperty("camera.picture", resource("/standin/kiosk/kiosk-code.png").getPath());
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         d.settle();
         assertTrue(d.current() instanceof MKioskConnectionActivity);

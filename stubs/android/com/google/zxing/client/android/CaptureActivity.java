@@ -20,7 +20,7 @@ import com.google.zxing.common.HybridBinarizer;
  * Stand-in for the barcode-scanning screen of zxing's Android client (no registry serves it), which
  * BaseKioskScanConnectActivity extends to scan a kiosk's QR code. The real screen decodes the
  * camera's preview frames. This machine has no camera: what the camera sees is the picture file
- * named by the setting zxing.camera.picture (none: it sees nothing). While the screen is resumed,
+ * named by the setting camera.picture (none: it sees nothing). While the screen is resumed,
  * the picture is decoded with zxing core and a code found in it goes to handleDecode; a picture
  * without a code is looked at again only when the preview restarts.
  */
@@ -66,7 +66,7 @@ public abstract class CaptureActivity extends Activity {
     }
 
     private void scan() {
-        String path = System.getProperty("zxing.camera.picture", "");
+        String path = System.getProperty("camera.picture", "");
         Bitmap frame = mResumed && path.length() > 0 ? BitmapFactory.decodeFile(path) : null;
         if (frame == null) {
             return;

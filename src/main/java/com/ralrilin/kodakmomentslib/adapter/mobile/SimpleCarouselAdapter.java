@@ -44,6 +44,13 @@ public class SimpleCarouselAdapter extends PagerAdapter {
         mEntries = config.configData.entries;
     }
 
+    /** One page per entry, showing the entry's image. */
+    public SimpleCarouselAdapter(Context context, List<KMConfigEntry> entries) {
+        mContext = context;
+        mImages = null;
+        mEntries = entries;
+    }
+
     /** The size, in pixels, of the box each picture is fitted into. */
     public void setContainerSize(int width, int height) {
         mContainerWidth = width;
