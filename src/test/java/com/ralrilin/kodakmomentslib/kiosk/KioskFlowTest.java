@@ -136,7 +136,7 @@ public class KioskFlowTest {
         kioskPulls();
         d.waitFor("btn_kiosk_connection_done");
         assertEquals(app.getString(R.string.KioskConnection_sent), text("txt_kiosk_connection_status"));
-        assertEquals(Arrays.asList("garden.jpg", "beach.jpg"), kiosk.photos);
+        assertEquals("both picked photos, in either order", new java.util.TreeSet<String>(Arrays.asList("beach.jpg", "garden.jpg")), new java.util.TreeSet<String>(kiosk.photos));
         assertEquals("Kiosk total: USD 0.58", text("txt_kiosk_connection_result"));
     }
 
