@@ -386,7 +386,7 @@ class SocialArea implements WebStandIn.Area {
         return WebStandIn.Answer.json(answer.put("token_type", "Bearer"));
     }
 
-    private WebStandIn.Answer tokens(String userId) throws Exception {
+    WebStandIn.Answer tokens(String userId) throws Exception {
         String access = java.util.UUID.randomUUID().toString();
         String refresh = java.util.UUID.randomUUID().toString();
         accessTokens.put(access, new Token(userId, ACCESS_SECONDS));
@@ -413,7 +413,7 @@ class SocialArea implements WebStandIn.Area {
         return u;
     }
 
-    private User byEmail(String email) {
+    User byEmail(String email) {
         for (User u : users.values()) {
             if (u.email.equals(email)) {
                 return u;

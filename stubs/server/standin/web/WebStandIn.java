@@ -232,7 +232,10 @@ public class WebStandIn {
         areas.add(new CrmArea());
         areas.add(new PageArea());
         areas.add(new ProductArea());
-        areas.add(new SocialArea());
+        SocialArea social = new SocialArea();
+        areas.add(new IdentityArea(social));
+        areas.add(social);
+        areas.add(new PhotoServiceArea());
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

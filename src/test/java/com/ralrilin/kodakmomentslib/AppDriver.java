@@ -35,11 +35,13 @@ public class AppDriver {
         final ActivityController<? extends Activity> controller;
         final Activity caller;
         final int requestCode;
+        final Intent intent;
 
-        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode, Intent intent) {
             this.controller = controller;
             this.caller = caller;
             this.requestCode = requestCode;
+            this.intent = intent;
         }
     }
 
@@ -52,10 +54,31 @@ public class AppDriver {
     }
 
     public static AppDriver start(Intent intent) {
+        startProviders();
         AppDriver d = new AppDriver();
         d.push(intent, null, -1);
         d.settle();
         return d;
+    }
+
+    private static android.app.Application providersStartedFor;
+
+    /** The manifest's content providers, created as the phone creates them when the app's process starts. */
+    private static void startProviders() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (providersStartedFor == app) {
+            return;
+        }
+        providersStartedFor = app;
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS);
+            for (android.content.pm.ProviderInfo p : info.providers == null ? new android.content.pm.ProviderInfo[0] : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
+            }
+        } catch (Exception e) {
+            throw new AssertionError("starting the manifest's providers", e);
+        }
     }
 
     public Activity current() {
@@ -69,7 +92,7 @@ public class AppDriver {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).controller.pause();
             }
-            stack.add(new Entry(c, caller, requestCode));
+            stack.add(new Entry(c, caller, requestCode, intent));
             c.setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent, e);
@@ -92,7 +115,10 @@ public class AppDriver {
             }
             // services the program starts run as the phone runs them
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                startService(service);
+                // other apps' services (Google Play services) are not on this phone
+                if (service.getComponent() != null) {
+                    startService(service);
+                }
             }
             Intent fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (!changed && fromApp != null && fromApp.getComponent() != null) {
@@ -106,7 +132,7 @@ public class AppDriver {
                     Activity a = e.controller.get();
                     if (e.caller != null && e.requestCode >= 0) {
                         ShadowActivity sa = shadowOf(a);
-                        shadowOf(e.caller).receiveResult(new Intent(a, a.getClass()), sa.getResultCode(), sa.getResultIntent());
+                        shadowOf(e.caller).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
                     }
                     e.controller.pause().stop().destroy();
                     if (i == stack.size() && !stack.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.ralrilin.kodakmomentslib;
 
+import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleApi;
+import com.ralrilin.kodakmomentslib.activity.imageselection.instagram.InstagramApi;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.cumulussocial.api.BaseKAWebAPI;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
@@ -14,7 +16,8 @@ import standin.web.WebStandIn;
 
 /**
  * Starts the web stand-in in this JVM (once; -Dstandin.port picks its port, else any free one)
- * and points the app at it through the prefs endpoint_integration_url and ka_token_authority.
+ * and points the app at it through the prefs endpoint_integration_url and ka_token_authority,
+ * and the photo services' google_photos_url, google_token_url and instagram_api_url.
  */
 public class WebStandInRule extends ExternalResource {
     private static WebStandIn server;
@@ -24,7 +27,13 @@ public class WebStandInRule extends ExternalResource {
             server = WebStandIn.start(Integer.getInteger("standin.port", 0));
         }
         SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GeneralAPI.PREF_ENDPOINT_INTEGRATION_URL, server.endpointsUrl());
-        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, server.baseUrl());
+        // authority + tenant + "/oauth2/...": the stand-in's tenant is empty, so no slash of its own
+        String base = server.baseUrl();
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, base.substring(0, base.length() - 1));
+        // the photo services the picker imports from
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GoogleApi.PREF_GOOGLE_PHOTOS_URL, server.baseUrl() + "google/data/feed/api/user/");
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GoogleApi.PREF_GOOGLE_TOKEN_URL, server.baseUrl() + "google/oauth2/v4/token");
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), InstagramApi.PREF_INSTAGRAM_API_URL, server.baseUrl() + "instagram/");
         return server;
     }
 

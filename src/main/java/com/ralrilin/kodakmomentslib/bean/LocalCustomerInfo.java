@@ -87,4 +87,9 @@ public class LocalCustomerInfo implements Serializable {
     public void setShipState(String v) { set("shipState", v); }
     public String getShipZip() { return get("shipZip"); }
     public void setShipZip(String v) { set("shipZip", v); }
+
+    /** An e-mail address in the form the sign-up screens accept (name@domain.tld). */
+    public static boolean verifyCusEmail(String email) {
+        return email != null && email.trim().matches("^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$");
+    }
 }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
+import com.ralrilin.kodakmomentslib.fragment.mobile.GoogleInputFragment;
+import com.ralrilin.kodakmomentslib.fragment.mobile.InstagramFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
 import com.ralrilin.kodakmomentslib.interfaces.IPhotoOperationInterface;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
@@ -43,6 +47,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private static final String TAG = "MImageSelectionMainActivity";
     private static final String TAG_ALBUMS = "albums";
     private static final String TAG_VIEWER = "viewer";
+    private static final String TAG_GOOGLE = "google";
+    private static final String TAG_INSTAGRAM = "instagram";
     /** Id of the album of all the phone's photos. */
     public static final String ALBUM_ID_ALL = "all";
 
@@ -95,6 +101,7 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         mAlbumFragment = (AlbumSelectFragment) albums;
 
         mImageSelector = createImageSelector(KM2Application.getInstance().getFlowType());
+        initSourceTabs();
         getmAlbums();
         if (mImageSelector instanceof KioskImageSelector) {
             ((KioskImageSelector) mImageSelector).checkAndShowUseSelectedImageDialogIfNeeded();
@@ -121,9 +128,55 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new GallerySelector(this);
             case KIOSK:
                 return new KioskImageSelector(this);
+            case KAACCOUNT:
+                return new KAAccountPhotoSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
+    }
+
+    /**
+     * Where social photo sources are offered, a row of tabs switches the content between the
+     * phone's albums and the Google and Instagram tabs (each made once, then kept).
+     */
+    private void initSourceTabs() {
+        if (!KM2Application.getInstance().isSocialInputSourcesAvaiable()) {
+            return;
+        }
+        findViewById(R.id.lineLy_image_selection_sources).setVisibility(View.VISIBLE);
+        String[] tags = {TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM};
+        int[] ids = {R.id.txt_image_selection_source_phone, R.id.txt_image_selection_source_google,
+                R.id.txt_image_selection_source_instagram};
+        for (int i = 0; i < tags.length; i++) {
+            final String tag = tags[i];
+            findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showSource(tag);
+                }
+            });
+        }
+    }
+
+    private void showSource(String tag) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (String other : new String[]{TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM}) {
+            Fragment f = fm.findFragmentByTag(other);
+            if (f != null && !other.equals(tag)) {
+                ft.hide(f);
+            }
+        }
+        Fragment f = fm.findFragmentByTag(tag);
+        if (f != null) {
+            ft.show(f);
+        } else {
+            Bundle args = new Bundle();
+            args.putString("productId", getIntent().getStringExtra("productId"));
+            f = TAG_GOOGLE.equals(tag) ? GoogleInputFragment.newInstance(args) : InstagramFragment.newInstance(args);
+            ft.add(R.id.frame_image_selection_content, f, tag);
+        }
+        ft.commitNow();
     }
 
     public ImageSelector getmImageSelector() {

@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.fragment.mobile;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleApi;
+import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GooglePhotosHandler;
+import com.ralrilin.kodakmomentslib.bean.AlbumHolder;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
@@ -38,6 +42,8 @@ public class AlbumSelectFragment extends Fragment {
     private AppConstants.PhotoSource mSource;
     private List<AlbumInfo> mAlbums = new ArrayList<AlbumInfo>();
     private AlbumInfo mCurrentAlbum;
+    /** The online album whose photos are being read. */
+    private AlbumInfo mPendingAlbum;
     private ImageSelectionKodakAdapter mPhotoAdapter;
     private AlbumListAdapter mAlbumAdapter;
 
@@ -51,6 +57,11 @@ public class AlbumSelectFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSource = getArguments() == null ? null : (AppConstants.PhotoSource) getArguments().getSerializable(ARG_SOURCE);
+        // albums of an online service, as its tab hands them over
+        if (getArguments() != null && getArguments().containsKey("albumsHolder")) {
+            mAlbums = ((AlbumHolder) getArguments().getSerializable("albumsHolder")).getAlbums();
+            mSource = (AppConstants.PhotoSource) getArguments().getSerializable("photoSource");
+        }
     }
 
     @Override
@@ -102,7 +113,32 @@ public class AlbumSelectFragment extends Fragment {
         return mCurrentAlbum;
     }
 
+    /** An album of the Google service comes without its photos: they are read when it is opened. */
+    private void openAlbum(AlbumInfo album) {
+        if (mSource == AppConstants.PhotoSource.GOOGLE_INPUT && album.getmPhotosInAlbum().isEmpty() && album.getPhotoNum() > 0) {
+            mPendingAlbum = album;
+            GoogleApi api = GoogleApi.getInstance();
+            if (api.isTokenExpired(api.getGoogleUser())) {
+                api.refreshToken(getActivity(), api.getGoogleUser(), new GooglePhotosHandler(this));
+            } else {
+                api.getPhotoListInAlbum(album, new GooglePhotosHandler(this), mSource);
+            }
+        } else {
+            showPhotosInAlbum(album, mSource);
+        }
+    }
+
+    /** After the Google token was renewed: the album waiting is read; without a token, the tab asks to sign in. */
+    public void updateUIAfterRefreshToken(boolean refreshSuccess) {
+        if (refreshSuccess && mPendingAlbum != null) {
+            GoogleApi.getInstance().getPhotoListInAlbum(mPendingAlbum, new GooglePhotosHandler(this), mSource);
+        } else if (!refreshSuccess && getParentFragment() instanceof GoogleInputFragment) {
+            ((GoogleInputFragment) getParentFragment()).updateUIAfterRefreshToken(false);
+        }
+    }
+
     public void showPhotosInAlbum(AlbumInfo album, AppConstants.PhotoSource source) {
+        mPendingAlbum = null;
         mCurrentAlbum = album;
         mSource = source;
         vTxtAlbumName.setText(album.getmAlbumName());
@@ -166,11 +202,13 @@ public class AlbumSelectFragment extends Fragment {
             List<PhotoInfo> photos = album.getmPhotosInAlbum();
             if (!photos.isEmpty() && photos.get(0).getPhotoSource().isFromPhone()) {
                 ImageLoader.getInstance().displayImage("file://" + photos.get(0).getPhotoPath(), cover);
+            } else if (!TextUtils.isEmpty(album.getCoverUri())) {
+                ImageLoader.getInstance().displayImage(album.getCoverUri(), cover);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPhotosInAlbum(album, mSource);
+                    openAlbum(album);
                 }
             });
             return view;

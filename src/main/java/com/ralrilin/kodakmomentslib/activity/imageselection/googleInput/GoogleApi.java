@@ -9,10 +9,12 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ralrilin.kodakmomentslib.AppConstants;
+import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.bean.AlbumHolder;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,6 +42,9 @@ public class GoogleApi {
     private static final String SHAREDPREFERENCES_GOOGLE = "google_user";
     private static final String PICASAWEB_PREFIX = "https://picasaweb.google.com/data/feed/api/user/";
     public String googleAccessTokeRequestUrl = "https://www.googleapis.com/oauth2/v4/token";
+    /** Settings (prefs) that point the photo feed and the token service elsewhere, as at a stand-in. */
+    public static final String PREF_GOOGLE_PHOTOS_URL = "google_photos_url";
+    public static final String PREF_GOOGLE_TOKEN_URL = "google_token_url";
 
     private static volatile GoogleApi instance = null;
     private GoogleUser googleUser;
@@ -61,6 +66,11 @@ public class GoogleApi {
         }
         return instance;
     }
+    private static String setting(String pref, String address) {
+        String value = SharedPreferrenceUtil.getString(KM2Application.getInstance(), pref);
+        return value.length() > 0 ? value : address;
+    }
+
     public GoogleUser getGoogleUser() {
         return googleUser;
     }
@@ -74,7 +84,7 @@ public class GoogleApi {
      * The bundle's "success_flag" tells them apart.
      */
     public void getGoogleAlbums(String userId, String access_token, final String productId, final Handler handler) {
-        String getAlbumUrl = PICASAWEB_PREFIX + userId + "?access_token=" + access_token + "&v=2&kind=album";
+        String getAlbumUrl = setting(PREF_GOOGLE_PHOTOS_URL, PICASAWEB_PREFIX) + userId + "?access_token=" + access_token + "&v=2&kind=album";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(getAlbumUrl)
@@ -136,7 +146,7 @@ public class GoogleApi {
      * only when the feed parses.
      */
     public void getPhotoListInAlbum(final AlbumInfo albumInfo, final Handler handler, AppConstants.PhotoSource photoSource) {
-        String getPhotosUrl = PICASAWEB_PREFIX + googleUser.getUserId() + "/albumid/" + albumInfo.getmAlbumId() + "?access_token=" +
+        String getPhotosUrl = setting(PREF_GOOGLE_PHOTOS_URL, PICASAWEB_PREFIX) + googleUser.getUserId() + "/albumid/" + albumInfo.getmAlbumId() + "?access_token=" +
                 googleUser.getAccess_token() + "&v=2";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -257,7 +267,7 @@ public class GoogleApi {
                 .add("code", authCode)
                 .build();
         Request request = new Request.Builder()
-                .url(googleAccessTokeRequestUrl)
+                .url(setting(PREF_GOOGLE_TOKEN_URL, googleAccessTokeRequestUrl))
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -317,7 +327,7 @@ public class GoogleApi {
                 .add("refresh_token", googleUser.getRefresh_token())
                 .build();
         Request request = new Request.Builder()
-                .url(googleAccessTokeRequestUrl)
+                .url(setting(PREF_GOOGLE_TOKEN_URL, googleAccessTokeRequestUrl))
                 .post(requestBody)
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -17,6 +17,7 @@ public class KaUserAccountInfo implements Serializable, Cloneable {
     private String ProfileUri;
     private String MomentsFeedUserId;
     private boolean MomentsFeedIsPrivate;
+    private String ProfileThumbresUrl;
 
     public String getEmail() {
         return Email;
@@ -38,12 +39,20 @@ public class KaUserAccountInfo implements Serializable, Cloneable {
         LastName = lastName;
     }
 
+    public String getDisplayName() {
+        return DisplayName;
+    }
+
     public void setDisplayName(String displayName) {
         DisplayName = displayName;
     }
 
     public String getCellPhone() {
         return CellPhone;
+    }
+
+    public void setCellPhone(String cellPhone) {
+        CellPhone = cellPhone;
     }
 
     public String getCountryCode() {
@@ -66,12 +75,21 @@ public class KaUserAccountInfo implements Serializable, Cloneable {
         return MomentsFeedUserId;
     }
 
+    /** The profile photo's small version. */
+    public String getProfileThumbresUrl() {
+        return ProfileThumbresUrl;
+    }
+
+    public boolean isMomentsFeedIsPrivate() {
+        return MomentsFeedIsPrivate;
+    }
+
     public void setMomentsFeedIsPrivate(boolean momentsFeedIsPrivate) {
         MomentsFeedIsPrivate = momentsFeedIsPrivate;
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
+    public KaUserAccountInfo clone() throws CloneNotSupportedException {
+        return (KaUserAccountInfo) super.clone();
     }
 }

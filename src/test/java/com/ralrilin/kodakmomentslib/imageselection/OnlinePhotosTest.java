@@ -1,0 +1,115 @@
+package com.ralrilin.kodakmomentslib.imageselection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.ralrilin.kodakmomentslib.AppConstants;
+import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.WebStandInRule;
+import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
+import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleApi;
+import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleUser;
+import com.ralrilin.kodakmomentslib.activity.imageselection.instagram.InstagramApi;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+
+import java.lang.reflect.Field;
+
+import net.londatiga.android.instagram.InstagramSession;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.media.MediaStoreStandIn;
+
+/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token) and Instagram. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OnlinePhotosTest {
+    @Rule
+    public WebStandInRule web = new WebStandInRule();
+    private KM2Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = KM2Application.getInstance();
+        web.useCountry("US");
+        for (Class<?> api : new Class<?>[]{GoogleApi.class, InstagramApi.class}) {
+            Field instance = api.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        MediaStoreStandIn.install();
+        // the account's profile photo: the picker hands back the photo tapped
+        app.setFlowType(AppConstants.FlowType.KAACCOUNT);
+    }
+
+    private AppDriver openPicker() {
+        return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MImageSelectionMainActivity.class));
+    }
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.view(id)).getText().toString();
+    }
+
+    /** Opens the n-th album and taps its first photo: the picker closes with that photo. */
+    private static PhotoInfo pick(AppDriver d, int album, String source) {
+        d.click("lineLy_album_select_item#" + album).waitFor("img_image_selection_photo");
+        Activity picker = d.current();
+        d.click("img_image_selection_photo#0");
+        assertTrue(picker.isFinishing());
+        PhotoInfo photo = (PhotoInfo) shadowOf(picker).getResultIntent().getSerializableExtra("RESULT_DATA_PHOTO");
+        assertEquals(source, photo.getPhotoSource().getSourceName());
+        return photo;
+    }
+
+    @Test
+    public void googleSignInListsAlbumsAndRenewsAnExpiredToken() throws Exception {
+        AppDriver d = openPicker();
+        d.click("txt_image_selection_source_google").click("login_button");
+        // Google's account chooser (Play services) answers the sign-in screen with the account
+        Activity hub = d.current();
+        assertEquals("SignInHubActivity", hub.getClass().getSimpleName());
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7\",\"tokenId\":\"id-token\",\"email\":\"ann@example.com\","
+                + "\"serverAuthCode\":\"auth-code\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
+                + ",\"obfuscatedIdentifier\":\"g-7\",\"grantedScopes\":[\"email\",\"profile\"]}");
+        hub.setResult(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        hub.finish();
+        d.settle().waitFor("lineLy_album_select_item");
+        assertEquals("Holidays", text(d, "txt_album_select_item_name#0"));
+        assertEquals("Family", text(d, "txt_album_select_item_name#1"));
+        assertNotNull(pick(d, 0, "google").getSourceUrl());
+
+        // an hour later: the stored token has run out and is renewed before the albums show
+        GoogleUser user = GoogleApi.getInstance().getGoogleUserFromLocal(app);
+        String before = user.getAccess_token();
+        user.setCreate_time(System.currentTimeMillis() - 3601 * 1000L);
+        GoogleApi.getInstance().saveGoogleUser(app, user);
+        AppDriver again = openPicker();
+        again.click("txt_image_selection_source_google").waitFor("lineLy_album_select_item");
+        assertTrue(!before.equals(GoogleApi.getInstance().getGoogleUser().getAccess_token()));
+        assertEquals("Family", text(again, "txt_album_select_item_name#1"));
+    }
+
+    @Test
+    public void instagramLoginListsPhotos() throws Exception {
+        AppDriver d = openPicker();
+        d.click("txt_image_selection_source_instagram").click("login_button").waitFor("lineLy_album_select_item");
+        assertTrue(new InstagramSession(app).isActive());
+        assertEquals("standin.photos", text(d, "txt_album_select_item_name#0"));
+        assertEquals("4", text(d, "txt_album_select_item_count#0"));
+        pick(d, 0, "instagram");
+    }
+}
