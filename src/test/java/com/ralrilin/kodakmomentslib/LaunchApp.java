@@ -12,6 +12,7 @@ import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import org.junit.Test;
 import standin.media.MediaStoreStandIn;
+import standin.printhub.PrintHubStandIn;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,11 @@ import org.robolectric.annotation.GraphicsMode;
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
  * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
- * n-th view with that id (list rows).
+ * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
+ * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
+ * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
+ * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
+ * The camera stand-in's picture is the file of -Dcamera.picture.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -33,6 +38,10 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=com.ralrilin.capture.CameraActivity \
+ *       -Dcamera.picture=src/test/resources/standin/media/beach.jpg -Dlaunch.extras=from_home_screen=true -Dlaunch.do=click:shutter_button
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
+ *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
  * </pre>
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
@@ -46,6 +55,9 @@ public class LaunchApp {
     public void launch() throws Exception {
         System.out.println("web stand-in at " + WebStandInRule.startAndPoint().baseUrl());
         MediaStoreStandIn.install();
+        System.setProperty("kpp.discovery.address", "127.0.0.1");
+        PrintHubStandIn hub = new PrintHubStandIn(new File("target/launch/printhub"), 20, "1234").start();
+        if (Boolean.getBoolean("launch.hub.outofpaper")) hub.setOutOfPaper(true);
         for (String path : System.getProperty("launch.photos", "").split(",")) {
             File f = new File(path.trim());
             File[] files = f.isDirectory() ? f.listFiles() : new File[]{f};
@@ -60,6 +72,11 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // the phone's position (-Dlaunch.location=lat,lon): its last known fix, location allowed
+        String where = System.getProperty("launch.location", "");
+        if (!where.isEmpty()) {
+            placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
+        }
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {
@@ -67,7 +84,20 @@ public class LaunchApp {
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
-            app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            // extras as the program's callers put them (-Dlaunch.extras=isWifiLocator=true,...)
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                String[] kv = extra.trim().split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?[0-9]+\\.[0-9]+")) {
+                    intent.putExtra(kv[0], Double.parseDouble(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+            app = AppDriver.start(intent);
         }
         quiet(app);
         System.out.println("started " + app.current());
@@ -94,10 +124,30 @@ public class LaunchApp {
             quiet(app);
             System.out.println(step + " -> " + app.current());
         }
+        if (app.current() == null) {
+            System.out.println("the started activity finished");
+            return;
+        }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The phone is at lat,lon: the app may use the location, and GPS and network know that fix. */
+    public static void placePhone(double lat, double lon) {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(provider, true);
+            org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
     }
 
     /**

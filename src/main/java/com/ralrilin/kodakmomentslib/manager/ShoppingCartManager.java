@@ -2,6 +2,7 @@ package com.ralrilin.kodakmomentslib.manager;
 
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Retailer;
@@ -13,6 +14,7 @@ import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -24,12 +26,25 @@ import java.util.Set;
  */
 public class ShoppingCartManager {
     private static ShoppingCartManager instance;
+    /** The most of one item a cart takes. */
+    public static final int MAX_QUANTITY = 99;
 
     private final List<ShoppingCartItem> mItems = new ArrayList<ShoppingCartItem>();
     private Cart mCart;
     private NewOrder mNewOrder;
     /** Delivery chosen: shipped home (else picked up at a store). */
     public boolean isShipToHome;
+
+    /** The store search: by what the user typed (else by position), and the place it found. */
+    private boolean mSearchStore;
+    private String mSearchKey = "";
+    private String mLocationName = "";
+    /** Moves counted while the store map is dragged; the map searches anew after a few. */
+    private int mDragMoveAccount;
+    /** Whether the selected store still makes every product of the cart. */
+    private boolean mStoreValid;
+    /** The retailers offering the cart's products. */
+    private List<Retailer> mRetailers = new ArrayList<Retailer>();
 
     public static synchronized ShoppingCartManager getInstance() {
         if (instance == null) {
@@ -45,6 +60,17 @@ public class ShoppingCartManager {
 
     public boolean hasItemsInCartLocal() {
         return !mItems.isEmpty();
+    }
+
+    /** Makes the cart's prints exactly these (after the other items). */
+    public void setPrintItems(List<PrintItem> prints) {
+        Iterator<ShoppingCartItem> items = mItems.iterator();
+        while (items.hasNext()) {
+            if (items.next() instanceof PrintItem) {
+                items.remove();
+            }
+        }
+        mItems.addAll(prints);
     }
 
     /** Whether the server's cart exists, so new items go into it. */
@@ -118,14 +144,54 @@ public class ShoppingCartManager {
         return mNewOrder;
     }
 
-    /** The item a priced line of the cart is made of (its first cart item), or null. */
+    /**
+     * The item a priced line of the cart is made of: that of its own first cart item when it has
+     * its own (one of the server cart's), else that of the line's first cart item; or null.
+     */
     public ShoppingCartItem getShoppingCartItemByCartLineItem(CartLineItem cartLineItem) {
         Pricing.LineItem line = cartLineItem.getmLineItem();
-        if (line == null || line.cartItemIndices.isEmpty()) {
-            return null;
+        List<CartItem> own = cartLineItem.getmCartItemList();
+        int index = own != null && !own.isEmpty() && mCart != null ? mCart.cartItems.indexOf(own.get(0)) : -1;
+        if (index < 0 && line != null && !line.cartItemIndices.isEmpty()) {
+            index = line.cartItemIndices.get(0);
         }
-        int index = line.cartItemIndices.get(0);
         return index >= 0 && index < mItems.size() ? mItems.get(index) : null;
+    }
+
+    public void setSearchStore(boolean searchStore) {
+        mSearchStore = searchStore;
+    }
+
+    public String getSearchKey() {
+        return mSearchKey;
+    }
+
+    public void setSearchKey(String searchKey) {
+        mSearchKey = searchKey;
+    }
+
+    public String getLocationName() {
+        return mLocationName;
+    }
+
+    public void setLocationName(String locationName) {
+        mLocationName = locationName;
+    }
+
+    public int getDragMoveAccount() {
+        return mDragMoveAccount;
+    }
+
+    public void setDragMoveAccount(int dragMoveAccount) {
+        mDragMoveAccount = dragMoveAccount;
+    }
+
+    public boolean isStoreValid() {
+        return mStoreValid;
+    }
+
+    public List<Retailer> getRetailers() {
+        return mRetailers;
     }
 
     /** Empties the cart and forgets the server's cart and order. */
