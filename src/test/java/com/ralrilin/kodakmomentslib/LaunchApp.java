@@ -118,6 +118,9 @@ public class LaunchApp {
                 app.type(kv[0], kv[1]);
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("google:")) {
+                standin.google.GoogleAccountChooser.answer(app.current(), step.substring(7));
+                app.settle();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.google.GoogleAccountChooser;
+
 /** J22 the account: sign up with e-mail, log out and in, profile, privacy, the web login; its rules and token expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,6 +120,20 @@ public class AccountTest {
         account.click("sv_keep_account_private");
         account.waitUntil(() -> manager.getUserAccountInfo().isMomentsFeedIsPrivate());
         assertTrue(onServer().isMomentsFeedIsPrivate());
+    }
+
+    /** A Google sign-up makes an account without names: the profile screen asks for them. */
+    @Test
+    public void googleSignUpAsksForTheProfile() throws Exception {
+        AppDriver d = AppDriver.start(new Intent(app, MSignUpActivity.class));
+        d.click("checkbox_switch").click("linear_signUp_google");
+        String email = email();
+        GoogleAccountChooser.answer(d.current(), email);
+        d.settle().waitUntil(() -> d.current() instanceof MUpdateProfile);
+        assertEquals(email, manager.getUserAccountInfo().getEmail());
+        d.type("etxt_update_firstName", "Gil").type("etxt_update_LastName", "Ray").click("btn_update_continue");
+        d.waitUntil(() -> d.current() == null);
+        assertEquals("Ray", onServer().getLastName());
     }
 
     /** The sign-up form's own checks, in order: names, e-mail, password length, its kinds of characters, the repeat. */

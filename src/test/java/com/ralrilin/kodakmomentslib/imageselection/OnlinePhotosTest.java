@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
@@ -32,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.google.GoogleAccountChooser;
 import standin.media.MediaStoreStandIn;
 
 /** J5 photos from online services in the picker: Google (sign-in, albums, an expired token) and Instagram. */
@@ -79,14 +79,7 @@ public class OnlinePhotosTest {
     public void googleSignInListsAlbumsAndRenewsAnExpiredToken() throws Exception {
         AppDriver d = openPicker();
         d.click("txt_image_selection_source_google").click("login_button");
-        // Google's account chooser (Play services) answers the sign-in screen with the account
-        Activity hub = d.current();
-        assertEquals("SignInHubActivity", hub.getClass().getSimpleName());
-        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"g-7\",\"tokenId\":\"id-token\",\"email\":\"ann@example.com\","
-                + "\"serverAuthCode\":\"auth-code\",\"expirationTime\":" + (System.currentTimeMillis() / 1000 + 3600)
-                + ",\"obfuscatedIdentifier\":\"g-7\",\"grantedScopes\":[\"email\",\"profile\"]}");
-        hub.setResult(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
-        hub.finish();
+        GoogleAccountChooser.answer(d.current(), "ann@example.com");
         d.settle().waitFor("lineLy_album_select_item");
         assertEquals("Holidays", text(d, "txt_album_select_item_name#0"));
         assertEquals("Family", text(d, "txt_album_select_item_name#1"));
