@@ -106,7 +106,10 @@ public class AccountTest {
         login.type("edit_login_email", email).type("edit_login_password", "Wrong4242").click("btn_log_in");
         login.waitUntil(() -> login.dump().contains("wrong e-mail address or password"));
         assertFalse(manager.hasSignedIn());
-        login.click("btn_dialog_positive").type("edit_login_password", PASSWORD).click("btn_log_in");
+        login.click("btn_dialog_positive").click("text_forgot_password").type("edit_enter_email", email).click("btn_send_link");
+        login.waitFor("text_send_success_message");
+        assertTrue(((TextView) login.view("text_send_success_message")).getText().toString().contains(email));
+        login.click("btn_done").type("edit_login_password", PASSWORD).click("btn_log_in");
         login.waitUntil(() -> login.current() == null);
         assertEquals("Lee", manager.getUserAccountInfo().getLastName());
 
