@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.imageselection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
+import com.ralrilin.kodakmomentslib.activity.account.MAccountLinkActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleApi;
 import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleUser;
 import com.ralrilin.kodakmomentslib.activity.imageselection.instagram.InstagramApi;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.widget.mobile.SwitchView;
 
 import java.lang.reflect.Field;
 
@@ -34,7 +37,7 @@ import org.robolectric.annotation.Config;
 import standin.google.GoogleAccountChooser;
 import standin.media.MediaStoreStandIn;
 
-/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token) and Instagram. */
+/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token) and Instagram (and its link in the account's settings). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlinePhotosTest {
@@ -104,5 +107,13 @@ public class OnlinePhotosTest {
         assertEquals("standin.photos", text(d, "txt_album_select_item_name#0"));
         assertEquals("4", text(d, "txt_album_select_item_count#0"));
         pick(d, 0, "instagram");
+
+        // the linked accounts (settings) show the session, and unlinking ends it
+        AppDriver links = AppDriver.start(new Intent(app, MAccountLinkActivity.class));
+        SwitchView instagram = (SwitchView) links.view("sv_connect_to_instagram");
+        assertTrue(instagram.isOpened());
+        links.click("sv_connect_to_instagram");
+        assertFalse(instagram.isOpened());
+        assertFalse(new InstagramSession(app).isActive());
     }
 }
