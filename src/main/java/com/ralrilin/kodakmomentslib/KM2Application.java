@@ -51,6 +51,8 @@ public class KM2Application extends Application {
     private AppConstants.FlowType flowType;
     private HomeIndex homeIndex = HomeIndex.NULL;
     private boolean fromDeeplink;
+    /** The gift's photo is being edited (its editor was opened from the gift preview). */
+    private boolean giftPhotoEdit;
     private boolean isTablet;
     private int screenW;
     private int screenH;
@@ -214,6 +216,10 @@ public class KM2Application extends Application {
 
     public void setFlowType(AppConstants.FlowType flowType) {
         this.flowType = flowType;
+    }
+
+    public void setGiftPhotoEdit(boolean giftPhotoEdit) {
+        this.giftPhotoEdit = giftPhotoEdit;
     }
 
     public HomeIndex getHomeIndex() {

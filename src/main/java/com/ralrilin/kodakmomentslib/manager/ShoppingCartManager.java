@@ -51,11 +51,11 @@ public class ShoppingCartManager {
         return !mItems.isEmpty();
     }
 
-    /** Makes the cart's prints exactly these (after the other items). */
+    /** Makes the cart's prints exactly these (after the other items; a gift is a print of its own). */
     public void setPrintItems(List<PrintItem> prints) {
         Iterator<ShoppingCartItem> items = mItems.iterator();
         while (items.hasNext()) {
-            if (items.next() instanceof PrintItem) {
+            if (items.next().getClass() == PrintItem.class) {
                 items.remove();
             }
         }

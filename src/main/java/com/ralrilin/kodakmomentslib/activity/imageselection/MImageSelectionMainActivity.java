@@ -126,6 +126,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new GallerySelector(this);
             case KIOSK:
                 return new KioskImageSelector(this);
+            case CARD:
+                return new CardImageSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }

@@ -4,46 +4,33 @@ import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.config.PreviewTemplateConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.gift.Gift;
 import com.ralrilin.kodakmomentslib.culumus.bean.gift.GiftEntry;
-import com.ralrilin.kodakmomentslib.culumus.bean.imageedit.ColorEffect;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
+import com.ralrilin.kodakmomentslib.util.ImageUtil;
 
 import java.util.List;
 
 /**
  * A gift (a mug, ...) being made or in the cart: its product, its gift entry and preview template,
- * the photo with its edits, and the gift the server made from it.
+ * the photo with its edits (as a print of it has), and the gift the server made from it.
  */
-public class GiftItem implements ShoppingCartItem {
+public class GiftItem extends PrintItem {
     private static final long serialVersionUID = 1L;
 
-    private final RssEntry entry;
     private final GiftEntry giftEntry;
     private final PreviewTemplateConfig.Template template;
     /** The template's pictures of the photo's shape (landscape or portrait). */
     private List<PreviewTemplateConfig.TemplateOrientation> templateOrientation;
     private List<PhotoInfo> selectedPhotos;
-    private PhotoInfo image;
     private Gift gift;
-    private ROI roi;
-    private int count = 1;
-    public int rotateDegree;
-    public ColorEffect colorEffect;
-    public boolean isUseEnhance;
-    public boolean isUseRedEye;
 
     public GiftItem(RssEntry entry, GiftEntry giftEntry, PreviewTemplateConfig.Template template) {
-        this.entry = entry;
+        super(null, entry);
         this.giftEntry = giftEntry;
         this.template = template;
         if (template != null) {
             templateOrientation = template.landscape != null ? template.landscape : template.portrait;
         }
-    }
-
-    @Override
-    public RssEntry getEntry() {
-        return entry;
     }
 
     public GiftEntry getGiftEntry() {
@@ -65,6 +52,11 @@ public class GiftItem implements ShoppingCartItem {
         }
     }
 
+    /** Whether the gift takes the photo across as well as upright (its template has both shapes). */
+    public boolean canRotate() {
+        return template != null && template.canRotate();
+    }
+
     public List<PhotoInfo> getSelectedPhotos() {
         return selectedPhotos;
     }
@@ -72,19 +64,21 @@ public class GiftItem implements ShoppingCartItem {
     /** The first photo becomes the gift's photo. */
     public void setSelectedPhotos(List<PhotoInfo> selectedPhotos) {
         this.selectedPhotos = selectedPhotos;
-        image = selectedPhotos == null || selectedPhotos.isEmpty() ? null : selectedPhotos.get(0);
+        setImage(selectedPhotos == null || selectedPhotos.isEmpty() ? null : selectedPhotos.get(0));
     }
 
-    public PhotoInfo getImage() {
-        return image;
-    }
-
+    /**
+     * The region of the photo on the gift; until one is set, the largest region of the template's
+     * shape in the middle of the photo as it shows upright.
+     */
+    @Override
     public ROI getRoi() {
-        return roi;
-    }
-
-    public void setRoi(ROI roi) {
-        this.roi = roi;
+        PhotoInfo image = getImage();
+        if (super.getRoi() == null && image != null && template != null && image.getWidth() > 0 && image.getHeight() > 0) {
+            float aspect = template.isPortrait(templateOrientation) ? template.getPortraitAspectRatio() : template.getLandscapeAspectRatio();
+            setRoi(ImageUtil.calculateDefaultRoi(image.getWidthBaseOnOrientation(), image.getHeightBaseOnOrientation(), aspect, false));
+        }
+        return super.getRoi();
     }
 
     public Gift getGift() {
@@ -96,17 +90,7 @@ public class GiftItem implements ShoppingCartItem {
     }
 
     public String getGiftProductDescriptionId() {
-        return entry.proDescription.id;
-    }
-
-    @Override
-    public int getCount() {
-        return count;
-    }
-
-    @Override
-    public void setCount(int count) {
-        this.count = count;
+        return getEntry().proDescription.id;
     }
 
     @Override
@@ -117,7 +101,7 @@ public class GiftItem implements ShoppingCartItem {
     /** The gift's picture once the server made it, before that the photo's. */
     @Override
     public boolean isServerImage() {
-        return gift != null || (image != null && image.getImageResource() != null);
+        return gift != null || (getImage() != null && getImage().getImageResource() != null);
     }
 
     @Override
@@ -125,6 +109,7 @@ public class GiftItem implements ShoppingCartItem {
         if (gift != null) {
             return gift.giftStandardPrint.id;
         }
+        PhotoInfo image = getImage();
         return image == null || image.getImageResource() == null ? null : image.getImageResource().id;
     }
 
@@ -133,6 +118,7 @@ public class GiftItem implements ShoppingCartItem {
         if (gift != null) {
             return gift.giftStandardPrint.baseURI;
         }
+        PhotoInfo image = getImage();
         if (image == null) {
             return null;
         }

@@ -9,7 +9,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 public class PrintItem implements ShoppingCartItem {
     private static final long serialVersionUID = 1L;
 
-    private final PhotoInfo image;
+    private PhotoInfo image;
     private final RssEntry entry;
     private ROI roi;
     private int count = 1;
@@ -20,6 +20,10 @@ public class PrintItem implements ShoppingCartItem {
 
     public PhotoInfo getImage() {
         return image;
+    }
+
+    public void setImage(PhotoInfo image) {
+        this.image = image;
     }
 
     public PrintItem(PhotoInfo image, RssEntry entry) {

@@ -40,6 +40,8 @@ public class ImageCropSurfaceView extends View {
     private float mAnchorX, mAnchorY;
     private boolean mBoxChanged;
     private boolean mZoomCropBoxUsed;
+    /** The box's shape (width / height, either way round) to keep when resized; 0 keeps the box's own. */
+    private float mRatioValue;
     private final Paint mCropPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mShadePaint = new Paint();
     private final Paint mBitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -149,6 +151,10 @@ public class ImageCropSurfaceView extends View {
         invalidate();
     }
 
+    public void setRatioValue(float ratioValue) {
+        mRatioValue = ratioValue;
+    }
+
     public void setZoomCropBoxUsed(boolean used) {
         mZoomCropBoxUsed = used;
     }
@@ -255,6 +261,9 @@ public class ImageCropSurfaceView extends View {
     /** Moves the dragged corner to (x, y) as far as the box's shape and the photo allow. */
     private void resizeTo(float x, float y) {
         float ratio = rect.width() / rect.height();
+        if (mRatioValue > 0) {
+            ratio = (ratio >= 1) == (mRatioValue >= 1) ? mRatioValue : 1 / mRatioValue;
+        }
         float min = 32 * getResources().getDisplayMetrics().density;
         float maxW = x < mAnchorX ? mAnchorX - mImageRect.left : mImageRect.right - mAnchorX;
         float maxH = y < mAnchorY ? mAnchorY - mImageRect.top : mImageRect.bottom - mAnchorY;

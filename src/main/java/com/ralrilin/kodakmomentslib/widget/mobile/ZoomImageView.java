@@ -36,6 +36,10 @@ public class ZoomImageView extends ImageView {
     private PhotoInfo mPhoto;
     private ROI mRoi;
     private boolean mPrintAreaChange;
+    /** The print area's shape (width / height) to keep; 0 for none. */
+    private float mRatioValue;
+    /** Whether the print area may turn from across to upright with the photo. */
+    private boolean mCanChangeForm = true;
     private float mLastX, mLastY;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
@@ -49,6 +53,26 @@ public class ZoomImageView extends ImageView {
 
     public void setImageBitmap(PrintItem item, int width, int height, int rotateDegree) {
         show(item.getImage(), item.getRoi(), width, height, rotateDegree);
+    }
+
+    /**
+     * As above; with keepForm, a print area that may not change form keeps its shape
+     * (setRatioValue) after the photo turned: the largest area of that shape in the middle.
+     */
+    public void setImageBitmap(PrintItem item, int width, int height, int rotateDegree, boolean keepForm) {
+        ROI roi = item.getRoi();
+        if (keepForm && !mCanChangeForm && mRatioValue > 0 && roi != null) {
+            roi = ImageUtil.calculateDefaultRoi(roi.ContainerW, roi.ContainerH, mRatioValue, false);
+        }
+        show(item.getImage(), roi, width, height, rotateDegree);
+    }
+
+    public void setRatioValue(float ratioValue) {
+        mRatioValue = ratioValue;
+    }
+
+    public void setCanChangeForm(boolean canChangeForm) {
+        mCanChangeForm = canChangeForm;
     }
 
     public void setImageBitmap(MomentItem item, int width, int height, int rotateDegree) {

@@ -1,5 +1,6 @@
 package com.ralrilin.kodakmomentslib.culumus.bean.greetingcard;
 
+import com.ralrilin.kodakmomentslib.culumus.bean.product.Layer;
 import com.ralrilin.kodakmomentslib.culumus.bean.product.Page;
 
 /**
@@ -31,5 +32,19 @@ public class GCPage extends Page<GCLayer> {
     /** The page changed: its picture is to be fetched once more. */
     public void setPageRefresh() {
         mainRefreshCount++;
+    }
+
+    /** The layer's hole: its place among the page's image layers (0 for the first), or -1. */
+    public int getHoleIndex(Layer layer) {
+        int hole = 0;
+        for (GCLayer l : layers) {
+            if (l == layer) {
+                return hole;
+            }
+            if ("Image".equals(l.type)) {
+                hole++;
+            }
+        }
+        return -1;
     }
 }

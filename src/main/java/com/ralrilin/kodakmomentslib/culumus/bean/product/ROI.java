@@ -17,11 +17,12 @@ public class ROI implements Serializable, Cloneable {
     public double ContainerH;
 
     /** Keeps the region inside its container: sizes in (0, 1], corners so the region fits. */
-    public void methodMakeROIValueValid() {
+    public ROI methodMakeROIValueValid() {
         w = Math.min(1, Math.max(w, 0.0001));
         h = Math.min(1, Math.max(h, 0.0001));
         x = Math.min(Math.max(x, 0), 1 - w);
         y = Math.min(Math.max(y, 0), 1 - h);
+        return this;
     }
 
     @Override
