@@ -96,7 +96,9 @@ class ImageArea implements WebStandIn.Area {
                     .put("W", c[2]).put("H", c[3]).put("ContainerW", 1).put("ContainerH", 1)));
         } else if (op.equals("crop PUT")) {
             JSONObject roi = r.json();
-            double cw = roi.optDouble("ContainerW", 1), ch = roi.optDouble("ContainerH", 1);
+            // without a container (0) the region is in fractions of the image
+            double cw = roi.optDouble("ContainerW", 0) > 0 ? roi.getDouble("ContainerW") : 1;
+            double ch = roi.optDouble("ContainerH", 0) > 0 ? roi.getDouble("ContainerH") : 1;
             double[] c = {roi.getDouble("X") / cw, roi.getDouble("Y") / ch, roi.getDouble("W") / cw, roi.getDouble("H") / ch};
             if (c[0] < 0 || c[1] < 0 || c[2] <= 0 || c[3] <= 0 || c[0] + c[2] > 1.0001 || c[1] + c[3] > 1.0001) {
                 throw new WebStandIn.Fail(400, "BadCrop", "the region is not inside the image");

@@ -268,8 +268,8 @@ class ProductArea implements WebStandIn.Area {
             TextBlock block = text(m[0]);
             JSONObject body = r.json();
             int size = body.optInt("FontPointSize", block.size);
-            if (size < 8 || size > 72) {
-                throw new WebStandIn.Fail(400, "BadFontSize", "sizes run from 8 to 72 points");
+            if (size != 0 && (size < 8 || size > 72)) {
+                throw new WebStandIn.Fail(400, "BadFontSize", "sizes run from 8 to 72 points (0: fitted to the block)");
             }
             block.text = body.optString("Text", block.text);
             block.font = body.optString("Font", block.font);
@@ -289,7 +289,13 @@ class ProductArea implements WebStandIn.Area {
             if (inputs.length() < page.min || inputs.length() > page.max) {
                 throw new WebStandIn.Fail(400, "BadImageCount", "a gift takes " + page.min + " to " + page.max + " images");
             }
+            int least = minImageSize(r.server.product(gift.productId));
             for (int i = 0; i < inputs.length(); i++) {
+                java.awt.image.BufferedImage picture = images(r).picture(inputs.getString(i));
+                if (Math.max(picture.getWidth(), picture.getHeight()) < least) {
+                    throw new WebStandIn.Fail(400, "ImageTooSmall", "This photo is too small for a "
+                            + r.server.product(gift.productId).getString("Name") + ": it needs " + least + " pixels on its long side.");
+                }
                 addImage(r, page, inputs.getString(i));
             }
             layout(page);
@@ -301,6 +307,17 @@ class ProductArea implements WebStandIn.Area {
                     .put("ProductCreationServiceType", "StandardPrint").put("StandardPrint", print)));
         }
         return null;
+    }
+
+    /** The product's least pixels on a photo's long side (its MinImageSizeLongDim attribute), 0 for none. */
+    private static int minImageSize(JSONObject product) throws Exception {
+        JSONArray attributes = product.optJSONArray("Attributes");
+        for (int i = 0; attributes != null && i < attributes.length(); i++) {
+            if ("MinImageSizeLongDim".equals(attributes.getJSONObject(i).getString("Name"))) {
+                return Integer.parseInt(attributes.getJSONObject(i).getString("Value"));
+            }
+        }
+        return 0;
     }
 
     private TextBlock text(String id) {
@@ -491,6 +508,9 @@ class ProductArea implements WebStandIn.Area {
         JSONArray values = new JSONArray();
         if (layer.contentId != null) {
             json.put("ContentId", layer.contentId).put("ContentBaseURI", r.base() + "content/");
+        } else if ("card".equals(page.project.kind)) {
+            // the card service names an empty photo spot by an empty content id
+            json.put("ContentId", "");
         }
         if ("TextBlock".equals(layer.type)) {
             JSONObject block = textJson(text(layer.contentId));
@@ -986,7 +1006,7 @@ class ProductArea implements WebStandIn.Area {
                 if (!text.isEmpty()) {
                     g.setColor(Color.decode(block.color));
                     g.setFont(new Font(block.font.toLowerCase().contains("serif") && !block.font.contains("sans") ? Font.SERIF : Font.SANS_SERIF,
-                            Font.PLAIN, Math.max(6, block.size * PPU / 72)));
+                            Font.PLAIN, block.size == 0 ? Math.max(6, ch * 2 / 3) : Math.max(6, block.size * PPU / 72)));
                     int tw = g.getFontMetrics().stringWidth(text);
                     int tx = "Left".equalsIgnoreCase(block.justification) ? x : "Right".equalsIgnoreCase(block.justification) ? x + cw - tw : x + (cw - tw) / 2;
                     g.drawString(text, tx, y + (ch + g.getFontMetrics().getAscent()) / 2);

@@ -236,7 +236,7 @@ public class ProductBuilderTest {
         assertEquals("Dear Ann", cardApi.layoutCardPageTask(front.id).layers.get(1).getTextBlock().text);
 
         front = cardApi.deleteImageFromCardTask(front.id, image);
-        assertNull(front.layers.get(0).contentId);
+        assertEquals("", front.layers.get(0).contentId);
     }
 
     @Test

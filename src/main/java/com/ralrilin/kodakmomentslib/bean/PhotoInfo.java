@@ -34,9 +34,9 @@ public class PhotoInfo implements Serializable, Cloneable {
     private AppConstants.PhotoSource photoSource;
     private AppConstants.PhotoSizeType photoSizeType;
     private AppConstants.FlowType flowType;
-    private ImageResource imageResource;
-    private AppConstants.PhotoUploadingState photoUploadingState = AppConstants.PhotoUploadingState.INITIAL;
-    private AppConstants.PhotoUploadingState thumbnailUploadingState = AppConstants.PhotoUploadingState.INITIAL;
+    private volatile ImageResource imageResource;
+    private volatile AppConstants.PhotoUploadingState photoUploadingState = AppConstants.PhotoUploadingState.INITIAL;
+    private volatile AppConstants.PhotoUploadingState thumbnailUploadingState = AppConstants.PhotoUploadingState.INITIAL;
 
     /** A copy of the photo meant for the entry's product. */
     public PhotoInfo builderPhotoWithRSSEntry(RssEntry entry) {

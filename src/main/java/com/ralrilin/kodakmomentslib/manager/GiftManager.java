@@ -225,12 +225,14 @@ public class GiftManager implements IGeneralManager, IGalleryInterface, PictureU
     }
 
     /**
-     * Copies the edit result into the current item. The edit path is copied only when it differs.
+     * Copies the edit result into the current item. The edit path (none while the photo was not
+     * changed at the image service) is copied only when it differs.
      */
     public void updateRoi(ROI roi, GiftItem editGift) {
         PhotoInfo mImage = editGift.getImage();
         Log.i(TAG, "1.pre:" + roi.toString());
-        if (!mImage.getPhotoEditPath().equals(mCurrentGiftItem.getImage().getPhotoEditPath())) {
+        String editPath = mImage.getPhotoEditPath();
+        if (editPath != null && !editPath.equals(mCurrentGiftItem.getImage().getPhotoEditPath())) {
             mCurrentGiftItem.getImage().setPhotoEditPath(mImage.getPhotoEditPath());
         }
         mCurrentGiftItem.setRoi(roi);

@@ -9,6 +9,7 @@ import com.ralrilin.kodakmomentslib.R;
 import com.localytics.android.Localytics;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class KMLocalyticsUtil {
 	
@@ -75,7 +76,7 @@ public class KMLocalyticsUtil {
 	/**
 	 * A null or empty map sends the event without attributes.
 	 */
-	public static void recordLocalyticsEvents(Context context, String eventName, HashMap<String, String> eventValues) {
+	public static void recordLocalyticsEvents(Context context, String eventName, Map<String, String> eventValues) {
 		if (isAppUsesLocalytics(context)) {
 			/*If attributes (string key/value pairs) are specified, they will be included with the event in Localytics.*/
 			if (null != eventValues && eventValues.size() != 0) {

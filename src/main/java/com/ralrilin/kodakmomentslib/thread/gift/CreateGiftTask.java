@@ -51,6 +51,10 @@ public class CreateGiftTask extends SingleTask<Void, Object>
                 selectedPhotos.add(imageContentId);
 
                 Gift gift = mGiftApi.createGiftTask(selectedPhotos, mItem.getGiftProductDescriptionId());
+                if (gift == null) {
+                    // the server made no gift of the photo (it refused it)
+                    throw new WebAPIException(WebAPIException.TYPE_SERVER, "NoGift", "", null);
+                }
                 mItem.setGift(gift);
             }
 
