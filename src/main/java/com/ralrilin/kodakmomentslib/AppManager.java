@@ -93,6 +93,22 @@ public class AppManager {
         context.startActivity(intent);
     }
 
+    /** Drops the work in progress: the cart and the prints being made. */
+    public void clearDataForStartOver() {
+        KM2Application.getInstance().startOver();
+    }
+
+    /** Drops the work in progress and goes back to the first screen (the home): the screens above it close. */
+    public void startOver() {
+        clearDataForStartOver();
+        if (activityStack.size() > 1) {
+            for (Activity activity : new ArrayList<Activity>(activityStack.subList(1, activityStack.size()))) {
+                activity.finish();
+                activityStack.remove(activity);
+            }
+        }
+    }
+
     /** After an uncaught exception: starts the app again from its launcher screen and ends this process. */
     public void restartAppWhenCrash() {
         KM2Application app = KM2Application.getInstance();

@@ -112,7 +112,8 @@ public class PhotoInfo implements Serializable, Cloneable {
     public void setPhotoId(String photoId) { this.photoId = photoId; }
     public String getPhotoPath() { return photoPath; }
     public void setPhotoPath(String photoPath) { this.photoPath = photoPath; }
-    public String getPhotoEditPath() { return photoEditPath; }
+    /** The photo as edited: the edited copy, or the photo itself while it is unedited. */
+    public String getPhotoEditPath() { return photoEditPath != null ? photoEditPath : photoPath; }
     public void setPhotoEditPath(String photoEditPath) { this.photoEditPath = photoEditPath; }
     public String getLocalUri() { return localUri; }
     public void setLocalUri(String localUri) { this.localUri = localUri; }

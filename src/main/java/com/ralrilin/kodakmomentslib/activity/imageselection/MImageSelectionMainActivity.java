@@ -14,16 +14,20 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
 import com.ralrilin.kodakmomentslib.activity.printhuborderconfirmation.MPrintHubOrderConfirmationActivity;
 import com.ralrilin.kodakmomentslib.activity.printhubsizeselection.MPrintHubSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
 import com.ralrilin.kodakmomentslib.interfaces.IPhotoOperationInterface;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.KioskManager;
 import com.ralrilin.kodakmomentslib.manager.PrintHubManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.util.FileUtil;
@@ -315,15 +319,26 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     }
 
     /**
-     * Hands the picked photos on: they become the gallery's selection (where the next screens read
-     * them) and the picker returns to the screen that opened it; the print flow goes on to its
-     * sizes. In the print-hub flow they become prints at the chosen size and the order is sent (no
+     * Hands the picked photos on: in the kiosk flow to the kiosk; otherwise they become the
+     * gallery's selection (where the next screens read them) and the picker returns to the screen
+     * that opened it; the print flow goes on to its sizes. In the print-hub flow they become prints at the chosen size and the order is sent (no
      * size chosen yet: the size screen comes first, and the picker it opens starts from this
      * selection).
      */
     private void onNextClicked() {
         List<PhotoInfo> picked = new ArrayList<PhotoInfo>(mImageSelector.getmTempSelectedPhotos());
         if (picked.isEmpty()) {
+            return;
+        }
+        if (KM2Application.getInstance().getFlowType().isKioskWorkFlow()) {
+            // The kiosk flow's pick becomes the tagged set the kiosk pulls; then the phone joins
+            // the kiosk (scanning its code when there is a back camera).
+            KioskImageSelectionDatabase db = new KioskImageSelectionDatabase(this);
+            db.handleDeleteAllUrisWiFi();
+            db.batchInsertOrUpdateUriWIFI(picked);
+            mNeedRefreshImageSelector = true;
+            startActivity(new Intent(this, KioskManager.getInstance().hasBackCamera()
+                    ? MKioskScanConnectActivity.class : MKioskManualConnectActivity.class));
             return;
         }
         GalleryManager.getInstance().clearSelectedPhotos();

@@ -24,6 +24,7 @@ import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.service.PreparingOrderService;
 import com.ralrilin.kodakmomentslib.util.Log;
 import com.ralrilin.kodakmomentslib.util.PreparingOrderUtil;
+import com.ralrilin.kodakmomentslib.util.RoiBitmapProcessor;
 import com.ralrilin.kodakmomentslib.widget.mobile.PreparingOrderErrorDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -127,7 +128,7 @@ public class MPreparingOrderActivity extends BasePreparingOrderActivity {
 		ROIWithRotateDegree roiWithRotateDegree = new ROIWithRotateDegree();
 		roiWithRotateDegree.setRoi(printItem.getRoi());
 		roiWithRotateDegree.setRotateDegree(printItem.rotateDegree);
-		return builder.roi(roiWithRotateDegree).build();
+		return builder.preProcessor(new RoiBitmapProcessor(roiWithRotateDegree)).build();
 	}
 
 	/**
