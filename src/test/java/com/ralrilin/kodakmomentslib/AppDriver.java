@@ -215,8 +215,20 @@ public class AppDriver {
         return v;
     }
 
+    /** Clicks the view; a view in a list row that takes no click itself clicks its row, as a tap does. */
     public AppDriver click(String idName) {
-        view(idName).performClick();
+        View v = view(idName);
+        View row = v;
+        while (!v.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!v.hasOnClickListeners() && row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         return settle();
     }
 

@@ -7,6 +7,7 @@ import java.io.File;
 
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.interfaces.IInitialTaskListener;
+import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
@@ -26,8 +27,10 @@ import org.robolectric.annotation.GraphicsMode;
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
- * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms,
- * open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is the n-th view
+ * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms, tap:id@x,y (a
+ * finger at that point of the view, in fractions of its size),
+ * open:activity.X?KEY=value&... (the current screen opens that screen), task:thread.X (the current
+ * screen runs that task of the program, e.g. the Shop home's card and gift theme tasks); "id#n" is the n-th view
  * with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
  * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
@@ -48,7 +51,8 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
  *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
  * </pre>
- * -Dlaunch.flow names the flow a screen opened by name runs in; -Dlaunch.kiosk=DIR has a kiosk
+ * -Dlaunch.flow names the flow a screen opened by name runs in, -Dlaunch.delivery=ship-to-home the
+ * Shop menu's delivery; -Dlaunch.kiosk=DIR has a kiosk
  * pull what the phone serves into DIR and print it; the scan screen's camera sees the picture
  * -Dcamera.picture.
  *
@@ -89,6 +93,8 @@ public class LaunchApp {
         if (!System.getProperty("launch.flow", "").isEmpty()) {
             KM2Application.getInstance().setFlowType(AppConstants.FlowType.valueOf(System.getProperty("launch.flow")));
         }
+        // the delivery of the Shop home's menu a flow runs for (-Dlaunch.delivery=ship-to-home, else in-store)
+        ShoppingCartManager.getInstance().isShipToHome = "ship-to-home".equals(System.getProperty("launch.delivery", ""));
         Thread kiosk = startKiosk();
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
@@ -143,6 +149,23 @@ public class LaunchApp {
                     }
                 }
                 app.current().startActivity(intent);
+                app.settle();
+            } else if (step.startsWith("tap:")) {
+                // a finger on a point of the view, in fractions of its size (tap:gc_card@0.25,0.4)
+                String[] at = step.substring(4).split("[@,]");
+                android.view.View v = app.view(at[0]);
+                float x = Float.parseFloat(at[1]) * v.getWidth(), y = Float.parseFloat(at[2]) * v.getHeight();
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                app.settle();
+            } else if (step.startsWith("task:")) {
+                // the current screen runs a task of the program, as a screen not yet in the build would
+                // (the Shop home's thread.greetingcard.GCGetGreetingCardThemeTask, thread.gift.GiftThemeTask)
+                String cls = step.substring(5);
+                Class<?> type = Class.forName(cls.startsWith("thread.") ? "com.ralrilin.kodakmomentslib." + cls : cls);
+                Object task = type.getConstructors()[0].newInstance(app.current());
+                type.getMethod("execute", Object[].class).invoke(task, (Object) new Void[0]);
                 app.settle();
             } else if (step.equals("back")) {
                 app.back();
