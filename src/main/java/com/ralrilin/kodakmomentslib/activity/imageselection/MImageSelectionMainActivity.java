@@ -139,6 +139,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new KioskImageSelector(this);
             case KAACCOUNT:
                 return new KAAccountPhotoSelector(this);
+            case CARD:
+                return new CardImageSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
