@@ -11,8 +11,9 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the shopping cart service: carts priced from the catalog (lines per product,
- * promotion codes, shipping), delivery to a store or home, orders with tax, the payment providers
- * and the payment check, which confirms only orders a test marked as paid.
+ * promotion codes, shipping), delivery to a store or home, the check of a shipping address, orders
+ * with tax and the customer's orders, the payment providers and the payment check, which confirms
+ * only orders a test marked as paid.
  */
 class CartArea implements WebStandIn.Area {
     private static final String BASE = "PhotocoShoppingCart/Service.svc/web/";
@@ -34,7 +35,8 @@ class CartArea implements WebStandIn.Area {
     }
 
     final Map<String, Cart> carts = new ConcurrentHashMap<String, Cart>();
-    final Map<String, JSONObject> orders = new ConcurrentHashMap<String, JSONObject>();
+    /** Orders in the order they were made (handle is synchronized). */
+    final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
 
     @Override
     public synchronized WebStandIn.Answer handle(WebStandIn.Request r) throws Exception {
@@ -48,6 +50,21 @@ class CartArea implements WebStandIn.Area {
             Cart cart = new Cart(s.newId("cart"), s.country(r.json().optString("CountryCode")));
             carts.put(cart.id, cart);
             return answer(s, cart);
+        }
+        if (r.match("PUT", BASE + "shopping-carts/verify-address") != null) {
+            JSONArray problems = verifyAddress(s, r.json());
+            return WebStandIn.Answer.json(new JSONObject().put("AddressVerificationResults",
+                    new JSONObject().put("IsValid", problems.length() == 0).put("Messages", problems)));
+        }
+        if (r.match("GET", BASE + "orders") != null) {
+            JSONArray list = new JSONArray();
+            for (JSONObject order : orders.values()) {
+                JSONObject customer = order.optJSONObject("Customer");
+                if (customer != null && customer.optString("Email").equalsIgnoreCase(r.q("email"))) {
+                    list.put(new JSONObject(order.toString()).put("Paid", s.paidOrders.contains(order.getString("OrderId"))));
+                }
+            }
+            return WebStandIn.Answer.json(new JSONObject().put("Orders", list));
         }
         if (r.match("GET", BASE + "shopping-carts/payment-providers") != null) {
             return WebStandIn.Answer.json(new JSONObject().put("PaymentProviders", s.shop.getJSONArray("PaymentProviders")));
@@ -119,13 +136,22 @@ class CartArea implements WebStandIn.Area {
             cart.retailerId = null;
             cart.storeId = null;
         } else if (op.equals("store PUT")) {
-            boolean known = false;
+            JSONObject store = null;
             for (int i = 0; i < s.stores.length(); i++) {
-                known |= s.stores.getJSONObject(i).getString("Id").equals(r.q("storeId"))
-                        && s.stores.getJSONObject(i).getString("RetailerId").equals(r.q("retailerId"));
+                if (s.stores.getJSONObject(i).getString("Id").equals(r.q("storeId"))
+                        && s.stores.getJSONObject(i).getString("RetailerId").equals(r.q("retailerId"))) {
+                    store = s.stores.getJSONObject(i);
+                }
             }
-            if (!known) {
+            if (store == null) {
                 throw new WebStandIn.Fail(400, "UnknownStore", "no store " + r.q("storeId"));
+            }
+            StringBuilder products = new StringBuilder();
+            for (JSONObject item : cart.items) {
+                products.append(item.getString("ProductDescriptionId")).append(',');
+            }
+            if (!StoreArea.makesAll(store, products.toString())) {
+                throw new WebStandIn.Fail(400, "StoreCannotMake", store.getString("Name") + " does not make every product in the cart");
             }
             cart.retailerId = r.q("retailerId");
             cart.storeId = r.q("storeId");
@@ -267,9 +293,47 @@ class CartArea implements WebStandIn.Area {
                 .put("ShippingAndHandling", WebStandIn.money(t[2], cart.country)).put("Tax", WebStandIn.money(tax, cart.country))
                 .put("GrandTotal", WebStandIn.money(t[0] - t[1] + t[2] + tax, cart.country))
                 .put("TaxWillBeCalculatedByRetailer", cart.storeId != null && cart.country.optBoolean("RetailerTax"))
-                .put("PaymentProviders", s.shop.getJSONArray("PaymentProviders"));
+                .put("PaymentProviders", s.shop.getJSONArray("PaymentProviders")).put("Customer", cart.customer);
         orders.put(orderId, order);
         return order;
+    }
+
+    /**
+     * What keeps the cart's country from shipping to the address: a missing part, a postal code
+     * the country does not write so, or one that is not in the given state.
+     */
+    private static JSONArray verifyAddress(WebStandIn s, JSONObject address) throws Exception {
+        JSONObject country = s.country(address.optString("Country"));
+        String style = country.optString("AddressStyle");
+        String zip = address.optString("PostalCode").trim();
+        JSONArray problems = new JSONArray();
+        for (String part : new String[]{"LastName", "Address1", "City"}) {
+            if (address.optString(part).trim().isEmpty() && (!part.equals("City") || style.contains("City"))) {
+                problems.put(part + " is missing.");
+            }
+        }
+        if (style.contains("Zip") && !zip.matches(country.optString("PostalCodeAuditExpression", ".*"))) {
+            problems.put(country.optString("LocalizedPostalCodeAuditErrorMessage"));
+        }
+        JSONArray regions = country.optJSONArray("CountrySubregions");
+        if (style.contains("State") && regions != null) {
+            JSONObject region = null;
+            for (int i = 0; i < regions.length(); i++) {
+                if (regions.getJSONObject(i).getString("Code").equalsIgnoreCase(address.optString("StateProvince"))) {
+                    region = regions.getJSONObject(i);
+                }
+            }
+            boolean inRegion = false;
+            for (int i = 0; region != null && i < region.getJSONArray("PostalCodePrefixes").length(); i++) {
+                inRegion |= zip.startsWith(region.getJSONArray("PostalCodePrefixes").getString(i));
+            }
+            if (region == null) {
+                problems.put("Unknown state " + address.optString("StateProvince") + ".");
+            } else if (!inRegion) {
+                problems.put("The postal code " + zip + " is not in " + region.getString("Name") + ".");
+            }
+        }
+        return problems;
     }
 
     private static ProductArea products(WebStandIn s) {

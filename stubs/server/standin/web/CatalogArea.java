@@ -33,6 +33,12 @@ class CatalogArea implements WebStandIn.Area {
                         "LocalizedPostalCodeAuditErrorMessage", "Attributes"}) {
                     info.put(key, c.opt(key));
                 }
+                JSONArray regions = new JSONArray();
+                for (int j = 0; c.has("CountrySubregions") && j < c.getJSONArray("CountrySubregions").length(); j++) {
+                    JSONObject region = c.getJSONArray("CountrySubregions").getJSONObject(j);
+                    regions.put(new JSONObject().put("Code", region.getString("Code")).put("Name", region.getString("Name")));
+                }
+                info.put("CountrySubregions", regions);
                 infos.put(info);
             }
             JSONObject token = new JSONObject().put("AccessToken", s.newToken()).put("TokenType", "Basic")

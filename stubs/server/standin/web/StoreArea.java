@@ -86,7 +86,7 @@ class StoreArea implements WebStandIn.Area {
         return out;
     }
 
-    private static boolean makesAll(JSONObject store, String products) {
+    static boolean makesAll(JSONObject store, String products) {
         JSONArray makes = store.optJSONArray("Products");
         for (String id : products.split(",")) {
             if (makes != null && !id.trim().isEmpty() && !CatalogArea.contains(makes, id.trim())) {

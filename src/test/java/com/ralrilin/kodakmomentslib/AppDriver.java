@@ -47,6 +47,16 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<Entry>();
+    /** Screens of other apps the test plays: their class names and the result they answer. */
+    private static final java.util.Map<String, Object[]> answers = new java.util.HashMap<String, Object[]>();
+
+    /**
+     * That screen of another app (one that cannot run here, such as a payment provider's) is not
+     * started; the screen that asks it for a result gets this one at once.
+     */
+    public static void answerFor(String activityClass, int resultCode, Intent data) {
+        answers.put(activityClass, new Object[]{resultCode, data});
+    }
 
     /** The launcher activity of the manifest, as the phone starts it. */
     public static AppDriver launch() {
@@ -94,7 +104,12 @@ public class AppDriver {
                 ShadowActivity sa = shadowOf(a);
                 ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
                 if (forResult != null && forResult.intent.getComponent() != null) {
-                    push(forResult.intent, a, forResult.requestCode);
+                    Object[] answer = answers.get(forResult.intent.getComponent().getClassName());
+                    if (answer != null) {
+                        sa.receiveResult(forResult.intent, (Integer) answer[0], (Intent) answer[1]);
+                    } else {
+                        push(forResult.intent, a, forResult.requestCode);
+                    }
                     changed = true;
                 }
             }
@@ -216,8 +231,27 @@ public class AppDriver {
     }
 
     public AppDriver click(String idName) {
-        view(idName).performClick();
+        tap(view(idName));
         return settle();
+    }
+
+    /**
+     * As a touch does: the view when it takes clicks, else the nearest parent that does, or the
+     * row of the list the view is in.
+     */
+    private static void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable() || at.hasOnClickListeners()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
     }
 
     /**

@@ -77,6 +77,8 @@ public class LaunchApp {
         if (!where.isEmpty()) {
             placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
         }
+        // PayPal's own screens need PayPal's servers and an account: the user leaves them unpaid
+        AppDriver.answerFor("com.paypal.android.sdk.payments.PaymentActivity", android.app.Activity.RESULT_CANCELED, null);
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {

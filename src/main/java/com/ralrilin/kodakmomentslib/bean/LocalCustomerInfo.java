@@ -2,6 +2,7 @@ package com.ralrilin.kodakmomentslib.bean;
 
 import android.content.Context;
 
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.CountryInfo;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.Serializable;
@@ -20,6 +21,10 @@ public class LocalCustomerInfo implements Serializable {
     public static final String KEY_LOCAL_CUSTOMER_INFO = "local_customer_info";
     private static final String[] SHIP_KEYS = {"shipFirstName", "shipLastName", "shipAddress1", "shipAddress2", "shipCity", "shipState", "shipZip"};
     private static final String[] CUS_KEYS = {"cusFirstName", "cusLastName", "cusPhone", "cusEmail"};
+
+    /** What an e-mail address and a phone number must look like. */
+    public static final String EMAIL_PATTERN = "[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}";
+    public static final String PHONE_PATTERN = "\\+?[0-9()\\- ]{7,20}";
 
     private final HashMap<String, String> values = new HashMap<String, String>();
 
@@ -87,4 +92,46 @@ public class LocalCustomerInfo implements Serializable {
     public void setShipState(String v) { set("shipState", v); }
     public String getShipZip() { return get("shipZip"); }
     public void setShipZip(String v) { set("shipZip", v); }
+
+    private static boolean filled(String value) {
+        return value != null && value.trim().length() > 0;
+    }
+
+    public static boolean verifyCusFirstName(String v) { return filled(v); }
+    public static boolean verifyCusLastName(String v) { return filled(v); }
+    public static boolean verifyCusEmail(String v) { return v != null && v.trim().matches(EMAIL_PATTERN); }
+    public static boolean verifyCusPhone(String v) { return v != null && v.trim().matches(PHONE_PATTERN); }
+    public static boolean verifyShipFirstName(String v) { return filled(v); }
+    public static boolean verifyShipLastName(String v) { return filled(v); }
+    public static boolean verifyShipAddress1(String v) { return filled(v); }
+    public static boolean verifyShipCity(String v) { return filled(v); }
+    public static boolean verifyShipState(String v) { return filled(v); }
+
+    /** A postal code is given and matches the country's expression (when it has one). */
+    public static boolean verifyShipZip(String zip, String auditExpression) {
+        return filled(zip) && (auditExpression == null || auditExpression.length() == 0 || zip.trim().matches(auditExpression));
+    }
+
+    /**
+     * 1 when the kept shipping address has every part the country's addresses use (or nothing is
+     * shipped home), else 0. In CN the address has no first name.
+     */
+    public int verifyShippingAddress(CountryInfo countryInfo, boolean isShipToHome) {
+        if (!isShipToHome) {
+            return 1;
+        }
+        boolean valid = countryInfo != null
+                && ("CN".equalsIgnoreCase(countryInfo.countryCode) || verifyShipFirstName(getShipFirstName()))
+                && verifyShipLastName(getShipLastName()) && verifyShipAddress1(getShipAddress1())
+                && (!countryInfo.containsCity() || verifyShipCity(getShipCity()))
+                && (!countryInfo.containsState() || verifyShipState(getShipState()))
+                && (!countryInfo.containsZip() || verifyShipZip(getShipZip(), countryInfo.postalCodeAuditExpression));
+        return valid ? 1 : 0;
+    }
+
+    /** The contact details an order needs are all given and well formed. */
+    public boolean verifyCustomerInfo() {
+        return verifyCusFirstName(getCusFirstName()) && verifyCusLastName(getCusLastName())
+                && verifyCusEmail(getCusEmail()) && verifyCusPhone(getCusPhone());
+    }
 }

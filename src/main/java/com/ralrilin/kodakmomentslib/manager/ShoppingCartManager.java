@@ -2,21 +2,27 @@ package com.ralrilin.kodakmomentslib.manager;
 
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
+import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Catalog;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.CountryInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.retailer.Retailer;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Cart;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.CartItem;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
+import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -45,6 +51,14 @@ public class ShoppingCartManager {
     private boolean mStoreValid;
     /** The retailers offering the cart's products. */
     private List<Retailer> mRetailers = new ArrayList<Retailer>();
+    /** Whether a store near the user can take the order at its kiosk. */
+    private boolean mHasSendToKiosk;
+    /** The country's states: their codes and names (same order), and the one chosen in the picker. */
+    private final List<String> mStateKeyList = new ArrayList<String>();
+    private final List<String> mStateValueList = new ArrayList<String>();
+    private int mStateNumberPicker;
+    /** The invoice asked for (China): 0 none, 1 a general invoice. */
+    private int mInvoiceType;
 
     public static synchronized ShoppingCartManager getInstance() {
         if (instance == null) {
@@ -138,6 +152,21 @@ public class ShoppingCartManager {
         return mCart;
     }
 
+    /**
+     * Tells the server's cart how the order is delivered (picked up at the store, or shipped home
+     * at the catalog's first shipping level) and who the customer is.
+     */
+    public Cart setDelivery(GeneralAPI api, StoreInfo store, LocalCustomerInfo customer) throws WebAPIException {
+        if (isShipToHome) {
+            Catalog catalog = KM2Application.getInstance().getCatalogs().get(0);
+            mCart = api.setShippingTask(mCart.id, catalog.shippingOptions.get(0).id);
+        } else {
+            mCart = api.setStoreTask(mCart.id, store.retailerID, store.id);
+        }
+        mCart = api.setCustomerTask(mCart.id, customer);
+        return mCart;
+    }
+
     /** Turns the server's cart into an order to be paid. */
     public NewOrder convertToOrder(GeneralAPI api) throws WebAPIException {
         mNewOrder = api.convertToOrderTask(mCart.id);
@@ -192,6 +221,52 @@ public class ShoppingCartManager {
 
     public List<Retailer> getRetailers() {
         return mRetailers;
+    }
+
+    public void setRetailers(List<Retailer> retailers) {
+        mRetailers = retailers;
+    }
+
+    public void setStoreValid(boolean storeValid) {
+        mStoreValid = storeValid;
+    }
+
+    public void setHasSendTokiosk(boolean hasSendToKiosk) {
+        mHasSendToKiosk = hasSendToKiosk;
+    }
+
+    public void setInvoiceType(int invoiceType) {
+        mInvoiceType = invoiceType;
+    }
+
+    /** The states of the country in use (code to name), also kept as the key and value lists. */
+    public Map<String, String> getStateList() {
+        CountryInfo info = KM2Application.getInstance().getCountryInfo();
+        Map<String, String> states = info == null ? new LinkedHashMap<String, String>() : info.countrySubregions;
+        if (!mStateKeyList.equals(new ArrayList<String>(states.keySet()))) {
+            mStateKeyList.clear();
+            mStateKeyList.addAll(states.keySet());
+            mStateValueList.clear();
+            mStateValueList.addAll(states.values());
+            mStateNumberPicker = 0;
+        }
+        return states;
+    }
+
+    public List<String> getmStateKeyList() {
+        return mStateKeyList;
+    }
+
+    public List<String> getmStateValueList() {
+        return mStateValueList;
+    }
+
+    public int getmStateNumberPicker() {
+        return mStateNumberPicker;
+    }
+
+    public void setmStateNumberPicker(int stateNumberPicker) {
+        mStateNumberPicker = stateNumberPicker;
     }
 
     /** Empties the cart and forgets the server's cart and order. */

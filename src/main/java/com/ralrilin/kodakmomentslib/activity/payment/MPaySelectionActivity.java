@@ -90,7 +90,7 @@ public class MPaySelectionActivity extends BaseActivity {
 	/** 这个只是为了获取TAX和grandTotal */
 	private LinearLayout vVgroupTaxes, vVgroupOrderTotal;
 	private TextView vTxtTaxes, vTxtOrderTotal;
-	private static String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_LIVE;
+	private static String CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -237,7 +237,7 @@ public class MPaySelectionActivity extends BaseActivity {
 
 			Intent intent = new Intent(MPaySelectionActivity.this, PaymentActivity.class);
 
-			intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, config);
+			intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, config);
 
 			intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
 
@@ -448,7 +448,7 @@ public class MPaySelectionActivity extends BaseActivity {
 
 				if (serverName.equals("Production")) {
 
-					CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_LIVE;
+					CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_PRODUCTION;
 				} else {
 
 					CONFIG_ENVIRONMENT = PayPalConfiguration.ENVIRONMENT_SANDBOX;

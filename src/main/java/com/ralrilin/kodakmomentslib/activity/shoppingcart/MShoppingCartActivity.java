@@ -2,6 +2,7 @@ package com.ralrilin.kodakmomentslib.activity.shoppingcart;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,18 +17,27 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.contactdetails.MContactDetailsActivity;
+import com.ralrilin.kodakmomentslib.activity.payment.MPaySelectionActivity;
+import com.ralrilin.kodakmomentslib.activity.payment.MPaymentActivity;
+import com.ralrilin.kodakmomentslib.activity.profile.MAddressActivity;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
+import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
+import com.ralrilin.kodakmomentslib.bean.OrderDetail;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.items.ShoppingCartItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Cart;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.CartItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.NewOrder;
 import com.ralrilin.kodakmomentslib.culumus.bean.shoppingcart.Pricing;
+import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
 import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ProductManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
+import com.ralrilin.kodakmomentslib.thread.DestinationGetRetailerTask;
 import com.ralrilin.kodakmomentslib.thread.SingleTask;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
@@ -43,12 +53,11 @@ import java.util.List;
 /**
  * The cart: the items collected, priced by the server's cart (one line per product, one row per
  * item in it), their quantities, deleting them, a promotion code, starting over, and on to
- * delivery. The photos of prints are uploaded first, since the cart is made of server images.
+ * delivery (a store to pick up at, or an address to ship to), the contact details and the order,
+ * which is then paid. The photos of prints are uploaded first, since the cart is made of server
+ * images.
  */
 public class MShoppingCartActivity extends BaseShoppingCartActivity {
-    /** The delivery screen (J9), started by name until it is in the build. */
-    private static final String DELIVERY_ACTIVITY = "com.ralrilin.kodakmomentslib.activity.delivery.MDeliveyActivity";
-
     private ListView vListItems;
     private TextView vTxtEmpty;
     private View vSummary;
@@ -58,11 +67,13 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
     private TextView vTxtSubtotal;
     private TextView vTxtTotal;
     private Button vBtnCheckout;
+    private TextView vTxtDelivery;
     private BaseGeneralAlertDialogFragment vWaitingDialog;
 
     private ShoppingCartManager mManager;
     private final List<CartLineItem> mLines = new ArrayList<CartLineItem>();
     private final LinesAdapter mAdapter = new LinesAdapter();
+    private static final int REQUEST_CONTACT_DETAILS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +90,7 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         vTxtSubtotal = (TextView) findViewById(R.id.shoppingcart_product_order_subtal);
         vTxtTotal = (TextView) findViewById(R.id.shoppingcart_product_order_toptotal);
         vBtnCheckout = (Button) findViewById(R.id.btn_shopping_cart_checkout);
+        vTxtDelivery = (TextView) findViewById(R.id.txt_shopping_cart_delivery);
         vListItems.setAdapter(mAdapter);
         actionBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
@@ -108,9 +120,125 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         vBtnCheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(MShoppingCartActivity.this, DELIVERY_ACTIVITY));
+                checkout();
             }
         });
+        vTxtDelivery.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                chooseDelivery();
+            }
+        });
+    }
+
+    /** Whether the delivery is known: a store chosen, or a complete address to ship to. */
+    private boolean hasDelivery() {
+        return mManager.isShipToHome
+                ? new LocalCustomerInfo(this).verifyShippingAddress(KM2Application.getInstance().getCountryInfo(), true) == 1
+                : StoreInfo.loadSelectedStore(this) != null;
+    }
+
+    private void showDelivery() {
+        LocalCustomerInfo customer = new LocalCustomerInfo(this);
+        StoreInfo store = StoreInfo.loadSelectedStore(this);
+        vBtnCheckout.setText(hasDelivery() ? R.string.ShoppingCart_placeOrder : R.string.ShoppingCart_checkout);
+        vTxtDelivery.setText(!hasDelivery() ? getString(R.string.ShoppingCart_deliveryNone)
+                : mManager.isShipToHome ? getString(R.string.ShoppingCart_deliveryShip,
+                customer.getShipFirstName() + " " + customer.getShipLastName(), customer.getShipAddress1())
+                : getString(R.string.ShoppingCart_deliveryPickUp, store.name));
+    }
+
+    /** The retailers of the cart's products, then the store list or the address form. */
+    private void chooseDelivery() {
+        if (mManager.isShipToHome && hasDelivery()) {
+            startActivity(new Intent(this, MAddressActivity.class).putExtra(MAddressActivity.FROM_SHOPPING_CART, true));
+        } else {
+            new DestinationGetRetailerTask(this).execute(mManager.getProductDescriptionIDs());
+        }
+    }
+
+    /** The delivery, then the contact details, then the order. */
+    private void checkout() {
+        if (!hasDelivery()) {
+            chooseDelivery();
+        } else if (!new LocalCustomerInfo(this).verifyCustomerInfo()) {
+            startActivityForResult(new Intent(this, MContactDetailsActivity.class), REQUEST_CONTACT_DETAILS);
+        } else {
+            placeOrder();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CONTACT_DETAILS && resultCode == RESULT_OK) {
+            checkout();
+        }
+    }
+
+    /**
+     * Has the server check the shipping address, gives the cart its delivery and customer, turns it
+     * into an order and goes on to pay it: with a payment provider's app when the order names one,
+     * else on the web payment page. An address the server refuses is to be mended.
+     */
+    private void placeOrder() {
+        final LocalCustomerInfo customer = new LocalCustomerInfo(this);
+        final StoreInfo store = StoreInfo.loadSelectedStore(this);
+        new SingleTask<Void, Object>() {
+            @Override
+            protected void onTaskStarted() {
+                if (vWaitingDialog == null) {
+                    vWaitingDialog = new WaitingDialog(MShoppingCartActivity.this, false, R.string.Common_please_wait);
+                }
+                if (!vWaitingDialog.isShowing()) {
+                    vWaitingDialog.show(getSupportFragmentManager(), "WaitingDialog");
+                }
+            }
+
+            @Override
+            protected Object doInBackground(Void... params) {
+                try {
+                    GeneralAPI api = new GeneralAPI(MShoppingCartActivity.this);
+                    if (mManager.isShipToHome) {
+                        List<String> problems = api.verifyAddressTask(customer);
+                        if (!problems.isEmpty()) {
+                            return TextUtils.join(" ", problems);
+                        }
+                    }
+                    mManager.setDelivery(api, store, customer);
+                    return mManager.convertToOrder(api);
+                } catch (WebAPIException e) {
+                    return e;
+                }
+            }
+
+            @Override
+            protected void onTaskFinished(Object result) {
+                if (isFinishing()) {
+                    return;
+                }
+                vWaitingDialog.dismiss();
+                if (result instanceof NewOrder) {
+                    NewOrder order = (NewOrder) result;
+                    Intent intent = new Intent(MShoppingCartActivity.this,
+                            order.paymentProviders.isEmpty() ? MPaymentActivity.class : MPaySelectionActivity.class);
+                    intent.putExtra("paymentData", order);
+                    intent.putExtra("newOrder", new OrderDetail(order.orderId, customer));
+                    startActivity(intent);
+                } else if (result instanceof String) {
+                    showErrorWarning(getString(R.string.ShoppingCart_addressRejected, result), new BaseGeneralAlertDialogFragment.OnClickListener() {
+                        @Override
+                        public void onClick(BaseGeneralAlertDialogFragment dialog, View v) {
+                            dialog.dismiss();
+                            startActivity(new Intent(MShoppingCartActivity.this, MAddressActivity.class)
+                                    .putExtra(MAddressActivity.FROM_SHOPPING_CART, true));
+                        }
+                    });
+                } else {
+                    ((WebAPIException) result).handleException(MShoppingCartActivity.this);
+                }
+            }
+        }.execute();
     }
 
     @Override
@@ -301,6 +429,7 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         vListItems.setVisibility(empty ? View.GONE : View.VISIBLE);
         vSummary.setVisibility(empty ? View.GONE : View.VISIBLE);
         vBtnCheckout.setEnabled(!empty);
+        showDelivery();
         if (!empty) {
             Pricing pricing = cart.pricing;
             vTxtSubtotal.setText(pricing.subTotal.priceStr);

@@ -17,7 +17,8 @@ public class EditAndVerifyItem {
     public String errorInfoStr;
     public String specialErrorStr;
     public boolean isFocusable;
-    public int inputType;
+    /** The EditText input type; -1 keeps the layout's. */
+    public int inputType = -1;
     public View customView;
     public List<String> verifyList = new ArrayList<String>();
 

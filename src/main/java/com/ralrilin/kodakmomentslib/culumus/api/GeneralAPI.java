@@ -529,18 +529,41 @@ public class GeneralAPI extends BaseAPI {
     /** The customer's contact details and shipping address. */
     public Cart setCustomerTask(String cartId, LocalCustomerInfo info) throws WebAPIException {
         JSONObject customer = new JSONObject();
-        JSONObject address = new JSONObject();
-        json(address, "FirstName", info.getShipFirstName(), "LastName", info.getShipLastName(), "Address1", info.getShipAddress1(),
-                "Address2", info.getShipAddress2(), "City", info.getShipCity(), "StateProvince", info.getShipState(),
-                "PostalCode", info.getShipZip(), "Country", countryCode());
         try {
-            customer.put("ShippingAddress", address);
+            customer.put("ShippingAddress", address(info));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         String body = json(customer, "FirstName", info.getCusFirstName(), "LastName", info.getCusLastName(),
                 "Email", info.getCusEmail(), "Phone", info.getCusPhone());
         return cartCall("PUT", enc(cartId) + "/customer", body, "setCustomerTask");
+    }
+
+    private JSONObject address(LocalCustomerInfo info) {
+        JSONObject address = new JSONObject();
+        json(address, "FirstName", info.getShipFirstName(), "LastName", info.getShipLastName(), "Address1", info.getShipAddress1(),
+                "Address2", info.getShipAddress2(), "City", info.getShipCity(), "StateProvince", info.getShipState(),
+                "PostalCode", info.getShipZip(), "Country", countryCode());
+        return address;
+    }
+
+    /** What the server finds wrong with the shipping address (nothing when it can ship there). */
+    public List<String> verifyAddressTask(LocalCustomerInfo info) throws WebAPIException {
+        return request("PUT", cartURL + "/shopping-carts/verify-address", address(info).toString(), "verifyAddressTask",
+                new Reader<List<String>>() {
+                    public List<String> read(String result) throws WebAPIException {
+                        return mParse.parseAddressVerification(result);
+                    }
+                });
+    }
+
+    /** The orders the server holds for the customer's e-mail address, oldest first. */
+    public List<NewOrder> getOrdersTask(String email) throws WebAPIException {
+        return request("GET", cartURL + "/orders?email=" + enc(email), null, "getOrdersTask", new Reader<List<NewOrder>>() {
+            public List<NewOrder> read(String result) throws WebAPIException {
+                return mParse.parseOrders(result);
+            }
+        });
     }
 
     /** Turns the cart into an order to be paid (a test order while test stores are on). */

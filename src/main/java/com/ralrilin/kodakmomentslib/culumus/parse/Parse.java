@@ -284,6 +284,10 @@ public class Parse {
                     JSONObject a = jsAttributes.getJSONObject(j);
                     info.countryAttributes.put(a.getString("Name"), a.optString("Value"));
                 }
+                JSONArray jsRegions = js.optJSONArray("CountrySubregions");
+                for (int j = 0; jsRegions != null && j < jsRegions.length(); j++) {
+                    info.countrySubregions.put(jsRegions.getJSONObject(j).getString("Code"), jsRegions.getJSONObject(j).getString("Name"));
+                }
                 infos.add(info);
             }
             return infos;
@@ -587,7 +591,48 @@ public class Parse {
     /** {"NewOrder":{"OrderId","Currency","SubTotal","ShippingAndHandling","Tax","TotalSavings","GrandTotal",...}} */
     public NewOrder parseNewOrder(String result) throws WebAPIException {
         try {
-            JSONObject js = object(result).getJSONObject("NewOrder");
+            return parseOrder(object(result).getJSONObject("NewOrder"));
+        } catch (JSONException e) {
+            throw malformed(e);
+        }
+    }
+
+    /** {"Orders":[{the NewOrder fields,"Paid"}]} */
+    public List<NewOrder> parseOrders(String result) throws WebAPIException {
+        try {
+            JSONArray jsOrders = object(result).getJSONArray("Orders");
+            List<NewOrder> orders = new ArrayList<NewOrder>();
+            for (int i = 0; i < jsOrders.length(); i++) {
+                NewOrder order = parseOrder(jsOrders.getJSONObject(i));
+                order.paid = jsOrders.getJSONObject(i).optBoolean("Paid");
+                orders.add(order);
+            }
+            return orders;
+        } catch (JSONException e) {
+            throw malformed(e);
+        }
+    }
+
+    /** {"AddressVerificationResults":{"IsValid","Messages":[..]}}: the problems found, none when valid. */
+    public List<String> parseAddressVerification(String result) throws WebAPIException {
+        try {
+            JSONObject js = object(result).getJSONObject("AddressVerificationResults");
+            List<String> problems = new ArrayList<String>();
+            JSONArray jsMessages = js.optJSONArray("Messages");
+            for (int i = 0; !js.getBoolean("IsValid") && jsMessages != null && i < jsMessages.length(); i++) {
+                problems.add(jsMessages.getString(i));
+            }
+            if (!js.getBoolean("IsValid") && problems.isEmpty()) {
+                problems.add("");
+            }
+            return problems;
+        } catch (JSONException e) {
+            throw malformed(e);
+        }
+    }
+
+    private NewOrder parseOrder(JSONObject js) throws WebAPIException {
+        try {
             NewOrder order = new NewOrder();
             order.orderId = js.getString("OrderId");
             order.currency = js.optString("Currency");

@@ -16,5 +16,7 @@ public class NewOrder implements Serializable {
     public Pricing.Price totalSavings;
     public Pricing.Price grandTotal;
     public boolean taxWillBeCalculatedByRetailer;
+    /** Whether the server has received the payment (known for orders read back from it). */
+    public boolean paid;
     public List<Pricing.ProviderItem> paymentProviders = new ArrayList<Pricing.ProviderItem>();
 }
