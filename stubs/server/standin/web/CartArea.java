@@ -293,7 +293,8 @@ class CartArea implements WebStandIn.Area {
                 .put("ShippingAndHandling", WebStandIn.money(t[2], cart.country)).put("Tax", WebStandIn.money(tax, cart.country))
                 .put("GrandTotal", WebStandIn.money(t[0] - t[1] + t[2] + tax, cart.country))
                 .put("TaxWillBeCalculatedByRetailer", cart.storeId != null && cart.country.optBoolean("RetailerTax"))
-                .put("PaymentProviders", s.shop.getJSONArray("PaymentProviders")).put("Customer", cart.customer);
+                .put("PaymentProviders", cart.country.has("PaymentProviders") ? cart.country.getJSONArray("PaymentProviders")
+                        : s.shop.getJSONArray("PaymentProviders")).put("Customer", cart.customer);
         orders.put(orderId, order);
         return order;
     }

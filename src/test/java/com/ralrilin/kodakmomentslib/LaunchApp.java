@@ -77,6 +77,8 @@ public class LaunchApp {
         if (!where.isEmpty()) {
             placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
         }
+        // the Shop tab's ship-to-home delivery option (-Dlaunch.shiptohome=true; the tab is not in the build yet)
+        com.ralrilin.kodakmomentslib.manager.ShoppingCartManager.getInstance().isShipToHome = Boolean.getBoolean("launch.shiptohome");
         // PayPal's own screens need PayPal's servers and an account: the user leaves them unpaid
         AppDriver.answerFor("com.paypal.android.sdk.payments.PaymentActivity", android.app.Activity.RESULT_CANCELED, null);
         String name = System.getProperty("launch.activity", "");

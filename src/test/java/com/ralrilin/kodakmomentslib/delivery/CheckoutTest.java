@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.paypal.android.sdk.payments.PaymentActivity;
@@ -25,12 +26,16 @@ import com.ralrilin.kodakmomentslib.activity.contactdetails.MContactDetailsActiv
 import com.ralrilin.kodakmomentslib.activity.orderconfirmation.MOrderConfirmationActivity;
 import com.ralrilin.kodakmomentslib.activity.orderhistory.MOrderHistoryActivity;
 import com.ralrilin.kodakmomentslib.activity.payment.MPaySelectionActivity;
+import com.ralrilin.kodakmomentslib.activity.payment.MPaymentActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 
 import java.lang.reflect.Constructor;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,8 +58,13 @@ public class CheckoutTest {
     @Before
     public void setUp() throws Exception {
         app = KM2Application.getInstance();
-        DeliveryTest.freshShop(web);
-        new GeneralAPI(app).getStoresTask("", "40.7075", "-74.0113", "print-4x6", "5", true, false, "").get(0).saveAsSelectedAtLocal(app);
+        shop("US", "40.7075", "-74.0113");
+    }
+
+    /** The country's shop with the store nearest the place chosen. */
+    private void shop(String country, String lat, String lon) throws Exception {
+        DeliveryTest.freshShop(web, country);
+        new GeneralAPI(app).getStoresTask("", lat, lon, "print-4x6", "5", true, false, "").get(0).saveAsSelectedAtLocal(app);
     }
 
     @Test
@@ -93,7 +103,7 @@ public class CheckoutTest {
         customer.save(app);
         AppDriver d = DeliveryTest.cartWithAPrint();
         d.click("btn_shopping_cart_checkout");
-        return d.waitUntil(() -> d.current() instanceof MPaySelectionActivity);
+        return d.waitUntil(() -> d.current() instanceof MPaySelectionActivity || d.current() instanceof MPaymentActivity);
     }
 
     @Test
@@ -128,6 +138,33 @@ public class CheckoutTest {
         assertEquals(3, ((ListView) h.view("lv_order_history")).getAdapter().getCount());
         assertEquals(paid + " · $0.31 · Paid", text(h, "txt_order_history_row#0"));
         assertEquals(unpaid + " · $0.31 · Not paid", text(h, "txt_order_history_row#2"));
+    }
+
+    /** The browser on the web payment page: it follows the page's Done link back to the app. */
+    private static void payOnTheWeb(AppDriver d) throws Exception {
+        WebView page = (WebView) d.view("wv_payment");
+        String html = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        Matcher done = Pattern.compile("id=\"done\" href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, done.find());
+        shadowOf(page).getWebViewClient().onPageFinished(page, done.group(1).replace("&amp;", "&"));
+        d.settle();
+    }
+
+    @Test
+    public void webPaymentIsRefusedUntilTheShopHasThePaymentThenConfirmed() throws Exception {
+        shop("GB", "51.5136", "-0.1365");
+        AppDriver d = toPayment();
+        assertTrue("no payment provider in GB: the web page", d.current() instanceof MPaymentActivity);
+        payOnTheWeb(d);
+        assertEquals("The payment did not go through. Your order has not been paid.", text(d, "txt_general_message"));
+        d.click("btn_dialog_positive");
+        assertTrue(d.current() instanceof MShoppingCartActivity);
+
+        d.waitUntil(() -> d.find("txt_waiting_message") == null);
+        d.click("btn_shopping_cart_checkout").waitUntil(() -> d.current() instanceof MPaymentActivity);
+        web.server().markPaid(ShoppingCartManager.getInstance().getNewOrder().orderId);
+        payOnTheWeb(d);
+        assertTrue(d.current() instanceof MOrderConfirmationActivity);
     }
 
     @Test

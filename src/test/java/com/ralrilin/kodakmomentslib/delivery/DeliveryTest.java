@@ -55,16 +55,16 @@ public class DeliveryTest {
     @Before
     public void setUp() throws Exception {
         app = KM2Application.getInstance();
-        freshShop(web);
+        freshShop(web, "US");
     }
 
-    /** US shop data, an empty cart, no customer details nor store kept, one photo on the phone. */
-    static void freshShop(WebStandInRule web) throws Exception {
+    /** The country's shop data, an empty cart, no customer details nor store kept, one photo on the phone. */
+    static void freshShop(WebStandInRule web, String country) throws Exception {
         KM2Application app = KM2Application.getInstance();
         app.setFlowType(null);
         app.startOver();
         GalleryManager.getInstance().clearSelectedPhotos();
-        web.useCountry("US");
+        web.useCountry(country);
         GeneralAPI api = new GeneralAPI(app);
         app.setCountryInfos(api.getCountryInfosTask());
         app.setCatalogs(api.getMSRPCatalog3Task("print", "", ""));

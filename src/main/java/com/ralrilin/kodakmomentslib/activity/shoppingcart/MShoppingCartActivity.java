@@ -18,6 +18,7 @@ import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.activity.contactdetails.MContactDetailsActivity;
+import com.ralrilin.kodakmomentslib.activity.payment.BasePaymentActivity;
 import com.ralrilin.kodakmomentslib.activity.payment.MPaySelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.payment.MPaymentActivity;
 import com.ralrilin.kodakmomentslib.activity.profile.MAddressActivity;
@@ -224,6 +225,8 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
                             order.paymentProviders.isEmpty() ? MPaymentActivity.class : MPaySelectionActivity.class);
                     intent.putExtra("paymentData", order);
                     intent.putExtra("newOrder", new OrderDetail(order.orderId, customer));
+                    // the web payment page hands over to the confirmation once per payment
+                    BasePaymentActivity.JumpOrderConfirmCount = 0;
                     startActivity(intent);
                 } else if (result instanceof String) {
                     showErrorWarning(getString(R.string.ShoppingCart_addressRejected, result), new BaseGeneralAlertDialogFragment.OnClickListener() {
