@@ -96,6 +96,8 @@ public class LaunchApp {
         // the delivery of the Shop home's menu a flow runs for (-Dlaunch.delivery=ship-to-home, else in-store)
         ShoppingCartManager.getInstance().isShipToHome = "ship-to-home".equals(System.getProperty("launch.delivery", ""));
         Thread kiosk = startKiosk();
+        // PayPal's own screens need PayPal's servers and an account: the user leaves them unpaid
+        AppDriver.answerFor("com.paypal.android.sdk.payments.PaymentActivity", android.app.Activity.RESULT_CANCELED, null);
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         if (name.isEmpty()) {

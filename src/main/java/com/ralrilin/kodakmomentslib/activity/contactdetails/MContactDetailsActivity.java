@@ -1,81 +1,85 @@
 package com.ralrilin.kodakmomentslib.activity.contactdetails;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputType;
 import android.view.View;
-import android.widget.EditText;
 
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.adapter.mobile.LinearEditListLayoutAdapter;
 import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
-import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
+import com.ralrilin.kodakmomentslib.bean.items.EditAndVerifyItem;
+import com.ralrilin.kodakmomentslib.widget.mobile.LinearEditListLayout;
 import com.ralrilin.kodakmomentslib.widget.mobile.MActionBar;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The customer's contact details (name, e-mail address, phone) that orders and the offers sign-up
- * start from, kept in LocalCustomerInfo. "Done" keeps them once both names are given and the
- * address is valid; until then each field in error shows its line.
+ * The customer's contact details an order needs (name, e-mail, phone), kept in LocalCustomerInfo.
+ * Save keeps them once every field passes and answers RESULT_OK.
  */
 public class MContactDetailsActivity extends BaseContactDetailsActivity {
-    private MActionBar vActionBar;
-    private EditText vEtxtFirstname;
-    private EditText vEtxtLastname;
-    private EditText vEtxtEmail;
-    private EditText vEtxtPhone;
+    private LinearEditListLayout vLinearEditContact;
     private LocalCustomerInfo mCustomerInfo;
+    private List<EditAndVerifyItem> mEditList;
+    private final String[] mValues = new String[4];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_contact_details);
-        vActionBar = (MActionBar) findViewById(R.id.actionbar);
-        vEtxtFirstname = (EditText) findViewById(R.id.etxt_firstname);
-        vEtxtLastname = (EditText) findViewById(R.id.etxt_lastname);
-        vEtxtEmail = (EditText) findViewById(R.id.etxt_email);
-        vEtxtPhone = (EditText) findViewById(R.id.etxt_phone);
-
+        MActionBar actionBar = (MActionBar) findViewById(R.id.actionbar_contact_details);
+        vLinearEditContact = (LinearEditListLayout) findViewById(R.id.linear_edit_contact);
         mCustomerInfo = new LocalCustomerInfo(this);
-        vEtxtFirstname.setText(mCustomerInfo.getCusFirstName());
-        vEtxtLastname.setText(mCustomerInfo.getCusLastName());
-        vEtxtEmail.setText(mCustomerInfo.getCusEmail());
-        vEtxtPhone.setText(mCustomerInfo.getCusPhone());
-
-        vActionBar.setOnLeftButtonClickListener(new View.OnClickListener() {
+        initEditList();
+        actionBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        vActionBar.setOnRightButtonClickListener(new View.OnClickListener() {
+        actionBar.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                save();
+                if (vLinearEditContact.checkAllVerify(mEditList, true)) {
+                    mCustomerInfo.setCusFirstName(mValues[0]);
+                    mCustomerInfo.setCusLastName(mValues[1]);
+                    mCustomerInfo.setCusEmail(mValues[2]);
+                    mCustomerInfo.setCusPhone(mValues[3]);
+                    mCustomerInfo.save(MContactDetailsActivity.this);
+                    setResult(RESULT_OK);
+                    finish();
+                }
             }
         });
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        KMLocalyticsUtil.recordLocalyticsPageView(this, "Contact details");
-    }
-
-    private void save() {
-        String first = vEtxtFirstname.getText().toString().trim();
-        String last = vEtxtLastname.getText().toString().trim();
-        String email = vEtxtEmail.getText().toString().trim();
-        boolean firstOk = first.length() > 0;
-        boolean lastOk = last.length() > 0;
-        boolean emailOk = LocalCustomerInfo.verifyCusEmail(email);
-        findViewById(R.id.linely_error_firstname).setVisibility(firstOk ? View.GONE : View.VISIBLE);
-        findViewById(R.id.linely_error_lastname).setVisibility(lastOk ? View.GONE : View.VISIBLE);
-        findViewById(R.id.linely_error_email).setVisibility(emailOk ? View.GONE : View.VISIBLE);
-        if (firstOk && lastOk && emailOk) {
-            mCustomerInfo.setCusFirstName(first);
-            mCustomerInfo.setCusLastName(last);
-            mCustomerInfo.setCusEmail(email);
-            mCustomerInfo.setCusPhone(vEtxtPhone.getText().toString().trim());
-            mCustomerInfo.save(this);
-            setResult(RESULT_OK);
-            finish();
-        }
+    /** First and last name (required), e-mail and phone (well formed), in this order. */
+    private void initEditList() {
+        String required = getString(R.string.Eroor_Container);
+        mValues[0] = mCustomerInfo.getCusFirstName();
+        mValues[1] = mCustomerInfo.getCusLastName();
+        mValues[2] = mCustomerInfo.getCusEmail();
+        mValues[3] = mCustomerInfo.getCusPhone();
+        mEditList = new ArrayList<EditAndVerifyItem>();
+        mEditList.add(vLinearEditContact.initEditAndVerifyItem("FirstName", getString(R.string.FindStore_firstName), mValues[0], "", required));
+        mEditList.add(vLinearEditContact.initEditAndVerifyItem("LastName", getString(R.string.FindStore_lastName), mValues[1], "", required));
+        EditAndVerifyItem email = vLinearEditContact.initEditAndVerifyItem("Email", getString(R.string.setting_email), mValues[2],
+                LocalCustomerInfo.EMAIL_PATTERN, required, getString(R.string.ContactDetails_error_text_email), false);
+        email.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+        mEditList.add(email);
+        EditAndVerifyItem phone = vLinearEditContact.initEditAndVerifyItem("Phone", getString(R.string.setting_phone), mValues[3],
+                LocalCustomerInfo.PHONE_PATTERN, required, getString(R.string.ContactDetails_error_text_phone), false);
+        phone.inputType = InputType.TYPE_CLASS_PHONE;
+        mEditList.add(phone);
+        LinearEditListLayoutAdapter adapter = new LinearEditListLayoutAdapter(this, mEditList);
+        adapter.setOnEditChangeListener(new LinearEditListLayoutAdapter.OnEditChangeListener() {
+            @Override
+            public void OnEditChange(Editable s, EditAndVerifyItem item, int position) {
+                mValues[position] = s.toString().trim();
+            }
+        });
+        vLinearEditContact.setAdapter(adapter);
     }
 }
