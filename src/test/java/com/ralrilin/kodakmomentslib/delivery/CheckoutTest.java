@@ -75,7 +75,7 @@ public class CheckoutTest {
         assertTrue(d.current() instanceof MContactDetailsActivity);
         assertEquals("This field is required.", text(d, "tv_error_message#0"));
         assertEquals(app.getString(com.ralrilin.kodakmomentslib.R.string.ContactDetails_error_text_email), text(d, "tv_error_message#1"));
-        assertEquals(app.getString(com.ralrilin.kodakmomentslib.R.string.ContactDetails_error_text_phone), text(d, "tv_error_message#2"));
+        assertEquals(app.getString(com.ralrilin.kodakmomentslib.R.string.contact_details_error_phone), text(d, "tv_error_message#2"));
         assertFalse(new LocalCustomerInfo(app).verifyCustomerInfo());
         d.type("etxt_edit_verify#1", "Lee").type("etxt_edit_verify#2", "ann@example.com").type("etxt_edit_verify#3", "+1 (212) 555-0100");
         Activity screen = d.current();

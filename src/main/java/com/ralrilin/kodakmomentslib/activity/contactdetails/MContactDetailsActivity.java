@@ -70,7 +70,7 @@ public class MContactDetailsActivity extends BaseContactDetailsActivity {
         email.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
         mEditList.add(email);
         EditAndVerifyItem phone = vLinearEditContact.initEditAndVerifyItem("Phone", getString(R.string.setting_phone), mValues[3],
-                LocalCustomerInfo.PHONE_PATTERN, required, getString(R.string.ContactDetails_error_text_phone), false);
+                LocalCustomerInfo.PHONE_PATTERN, required, getString(R.string.contact_details_error_phone), false);
         phone.inputType = InputType.TYPE_CLASS_PHONE;
         mEditList.add(phone);
         LinearEditListLayoutAdapter adapter = new LinearEditListLayoutAdapter(this, mEditList);
