@@ -17,10 +17,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Uploads, one after the other, the photos the product flows wait for: every photo a registered
  * source offers that has no server image yet and was not tried. Each photo's upload states
- * tell the flows how it went; the service stops when nothing is left.
+ * tell the flows how it went, and each change is broadcast (ACTION_UPLOAD_THUMBNAIL, then
+ * ACTION_UPLOAD once done, the photo under EXTRA_PHOTO); the service stops when nothing is left.
  */
 public class PictureUploadService extends Service {
     private static final String TAG = "PictureUploadService";
+    private static final String ACTION_UPLOAD_THUMBNAIL = "com.ralrilin.kodakmomentslib.action.uploadThumbnail";
+    private static final String ACTION_UPLOAD = "com.ralrilin.kodakmomentslib.action.upload";
+    private static final String EXTRA_PHOTO = "uploadPhotoFlag";
 
     /** Whether an upload run is going on. */
     public static volatile boolean isRunning;
@@ -83,9 +87,10 @@ public class PictureUploadService extends Service {
     }
 
     /** A phone photo is sent; a web photo is copied by the server from its address. */
-    private static void upload(GeneralAPI api, PhotoInfo photo) {
+    private void upload(GeneralAPI api, PhotoInfo photo) {
         photo.setPhotoUploadingState(AppConstants.PhotoUploadingState.UPLOADING);
         photo.setThumbnailUploadingState(AppConstants.PhotoUploadingState.UPLOADING);
+        tell(ACTION_UPLOAD_THUMBNAIL, photo);
         AppConstants.PhotoUploadingState state;
         try {
             ImageResource image;
@@ -105,5 +110,11 @@ public class PictureUploadService extends Service {
         photo.setUploadOriginalTime(System.currentTimeMillis());
         photo.setThumbnailUploadingState(state);
         photo.setPhotoUploadingState(state);
+        tell(ACTION_UPLOAD_THUMBNAIL, photo);
+        tell(ACTION_UPLOAD, photo);
+    }
+
+    private void tell(String action, PhotoInfo photo) {
+        sendBroadcast(new Intent(action).putExtra(EXTRA_PHOTO, photo));
     }
 }

@@ -182,6 +182,14 @@ public abstract class BaseGeneralAlertDialogFragment extends DialogFragment {
         return getDialog() != null && getDialog().isShowing();
     }
 
+    /** Closes the dialog if it is up: screens dismiss their waiting dialogs whether they showed or not. */
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getActivity() != null) {

@@ -85,6 +85,7 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 import com.ralrilin.kodakmomentslib.widget.LinearListLayout;
 import com.ralrilin.kodakmomentslib.widget.WaitingDialogFullScreen;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollageEditLayer;
+import com.ralrilin.kodakmomentslib.widget.mobile.CollageSizeDialogs;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollageMainView;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollagePageView;
 import com.ralrilin.kodakmomentslib.widget.mobile.GeneralAlertDialogFragment;
@@ -869,10 +870,12 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                     // Shuffle is blocked while the size dialog is open and re-enabled in
                     // onDismiss, whichever way it closes.
                     mIsDisableShuffle = true;
+                    // A named dialog class with a listener: the support library shows no anonymous
+                    // fragment class.
                     SelectCollageSizeDialog dialog =
-                        new SelectCollageSizeDialog(MCollageEditActivity.this,
-                            CollageManager.getInstance().getCurrentCollageItem()) {
-                            @Override protected void onPositiveBtnClicked(SelectCollageSizeDialog dialog,
+                        new CollageSizeDialogs.Select(MCollageEditActivity.this,
+                            CollageManager.getInstance().getCurrentCollageItem(), new CollageSizeDialogs.SelectListener() {
+                            @Override public void onPositiveBtnClicked(final SelectCollageSizeDialog dialog,
                                 RssEntry selectRssEntry) {
                                 HashMap<String, String> ribbonSelection = new HashMap<String, String>();
                                 ribbonSelection.put("Style category used", CollageManager.getInstance().getCurrentCollage().page.layoutStyle.id);
@@ -888,7 +891,7 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                                 // product is chosen, the collage is cloned to it and the first
                                 // clone becomes the current item.
                                 if (selectRssEntry.proDescription.id.equals(currentCollageItem.getEntry().proDescription.id)) {
-                                    dismiss();
+                                    dialog.dismiss();
                                     if (!ShoppingCartManager.getInstance()
                                         .getShoppingCartItems()
                                         .contains(currentCollageItem)) {
@@ -907,7 +910,7 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                                         @Override
                                         protected void onSucceed(
                                             List<CollageItem> collageItems) {
-                                            dismiss();
+                                            dialog.dismiss();
                                             // Only the first returned item is used.
                                             final CollageItem newItem =
                                                 collageItems.get(0);
@@ -938,10 +941,9 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                             }
 
                             @Override public void onDismiss(DialogInterface dialog) {
-                                super.onDismiss(dialog);
                                 mIsDisableShuffle = false;
                             }
-                        };
+                        });
                     dialog.show(getSupportFragmentManager(), "SelectCollageSizeDialog");
                 }
             }

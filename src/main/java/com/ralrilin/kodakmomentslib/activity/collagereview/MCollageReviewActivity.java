@@ -18,6 +18,7 @@ import com.ralrilin.kodakmomentslib.thread.CheckStoreValidTask;
 import com.ralrilin.kodakmomentslib.thread.collage.CloneCollageTask;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.widget.mobile.AddCollageSizesDialog;
+import com.ralrilin.kodakmomentslib.widget.mobile.CollageSizeDialogs;
 import com.ralrilin.kodakmomentslib.widget.mobile.MActionBar;
 
 import java.util.List;
@@ -158,9 +159,10 @@ public class MCollageReviewActivity extends BaseCollageReviewActivity{
 	}
 
 	private void showAddSizeDialog(final CollageItem collageItem) {
-		AddCollageSizesDialog addCollageSizesDialog = new AddCollageSizesDialog(this) {
+		// A named dialog class with a listener: the support library shows no anonymous fragment class.
+		AddCollageSizesDialog addCollageSizesDialog = new CollageSizeDialogs.Add(this, new CollageSizeDialogs.AddListener() {
 			@Override
-			protected void onPositiveBtnClicked(AddCollageSizesDialog dialog, List<RssEntry> mSelectedEntries) {
+			public void onPositiveBtnClicked(AddCollageSizesDialog dialog, List<RssEntry> mSelectedEntries) {
 				CloneCollageTask mCloneCollageTask = new CloneCollageTask(MCollageReviewActivity.this, collageItem, mSelectedEntries) {
 					@Override
 					protected void onSucceed(List<CollageItem> collageItems) {
@@ -181,7 +183,7 @@ public class MCollageReviewActivity extends BaseCollageReviewActivity{
 				// behind them on the default serial executor.
 				mCloneCollageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-		};
+		});
 		addCollageSizesDialog.show(getSupportFragmentManager(), "AddCollageSizesDialog");
 	}
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -14,16 +15,21 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
+import com.ralrilin.kodakmomentslib.activity.BaseActivity;
 import com.ralrilin.kodakmomentslib.activity.printhuborderconfirmation.MPrintHubOrderConfirmationActivity;
 import com.ralrilin.kodakmomentslib.activity.printhubsizeselection.MPrintHubSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.bean.items.PhotobookItem;
+import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
 import com.ralrilin.kodakmomentslib.interfaces.IPhotoOperationInterface;
+import com.ralrilin.kodakmomentslib.manager.CollageManager;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.PhotobookManager;
 import com.ralrilin.kodakmomentslib.manager.PrintHubManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.util.FileUtil;
@@ -50,6 +56,9 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private static final String TAG_VIEWER = "viewer";
     /** Id of the album of all the phone's photos. */
     public static final String ALBUM_ID_ALL = "all";
+    /** The photo book's title screen (J12) and the collage maker (J13), used by name until they are in the build. */
+    private static final String PHOTOBOOK_TITLE_ACTIVITY = "com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookEnterTitleActivity";
+    private static final String SOFT_COLLAGE_TASK = "com.ralrilin.kodakmomentslib.thread.collage.CreateSoftCollageTask";
 
     /** Set when the selection was handed on elsewhere (kiosk); the selector is made again on return. */
     public boolean mNeedRefreshImageSelector;
@@ -126,6 +135,10 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new GallerySelector(this);
             case KIOSK:
                 return new KioskImageSelector(this);
+            case COLLAGE:
+                return new CollageImageSelector(this);
+            case PHOTOBOOK:
+                return new PhotobookImageSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
@@ -317,11 +330,29 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
      * them) and the picker returns to the screen that opened it; the print flow goes on to its
      * sizes. In the print-hub flow they become prints at the chosen size and the order is sent (no
      * size chosen yet: the size screen comes first, and the picker it opens starts from this
-     * selection).
+     * selection). A collage is made with them; a photo book takes them and asks for its title.
      */
     private void onNextClicked() {
         List<PhotoInfo> picked = new ArrayList<PhotoInfo>(mImageSelector.getmTempSelectedPhotos());
         if (picked.isEmpty()) {
+            return;
+        }
+        if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.COLLAGE) {
+            // the collage is made with these photos; the task opens the editor and closes the picker
+            startSoftCollage(CollageManager.getInstance().getCurrentCollageItem().getEntry(), picked);
+            return;
+        }
+        if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.PHOTOBOOK) {
+            // the book's photos upload while its title is entered; the title screen goes on to the build
+            PhotobookItem book = PhotobookManager.getInstance().getCurrentPhotobookItem();
+            List<PhotoInfo> photos = new ArrayList<PhotoInfo>();
+            for (PhotoInfo photo : picked) {
+                photos.add(photo.builderPhotoWithRSSEntry(book.getEntry()));
+            }
+            book.setSelectedPhotos(photos);
+            startUploadService();
+            startActivity(new Intent().setClassName(this, PHOTOBOOK_TITLE_ACTIVITY).putExtra("isAutoEnterTitle", true));
+            finish();
             return;
         }
         GalleryManager.getInstance().clearSelectedPhotos();
@@ -342,6 +373,17 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         }
         setResult(RESULT_OK);
         finish();
+    }
+
+    /** Runs CreateSoftCollageTask(this, entry, photos), by name until it is in the build. */
+    private void startSoftCollage(RssEntry entry, List<PhotoInfo> photos) {
+        try {
+            AsyncTask<Void, ?, ?> task = (AsyncTask<Void, ?, ?>) Class.forName(SOFT_COLLAGE_TASK)
+                    .getConstructor(BaseActivity.class, RssEntry.class, List.class).newInstance(this, entry, photos);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the collage editor is not in this build", e);
+        }
     }
 
     private MEditPhotoFragment getViewer() {

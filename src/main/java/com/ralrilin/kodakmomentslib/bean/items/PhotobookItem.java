@@ -23,6 +23,8 @@ public class PhotobookItem implements ShoppingCartItem {
     /** Images the cover and title pages take beyond the book's own pages. */
     private int imageadjustment;
     private int count = 1;
+    /** Whether the book was taken out of the cart; the preview clears it when it shows the book. */
+    public boolean isDeleted;
 
     public PhotobookItem(Photobook photobook, RssEntry entry, List<PhotoInfo> selectedPhotos) {
         this.photobook = photobook;
@@ -49,6 +51,11 @@ public class PhotobookItem implements ShoppingCartItem {
 
     public void setSelectedPhotos(List<PhotoInfo> selectedPhotos) {
         this.selectedPhotos = selectedPhotos;
+    }
+
+    /** Drops these photos (e.g. those that failed to upload) from the book's selection. */
+    public void removePhotos(List<PhotoInfo> photos) {
+        selectedPhotos.removeAll(photos);
     }
 
     public List<PhotoInfo> getBackgroundPhotos() {

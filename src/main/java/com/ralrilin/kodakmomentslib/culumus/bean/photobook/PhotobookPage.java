@@ -15,4 +15,9 @@ public class PhotobookPage extends Page<PhotobookLayer> {
     /** The theme background's id. */
     public String themeBackGround;
     public String backgroundTint;
+
+    /** Whether the page's picture fills the whole page (the full-bleed layout style) rather than fitting in it. */
+    public boolean isFullBleed() {
+        return layoutStyle != null && "SuperGluFullbleedResizing".equals(layoutStyle.id);
+    }
 }
