@@ -220,6 +220,13 @@ public class AppDriver {
         return settle();
     }
 
+    /** Taps row n (from 0, a shown one) of the list or grid with this id name. */
+    public AppDriver clickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
     /**
      * Settles until the condition holds (work the program does on other threads, such as web
      * calls, has come back), at most 20 s.

@@ -25,10 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
- * click:id, longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
+ * click:id, item:listid#n (a list's row), longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
  * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
- * is sent under target/launch/printhub.
+ * is sent under target/launch/printhub. -Dlaunch.shop=collage-workflow|photobooks-workflow does that
+ * action of the Shop tab as the Shop home does it (on a plain screen, until the home is in the build).
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -68,7 +69,11 @@ public class LaunchApp {
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
-        if (name.isEmpty()) {
+        String shop = System.getProperty("launch.shop", "");
+        if (!shop.isEmpty()) {
+            loadStartData();
+            app = shopAction(shop);
+        } else if (name.isEmpty()) {
             app = AppDriver.launch();
         } else {
             loadStartData();
@@ -82,6 +87,9 @@ public class LaunchApp {
             if (step.isEmpty()) continue;
             if (step.startsWith("click:")) {
                 app.click(step.substring(6));
+            } else if (step.startsWith("item:")) {
+                String[] li = step.substring(5).split("#");
+                app.clickItem(li[0], Integer.parseInt(li[1]));
             } else if (step.startsWith("wait:")) {
                 app.waitFor(step.substring(5));
             } else if (step.startsWith("sleep:")) {
@@ -106,11 +114,30 @@ public class LaunchApp {
         System.out.println("screenshot: " + png.getAbsolutePath());
     }
 
+    /** The Shop tab's product actions, as BaseHomePageActivity.onActionClicked does them. */
+    public static AppDriver shopAction(String action) {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        if (action.equals("photobooks-workflow")) {
+            KM2Application.getInstance().setFlowType(AppConstants.FlowType.PHOTOBOOK);
+            return AppDriver.start(new Intent(context, com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookSizeSelectionActivity.class));
+        }
+        if (!action.equals("collage-workflow")) {
+            throw new IllegalArgumentException("unknown Shop action " + action);
+        }
+        AppDriver app = AppDriver.start(new Intent(context, com.ralrilin.kodakmomentslib.activity.BaseActivity.class));
+        com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry collage = com.ralrilin.kodakmomentslib.manager.CollageManager.getInstance().getSoftCollageProduct();
+        final android.app.Activity home = app.current();
+        new com.ralrilin.kodakmomentslib.thread.collage.CreateCollageTask((com.ralrilin.kodakmomentslib.activity.BaseActivity) home, collage)
+                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+        // the picker opens once the collage is made (or an error shows)
+        return app.waitUntil(() -> app.current() != home || app.find("btn_dialog_positive") != null);
+    }
+
     /**
      * A screen opened by name finds the shop's data the start loads first (InitialDataTaskGroup),
      * for the country -Dlaunch.country (default US).
      */
-    private static void loadStartData() throws InterruptedException {
+    public static void loadStartData() throws InterruptedException {
         KM2Application app = KM2Application.getInstance();
         SharedPreferrenceUtil.saveCurrentCountryCode(app, System.getProperty("launch.country", "US"));
         final String[] outcome = new String[1];

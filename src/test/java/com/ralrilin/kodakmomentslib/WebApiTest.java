@@ -94,7 +94,7 @@ public class WebApiTest {
         assertEquals("US", app.getCountryCodeUsed());
         assertTrue(app.getCountryInfo().hasKiosks());
         assertEquals("localhost", GeneralAPI.currentServer(app));
-        assertEquals(8, app.getCatalogs().get(0).rssEntries.size());
+        assertEquals(9, app.getCatalogs().get(0).rssEntries.size());
         assertEquals(3, app.getColorEffects().size());
         assertTrue(KMConfigManager.getInstance().isSignUpAvailable());
         KMShopMenuConfig menus = (KMShopMenuConfig) KMConfigManager.getInstance().getConfigs(KMConfig.Property.SHOP_MENUS, true).get(0);
