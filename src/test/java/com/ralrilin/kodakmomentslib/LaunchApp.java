@@ -11,6 +11,7 @@ import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import org.junit.Test;
+import standin.kiosk.KioskStandIn;
 import standin.media.MediaStoreStandIn;
 import standin.printhub.PrintHubStandIn;
 import org.junit.runner.RunWith;
@@ -25,11 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
  * (or the activity named by -Dlaunch.activity), then the steps of -Dlaunch.do, then it prints the
  * view tree and saves a PNG of the screen. The phone's media store (standin.media.MediaStoreStandIn)
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
- * click:id, item:listid#n (a list's row), longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms; "id#n" is the
- * n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
+ * click:id, item:listid#n (a list's row), longclick:id, type:id=text, back, wait:id (until it
+ * shows), sleep:ms, open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is
+ * the n-th view with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
- * is sent under target/launch/printhub. -Dlaunch.shop=collage-workflow|photobooks-workflow does that
- * action of the Shop tab as the Shop home does it (on a plain screen, until the home is in the build).
+ * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
+ * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
+ * The camera stand-in's picture is the file of -Dcamera.picture. -Dlaunch.shop=collage-workflow|
+ * photobooks-workflow does that action of the Shop tab as the Shop home does it (on a plain screen,
+ * until the home is in the build).
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -37,7 +42,17 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -B test -Dtest=LaunchApp "-Dlaunch.do=type:edit_enter_email=me@example.com;click:btn_send_link"
  *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity \
  *       -Dlaunch.photos=src/test/resources/standin/media "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#1"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.flow=KIOSK -Dlaunch.kiosk=target/kiosk \
+ *       -Dlaunch.activity=activity.imageselection.MImageSelectionMainActivity -Dlaunch.photos=src/test/resources/standin/media \
+ *       "-Dlaunch.do=click:lineLy_album_select_item#0;click:img_image_selection_photo#0;click:btn_image_selection_next;type:edit_kiosk_manual_ssid=kiosk-1;click:btn_kiosk_manual_connect"
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=com.ralrilin.capture.CameraActivity \
+ *       -Dcamera.picture=src/test/resources/standin/media/beach.jpg -Dlaunch.extras=from_home_screen=true -Dlaunch.do=click:shutter_button
+ *   mvn -B test -Dtest=LaunchApp -Dlaunch.activity=activity.findkiosk.MFindKioskActivity \
+ *       -Dlaunch.extras=isWifiLocator=true -Dlaunch.location=40.75,-73.99
  * </pre>
+ * -Dlaunch.flow names the flow a screen opened by name runs in; -Dlaunch.kiosk=DIR has a kiosk
+ * pull what the phone serves into DIR and print it; the scan screen's camera sees the picture
+ * -Dcamera.picture.
  *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
  */
@@ -67,6 +82,16 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // the phone's position (-Dlaunch.location=lat,lon): its last known fix, location allowed
+        String where = System.getProperty("launch.location", "");
+        if (!where.isEmpty()) {
+            placePhone(Double.parseDouble(where.split(",")[0].trim()), Double.parseDouble(where.split(",")[1].trim()));
+        }
+        // the flow a screen opened by name runs in (-Dlaunch.flow, an AppConstants.FlowType name)
+        if (!System.getProperty("launch.flow", "").isEmpty()) {
+            KM2Application.getInstance().setFlowType(AppConstants.FlowType.valueOf(System.getProperty("launch.flow")));
+        }
+        Thread kiosk = startKiosk();
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         String shop = System.getProperty("launch.shop", "");
@@ -78,7 +103,20 @@ public class LaunchApp {
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
-            app = AppDriver.start(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)));
+            Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+            // extras as the program's callers put them (-Dlaunch.extras=isWifiLocator=true,...)
+            for (String extra : System.getProperty("launch.extras", "").split(",")) {
+                String[] kv = extra.trim().split("=", 2);
+                if (kv.length < 2) continue;
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?[0-9]+\\.[0-9]+")) {
+                    intent.putExtra(kv[0], Double.parseDouble(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
+            }
+            app = AppDriver.start(intent);
         }
         quiet(app);
         System.out.println("started " + app.current());
@@ -100,6 +138,21 @@ public class LaunchApp {
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 app.type(kv[0], kv[1]);
+            } else if (step.startsWith("open:")) {
+                // the current screen opens another by name, as a screen not yet in the build would
+                String[] target = step.substring(5).split("\\?", 2);
+                String cls = target[0].startsWith("activity.") ? "com.ralrilin.kodakmomentslib." + target[0] : target[0];
+                Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
+                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+                    String[] kv = extra.split("=", 2);
+                    if (kv[1].equals("true") || kv[1].equals("false")) {
+                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        intent.putExtra(kv[0], kv[1]);
+                    }
+                }
+                app.current().startActivity(intent);
+                app.settle();
             } else if (step.equals("back")) {
                 app.back();
             } else {
@@ -107,6 +160,14 @@ public class LaunchApp {
             }
             quiet(app);
             System.out.println(step + " -> " + app.current());
+        }
+        if (kiosk != null) {
+            kiosk.join(20000);
+            app.settle();
+        }
+        if (app.current() == null) {
+            System.out.println("the started activity finished");
+            return;
         }
         System.out.println("---- view tree of " + app.current().getClass().getSimpleName() + " ----\n" + app.dump());
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
@@ -131,6 +192,48 @@ public class LaunchApp {
                 .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
         // the picker opens once the collage is made (or an error shows)
         return app.waitUntil(() -> app.current() != home || app.find("btn_dialog_positive") != null);
+    }
+
+    /** The phone is at lat,lon: the app may use the location, and GPS and network know that fix. */
+    public static void placePhone(double lat, double lon) {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lon);
+            fix.setTime(System.currentTimeMillis());
+            org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(provider, true);
+            org.robolectric.Shadows.shadowOf(lm).setLastKnownLocation(provider, fix);
+        }
+    }
+
+    /**
+     * With -Dlaunch.kiosk=DIR a kiosk (standin.kiosk.KioskStandIn, on loopback) waits for the phone
+     * to serve it, pulls what the phone offers into DIR and prints what it received.
+     */
+    private static Thread startKiosk() {
+        String dir = System.getProperty("launch.kiosk", "");
+        if (dir.isEmpty()) {
+            return null;
+        }
+        if (System.getProperty("kioskconnect.kiosk.address") == null) {
+            System.setProperty("kioskconnect.kiosk.address", "127.0.0.1");
+        }
+        final KioskStandIn kiosk = new KioskStandIn(new File(dir));
+        kiosk.folder.mkdirs();
+        kiosk.waitForPhoneMs = 120000;
+        Thread t = new Thread(() -> {
+            try {
+                System.out.println("kiosk: " + (kiosk.pull() ? "" : "cut off; ") + kiosk.report());
+            } catch (Exception e) {
+                System.out.println("kiosk: " + e);
+            }
+        });
+        t.start();
+        return t;
     }
 
     /**
