@@ -155,6 +155,9 @@ public class LaunchApp {
                 app.settle();
             } else if (step.equals("back")) {
                 app.back();
+            } else if (step.startsWith("google:")) {
+                standin.google.GoogleAccountChooser.answer(app.current(), step.substring(7));
+                app.settle();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
