@@ -31,6 +31,7 @@ import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
@@ -71,10 +72,19 @@ public class CollageTest {
         return CollageManager.getInstance().getCurrentCollage();
     }
 
-    /** Waits until the screen's background work (its tasks, their waiting dialogs) is done. */
+    /** Waits until the screen's background work (the program's tasks, their waiting dialogs) is done. */
     private static AppDriver settled(AppDriver d) {
-        return d.waitUntil(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
-                && d.find("full_screen_progress") == null && d.find("txt_waiting_message") == null);
+        return d.waitUntil(() -> !tasksRunning() && d.find("full_screen_progress") == null && d.find("txt_waiting_message") == null);
+    }
+
+    private static boolean tasksRunning() {
+        if (!((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getQueue().isEmpty()) return true;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().startsWith("AsyncTask")) {
+                for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("com.ralrilin")) return true;
+            }
+        }
+        return false;
     }
 
     /** The Shop's collage with the three phone photos, in its editor. */
