@@ -262,6 +262,13 @@ public class AppDriver {
         return settle();
     }
 
+    /** Taps row n (from 0, a shown one) of the list or grid with this id name. */
+    public AppDriver clickItem(String listIdName, int position) {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        return settle();
+    }
+
     /**
      * As a touch does: the view when it takes clicks, else the nearest parent that does, or the
      * row of the list the view is in.
