@@ -154,6 +154,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new KAAccountPhotoSelector(this);
             case CARD:
                 return new CardImageSelector(this);
+            case GIFT:
+                return new GiftImageSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
