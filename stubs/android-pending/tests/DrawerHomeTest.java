@@ -12,20 +12,34 @@ import com.ralrilin.kodakmomentslib.activity.home.MHomeActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.menu.MMenuActivity;
 import com.ralrilin.kodakmomentslib.activity.orderhistory.MOrderHistoryActivity;
+import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.profile.MProfileActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
+import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.media.MediaStoreStandIn;
 
 /** The drawer home (J29): each drawer row opens its screen or clears what it names. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerHomeTest {
     @Rule
     public final WebStandInRule web = new WebStandInRule();
@@ -62,5 +76,57 @@ public class DrawerHomeTest {
         d.click("btn_dialog_positive");
         assertFalse(GalleryManager.getInstance().hasSelectedSet());
         assertEquals(View.GONE, row(d, "relaLy_menu_clear_selected").getVisibility());
+    }
+
+    /** The gallery's next asks what to do with the photos (the config's choices, then share); prints go on to the sizes. */
+    @Test
+    public void galleryNextOffersTheConfiguredChoicesAndPrintsGoOnToTheSizes() throws Exception {
+        KM2Application app = KM2Application.getInstance();
+        InitialLoad.of(web, "US");
+        GalleryManager.getInstance().clearSelectedPhotos();
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/beach.jpg").toURI()));
+        AppDriver d = AppDriver.start(new Intent(app, MHomeActivity.class));
+        row(d, "relaLy_menu_gallery").performClick();
+        d.settle().click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("btn_image_selection_next");
+        ListView list = (ListView) d.view("gallery_list");
+        List<String> offered = new ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            offered.add(((BaseGeneralAlertDialogFragment.DialogAttr) list.getItemAtPosition(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("Make prints", "Make a collage", "Pick up at kiosk", "Print at a print hub",
+                "Make a photo book", "Share"), offered);
+        d.click("txt_gallery_dialog_item#0");
+        assertEquals(MPrintSizeSelectionActivity.class, d.current().getClass());
+        assertTrue(d.current().getIntent().getBooleanExtra("INTENT_KEY_PASS_IMAGE_SELECTION", false));
+    }
+
+    /** The profile (J23) asks for contact details and an address until the kept ones are complete, then shows them. */
+    @Test
+    public void profileShowsTheKeptDetailsOnceComplete() throws Exception {
+        KM2Application app = KM2Application.getInstance();
+        InitialLoad.of(web, "US");
+        new LocalCustomerInfo(app).clearCusInfo(app);
+        new LocalCustomerInfo(app).resetShipInfo(app);
+        AppDriver d = AppDriver.start(new Intent(app, MProfileActivity.class));
+        assertEquals(View.VISIBLE, row(d, "linely_personal_details_need_information").getVisibility());
+        assertEquals(View.VISIBLE, row(d, "linely_delivery_address_need_information").getVisibility());
+        LocalCustomerInfo info = new LocalCustomerInfo(app);
+        info.setCusFirstName("Ann");
+        info.setCusLastName("Lee");
+        info.setCusEmail("ann@example.com");
+        info.setCusPhone("555-0100");
+        info.setShipFirstName("Ann");
+        info.setShipLastName("Lee");
+        info.setShipAddress1("1 Main St");
+        info.setShipCity("Troy");
+        info.setShipState("NY");
+        info.setShipZip("12180");
+        info.save(app);
+        row(d, "relaly_personal_details_info_area").performClick();
+        d.settle().back();
+        assertEquals(View.GONE, row(d, "linely_personal_details_need_information").getVisibility());
+        assertEquals("Ann Lee\nann@example.com\n555-0100", ((TextView) d.view("txt_personal_details")).getText().toString());
+        assertEquals("Ann Lee\n1 Main St\nTroy,NY 12180", ((TextView) d.view("txt_delivery_address")).getText().toString());
     }
 }

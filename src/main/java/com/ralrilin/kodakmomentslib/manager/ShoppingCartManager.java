@@ -1,5 +1,7 @@
 package com.ralrilin.kodakmomentslib.manager;
 
+import android.content.Context;
+
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.bean.CartLineItem;
 import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
@@ -213,6 +215,16 @@ public class ShoppingCartManager {
 
     public void setDragMoveAccount(int dragMoveAccount) {
         mDragMoveAccount = dragMoveAccount;
+    }
+
+    /** Whether the kept contact details are complete (the profile then shows them, else asks for them). */
+    public boolean isCustomerInfoNoValid(Context context) {
+        return new LocalCustomerInfo(context).verifyCustomerInfo();
+    }
+
+    /** Whether the kept shipping address has every part the country's addresses use. */
+    public boolean isShippingAddressNoValid(Context context) {
+        return new LocalCustomerInfo(context).verifyShippingAddress(KM2Application.getInstance().getCountryInfo(), true) == 1;
     }
 
     public boolean isStoreValid() {

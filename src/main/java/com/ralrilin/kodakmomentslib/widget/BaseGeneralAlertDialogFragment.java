@@ -46,7 +46,7 @@ public abstract class BaseGeneralAlertDialogFragment extends DialogFragment {
             return id;
         }
 
-        public String getText() {
+        public String getTitle() {
             return text;
         }
 

@@ -43,7 +43,7 @@ public class GalleryDialogAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(R.layout.item_gallery_dialog, parent, false);
-        ((TextView) view.findViewById(R.id.txt_gallery_dialog_item)).setText(mItems.get(position).getText());
+        ((TextView) view.findViewById(R.id.txt_gallery_dialog_item)).setText(mItems.get(position).getTitle());
         return view;
     }
 }
