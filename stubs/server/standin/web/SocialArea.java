@@ -3,7 +3,6 @@ package standin.web;
 import java.io.ByteArrayInputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -238,7 +237,7 @@ class SocialArea implements WebStandIn.Area {
             mo.uri = uri;
             mo.roi = roi(asset.optString("crop_roi"));
             mo.created = System.currentTimeMillis();
-            mo.time = Instant.ofEpochMilli(mo.created).toString();
+            mo.time = String.valueOf(mo.created / 1000);
             moments.add(mo);
             return ok().put("result", moment(mo, me));
         }
@@ -262,7 +261,7 @@ class SocialArea implements WebStandIn.Area {
             if ("DELETE".equals(r.method)) {
                 mo.likes.remove(me.id);
             } else if (!mo.likes.containsKey(me.id)) {
-                mo.likes.put(me.id, Instant.now().toString());
+                mo.likes.put(me.id, seconds());
                 notify(users.get(mo.owner), me, name(me) + " liked your moment");
             }
             return ok().put("result", moment(mo, me));
@@ -270,11 +269,7 @@ class SocialArea implements WebStandIn.Area {
         if (r.match("GET", "api/comments") != null) {
             User me = user(r);
             Moment mo = momentOf(r.q("momentid"), me);
-            JSONArray all = new JSONArray();
-            for (int i = mo.comments.size() - 1; i >= 0; i--) {
-                all.put(mo.comments.get(i));
-            }
-            return ok().put("result", new JSONObject().put("comments_total", mo.comments.size()).put("comments", page(all, r)));
+            return ok().put("result", new JSONObject().put("comments_total", mo.comments.size()).put("comments", page(new JSONArray(mo.comments), r)));
         }
         if (r.match("POST", "api/comments") != null) {
             User me = user(r);
@@ -284,11 +279,11 @@ class SocialArea implements WebStandIn.Area {
                 throw new WebStandIn.Fail(400, "EmptyComment", "the comment is empty");
             }
             JSONObject c = new JSONObject().put("id", r.server.newId("comment")).put("text", b.optString("comment"))
-                    .put("time_created", Instant.now().toString()).put("owner_id", me.id)
+                    .put("time_created", seconds()).put("owner_id", me.id)
                     .put("owner_display_name", name(me)).put("owner_avatar", me.profileUri);
             mo.comments.add(c);
             notify(users.get(mo.owner), me, name(me) + " commented on your moment: " + b.optString("comment"));
-            return ok().put("result", new JSONObject().put("comments_total", mo.comments.size()).put("comments", new JSONArray().put(c)));
+            return ok().put("result", newestComments(mo));
         }
         if ((m = r.match("DELETE", "api/comments/*")) != null) {
             User me = user(r);
@@ -299,7 +294,7 @@ class SocialArea implements WebStandIn.Area {
                             throw new WebStandIn.Fail(403, "NotOwner", "only its writer or the moment's owner removes a comment");
                         }
                         mo.comments.remove(c);
-                        return ok().put("result", new JSONObject().put("comments_total", mo.comments.size()).put("comments", new JSONArray()));
+                        return ok().put("result", newestComments(mo));
                     }
                 }
             }
@@ -384,7 +379,7 @@ class SocialArea implements WebStandIn.Area {
             for (User u : list) {
                 out.put(person(u));
             }
-            return ok().put("result", new JSONObject().put("UserList", out));
+            return ok().put("result", new JSONObject().put("following", out));
         }
         return null;
     }
@@ -466,6 +461,11 @@ class SocialArea implements WebStandIn.Area {
         return !u.displayName.trim().isEmpty() ? u.displayName.trim() : !full.isEmpty() ? full : u.email.split("@")[0];
     }
 
+    /** Times go out as the decimal seconds since 1970 that the app reads. */
+    private static String seconds() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
     private static JSONObject ok() throws Exception {
         return new JSONObject().put("Error", 0);
     }
@@ -520,10 +520,9 @@ class SocialArea implements WebStandIn.Area {
 
     private JSONArray likes(Moment mo) throws Exception {
         JSONArray out = new JSONArray();
-        List<String> ids = new ArrayList<String>(mo.likes.keySet());
-        for (int i = ids.size() - 1; i >= 0; i--) {
-            User u = users.get(ids.get(i));
-            out.put(new JSONObject().put("time_created", mo.likes.get(ids.get(i))).put("owner_id", u.id)
+        for (String id : mo.likes.keySet()) {
+            User u = users.get(id);
+            out.put(new JSONObject().put("time_created", mo.likes.get(id)).put("owner_id", u.id)
                     .put("owner_display_name", name(u)).put("owner_avatar", u.profileUri));
         }
         return out;
@@ -536,11 +535,11 @@ class SocialArea implements WebStandIn.Area {
             sizes.put(new JSONObject().put("label", label).put("source", mo.uri));
         }
         JSONObject content = new JSONObject().put("id", mo.id + "-photo").put("asseturi", mo.uri).put("type", "image")
-                .put("location", mo.location).put("capture_time", mo.created).put("sizes", sizes)
+                .put("location", mo.location).put("capture_time", mo.created / 1000).put("sizes", sizes)
                 .put("roi", new JSONObject().put("x", mo.roi[0]).put("y", mo.roi[1]).put("w", mo.roi[2]).put("h", mo.roi[3]));
         JSONArray likes = likes(mo);
         JSONArray firstLikes = new JSONArray();
-        for (int i = 0; i < Math.min(3, likes.length()); i++) {
+        for (int i = Math.max(0, likes.length() - 3); i < likes.length(); i++) {
             firstLikes.put(likes.get(i));
         }
         return new JSONObject().put("id", mo.id).put("title", mo.title).put("caption", mo.caption).put("layout_style", mo.layout)
@@ -591,7 +590,13 @@ class SocialArea implements WebStandIn.Area {
         return out;
     }
 
-    /** The entries from query startindex, at most query limit of them. */
+    /** After a comment is added or removed: the total and the newest page (25) of the moment's comments. */
+    private static JSONObject newestComments(Moment mo) throws Exception {
+        List<JSONObject> newest = mo.comments.subList(Math.max(0, mo.comments.size() - 25), mo.comments.size());
+        return new JSONObject().put("comments_total", mo.comments.size()).put("comments", new JSONArray(newest));
+    }
+
+    /** The entries from query startindex, at most query limit of them (comments and likes run oldest first). */
     private static JSONArray page(JSONArray all, WebStandIn.Request r) {
         int start = r.q("startindex").isEmpty() ? 0 : Integer.parseInt(r.q("startindex"));
         int limit = r.q("limit").isEmpty() ? all.length() : Integer.parseInt(r.q("limit"));

@@ -32,4 +32,11 @@ public class GeocodeSearch {
         }
         return found;
     }
+
+    /** Hears the results of the SDK's asynchronous look-ups (place to point, point to place). */
+    public interface OnGeocodeSearchListener {
+        void onRegeocodeSearched(RegeocodeResult result, int rCode);
+
+        void onGeocodeSearched(GeocodeResult result, int rCode);
+    }
 }

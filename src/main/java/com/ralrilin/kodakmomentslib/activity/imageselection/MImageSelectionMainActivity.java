@@ -141,6 +141,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new KAAccountPhotoSelector(this);
             case CARD:
                 return new CardImageSelector(this);
+            case CREATE_MOMENT:
+                return new CreateMomentPhotoSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
