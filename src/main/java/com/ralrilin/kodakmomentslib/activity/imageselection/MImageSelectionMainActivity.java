@@ -156,6 +156,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
                 return new CardImageSelector(this);
             case GIFT:
                 return new GiftImageSelector(this);
+            case CREATE_MOMENT:
+                return new CreateMomentPhotoSelector(this);
             default:
                 throw new IllegalStateException("no image selector for the " + flowType + " flow");
         }
