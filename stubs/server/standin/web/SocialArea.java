@@ -551,7 +551,7 @@ class SocialArea implements WebStandIn.Area {
 
     /**
      * One page of the feed, newest first. filter: "all" (own and followed users' moments),
-     * "mymoments", "user:ID", "onboarding" (public accounts'; the only one without a user).
+     * "mymoments", "user:ID", "onboarding" (public accounts' the user does not see yet; the only one without a user).
      * "backward" gives the moments older than current_moment_id, "forward" the newest ones newer.
      */
     private JSONArray feed(User me, JSONObject b) throws Exception {
@@ -568,7 +568,7 @@ class SocialArea implements WebStandIn.Area {
             } else if (filter.startsWith("user:")) {
                 in = owner.id.equals(filter.substring(5)) && visible(me, owner);
             } else if ("onboarding".equals(filter)) {
-                in = !owner.isPrivate;
+                in = !owner.isPrivate && (me == null || (owner != me && !me.following.contains(owner.id)));
             } else {
                 throw new WebStandIn.Fail(400, "UnknownFilter", "no feed filter " + filter);
             }

@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -115,15 +116,9 @@ public class SwipeToLoadLayout extends ViewGroup {
             return;
         }
         mRefreshing = refreshing;
-        if (refreshing) {
-            setOffset(mTriggerOffset);
-            trigger(vHeader, true);
-            if (mOnRefreshListener != null) {
-                mOnRefreshListener.onRefresh();
-            }
-        } else {
-            trigger(vHeader, false);
-            setOffset(0);
+        move(vHeader, refreshing, refreshing ? mTriggerOffset : 0);
+        if (refreshing && mOnRefreshListener != null) {
+            mOnRefreshListener.onRefresh();
         }
     }
 
@@ -132,15 +127,28 @@ public class SwipeToLoadLayout extends ViewGroup {
             return;
         }
         mLoadingMore = loadingMore;
-        if (loadingMore) {
-            setOffset(-mTriggerOffset);
-            trigger(vFooter, true);
-            if (mOnLoadMoreListener != null) {
-                mOnLoadMoreListener.onLoadMore();
+        move(vFooter, loadingMore, loadingMore ? -mTriggerOffset : 0);
+        if (loadingMore && mOnLoadMoreListener != null) {
+            mOnLoadMoreListener.onLoadMore();
+        }
+    }
+
+    /**
+     * Shows or hides the header or footer. Lists end their loads from the worker thread that ran
+     * them, so the views are moved on the main thread.
+     */
+    private void move(final View edge, final boolean start, final int offset) {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                trigger(edge, start);
+                setOffset(offset);
             }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
         } else {
-            trigger(vFooter, false);
-            setOffset(0);
+            post(r);
         }
     }
 
