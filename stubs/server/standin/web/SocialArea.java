@@ -308,7 +308,8 @@ class SocialArea implements WebStandIn.Area {
             for (Moment mo : moments) {
                 posted += mo.owner.equals(u.id) ? 1 : 0;
             }
-            return ok().put("result", new JSONObject().put("first_name", u.firstName).put("last_name", u.lastName)
+            // the profile screen reads this answer's "status"
+            return ok().put("status", 0).put("result", new JSONObject().put("first_name", u.firstName).put("last_name", u.lastName)
                     .put("avatar", u.profileUri).put("followers", u.followers.size()).put("following", u.following.size())
                     .put("posted_moments", posted).put("profile_private", u.isPrivate));
         }
