@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
-import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
+import com.ralrilin.kodakmomentslib.activity.home.MMainActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.momentsfeed.MomentCreateYourMomentActivity;
 import com.ralrilin.kodakmomentslib.activity.momentsfeed.MomentQuoteActivity;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J20 posting a moment: the Create tab's picker, the story, a quote, the post. */
+/** J20 posting a moment: the Create tab's picker, the story, a quote, the post; a follower's like and comment counted in the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +49,13 @@ public class CreateMomentTest {
 
     @Test
     public void postAMomentWithAPhotoAStoryAndAQuote() throws Exception {
-        Social.signUp("Ann", Social.email("ann"));
+        String ann = Social.email("ann");
+        String annId = Social.signUp("Ann", ann);
         MediaStoreStandIn.install();
         MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/beach.jpg").toURI()));
-        app.setFlowType(AppConstants.FlowType.CREATE_MOMENT);
-        AppDriver d = AppDriver.start(new Intent(app, MImageSelectionMainActivity.class));
+        AppDriver d = AppDriver.start(new Intent(app, MMainActivity.class));
+        d.click("txt_tab_title#1");
+        assertTrue(d.current() instanceof MImageSelectionMainActivity);
         d.waitFor("lineLy_album_select_item").click("lineLy_album_select_item#0").click("img_image_selection_photo#0");
         assertTrue(d.current() instanceof MomentTellYourStoryActivity);
         d.type("publish_text", STORY).click("txt_actionbar_right");
@@ -63,9 +66,22 @@ public class CreateMomentTest {
         d.click("tv_quote_item#2").click("txt_actionbar_right");
         assertTrue(d.current() instanceof MomentCreateYourMomentActivity);
         d.click("txt_actionbar_right");
-        d.waitUntil(() -> d.current() == null);
+        d.waitUntil(() -> d.current() instanceof MMainActivity);
         List<FeedEntity> mine = new KAFeedAPI(app).getMomentsFeedTask(25, "forward", "", "mymoments").getResult().getFeed();
         assertEquals(1, mine.size());
         assertEquals(CAPTION, mine.get(0).getCaption());
+
+        // a follower likes and comments; Ann's feed shows the counts
+        Social.signUp("Bob", Social.email("bob"));
+        KAFeedAPI bob = new KAFeedAPI(app);
+        bob.FollowUser(annId);
+        bob.likeMoment(mine.get(0).getId());
+        bob.addCommentForMoment(mine.get(0).getId(), "Lovely");
+        Social.logIn(ann);
+        AppDriver feed = AppDriver.start(new Intent(app, MMainActivity.class));
+        feed.waitUntil(() -> feed.find("recyler_item_Author") != null
+                && "Ann Lee".equals(((TextView) feed.view("recyler_item_Author#0")).getText().toString()));
+        assertEquals("1", ((TextView) feed.view("recyler_item_likes#0")).getText().toString());
+        assertEquals("1", ((TextView) feed.view("recyler_item_comments#0")).getText().toString());
     }
 }

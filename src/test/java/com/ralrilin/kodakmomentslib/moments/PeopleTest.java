@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.follow.MFollowActivity;
 import com.ralrilin.kodakmomentslib.activity.home.MMainActivity;
@@ -72,9 +73,9 @@ public class PeopleTest {
         d.type("etxt_add_friends_search", zoe);
         d.waitUntil(() -> d.find("txt_like_common") != null);
         assertEquals("Zoe Lee", text(d, "txt_like_common#0"));
-        assertEquals(app.getString(com.ralrilin.kodakmomentslib.R.string.follow), text(d, "txt_follow_title#0"));
+        assertEquals(app.getString(R.string.follow), text(d, "txt_follow_title#0"));
         d.click("follow_button#0");
-        d.waitUntil(() -> app.getString(com.ralrilin.kodakmomentslib.R.string.following).equals(text(d, "txt_follow_title#0")));
+        d.waitUntil(() -> app.getString(R.string.following).equals(text(d, "txt_follow_title#0")));
         d.click("img_add_friends_cancel");
 
         d.click(PROFILE_TAB);
@@ -83,6 +84,12 @@ public class PeopleTest {
         assertTrue(d.current() instanceof MFollowActivity);
         d.waitUntil(() -> d.find("txt_like_common") != null);
         assertEquals("Zoe Lee", text(d, "txt_like_common#0"));
+
+        // the row opens her profile, followed
+        d.click("txt_like_common#0");
+        assertTrue(d.current() instanceof MMainActivity);
+        d.waitUntil(() -> shows(d, "txt_title", "Zoe Lee"));
+        assertEquals(app.getString(R.string.following), text(d, "txt_follow_title"));
     }
 
     /** A private account's followers come by request: one approved becomes a follower, one declined is gone. */
