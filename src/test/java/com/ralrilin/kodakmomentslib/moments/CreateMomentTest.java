@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
@@ -83,5 +86,32 @@ public class CreateMomentTest {
                 && "Ann Lee".equals(((TextView) feed.view("recyler_item_Author#0")).getText().toString()));
         assertEquals("1", ((TextView) feed.view("recyler_item_likes#0")).getText().toString());
         assertEquals("1", ((TextView) feed.view("recyler_item_comments#0")).getText().toString());
+    }
+
+    /** A moment swiped aside on the own profile and deleted; without moments the profile offers to create one. */
+    @Test
+    public void deleteTheLastMomentFromTheProfile() throws Exception {
+        Social.signUp("Ann", Social.email("ann"));
+        Social.post(new File(getClass().getResource("/standin/media/beach.jpg").toURI()), CAPTION);
+        AppDriver d = AppDriver.start(new Intent(app, MMainActivity.class));
+        d.click("txt_tab_title#2");
+        d.waitUntil(() -> d.find("id_front") != null);
+        View list = d.view("swipe_target");
+        View row = d.view("id_front");
+        int[] at = new int[2], rowAt = new int[2];
+        list.getLocationOnScreen(at);
+        row.getLocationOnScreen(rowAt);
+        float y = rowAt[1] - at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 300, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 300, y, 0));
+        d.settle();
+        assertTrue("the row is swiped aside", row.getTranslationX() < 0);
+        d.click("id_back").click("btn_dialog_positive");
+        d.waitUntil(() -> d.find("button_create_moment") != null);
+        assertEquals("0", ((TextView) d.view("text_moments_num")).getText().toString());
+        assertTrue(new KAFeedAPI(app).getMomentsFeedTask(25, "forward", "", "mymoments").getResult().getFeed().isEmpty());
     }
 }
