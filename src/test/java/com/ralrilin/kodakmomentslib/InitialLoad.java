@@ -11,11 +11,11 @@ import com.ralrilin.kodakmomentslib.thread.InitialDataTaskGroup;
 import org.robolectric.Shadows;
 
 /** Test helper: the start's data load for a country, against the web stand-in. */
-final class InitialLoad {
+public final class InitialLoad {
     private InitialLoad() {
     }
 
-    static void of(WebStandInRule web, String country) throws Exception {
+    public static void of(WebStandInRule web, String country) throws Exception {
         web.useCountry(country);
         final boolean[] done = new boolean[1];
         new InitialDataTaskGroup(KM2Application.getInstance(), new IInitialTaskListener() {

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
@@ -95,6 +94,7 @@ public class PickerTest {
     @Test
     public void galleryPicksTogglesDeletesAndHandsTheSelectionOn() throws Exception {
         addPhotos("beach", "garden", "party");
+        InitialLoad.of(web, "US");
         AppDriver d = openPicker();
         assertEquals("All photos", text(d, "txt_album_select_item_name#0"));
         assertEquals("Camera", text(d, "txt_album_select_item_name#1"));
@@ -114,10 +114,7 @@ public class PickerTest {
         assertEquals(null, d.find("img_image_selection_photo#2"));
 
         PhotoInfo kept = (PhotoInfo) d.view("img_image_selection_photo#0").getTag();
-        Activity picker = d.current();
         d.click("btn_image_selection_next");
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Collections.singletonList(kept.getPhotoId()),
                 new ArrayList<String>(GalleryManager.getInstance().getSelectedPhotosMap().keySet()));
     }

@@ -44,6 +44,7 @@ import com.ralrilin.kodakmomentslib.util.FileUtil;
 import com.ralrilin.kodakmomentslib.util.ImageUtil;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.Log;
+import com.ralrilin.kodakmomentslib.widget.mobile.GalleryNextPopDialog;
 import com.ralrilin.kodakmomentslib.widget.mobile.KMImageView;
 import com.ralrilin.kodakmomentslib.widget.mobile.MActionBar;
 
@@ -391,7 +392,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     /**
      * Hands the picked photos on: in the kiosk flow to the kiosk; otherwise they become the
      * gallery's selection (where the next screens read them) and the picker returns to the screen
-     * that opened it; the print flow goes on to its sizes. In the print-hub flow they become
+     * that opened it; the print flow goes on to its sizes, the gallery flow asks what to do with them
+     * (GalleryNextPopDialog). In the print-hub flow they become
      * prints at the chosen size and the order is sent (no size chosen yet: the size screen comes
      * first, and the picker it opens starts from this selection). A collage is made with them; a
      * photo book takes them and asks for its title.
@@ -445,6 +447,10 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
             startActivity(intent);
         } else if (KM2Application.getInstance().getFlowType().isPrintHubWorkFlow()) {
             startActivity(new Intent(this, MPrintHubSizeSelectionActivity.class));
+        } else if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.GALLERY) {
+            // the user chooses what to do with them; the choice returns to the opener or starts its flow
+            new GalleryNextPopDialog(this).initDialog(this).show(getSupportFragmentManager(), "GalleryNextPopDialog");
+            return;
         }
         setResult(RESULT_OK);
         finish();
