@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.ralrilin.kodakmomentslib.activity.contactdetails.MSignUpActivity;
 import com.ralrilin.kodakmomentslib.activity.help.MHelpActivity;
 import com.ralrilin.kodakmomentslib.activity.home.MHomeActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
@@ -16,8 +17,10 @@ import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelect
 import com.ralrilin.kodakmomentslib.activity.profile.MProfileActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
+import com.ralrilin.kodakmomentslib.bean.LocalSignUpInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 
 import android.widget.ListView;
@@ -128,5 +131,39 @@ public class DrawerHomeTest {
         assertEquals(View.GONE, row(d, "linely_personal_details_need_information").getVisibility());
         assertEquals("Ann Lee\nann@example.com\n555-0100", ((TextView) d.view("txt_personal_details")).getText().toString());
         assertEquals("Ann Lee\n1 Main St\nTroy,NY 12180", ((TextView) d.view("txt_delivery_address")).getText().toString());
+    }
+
+    /** Offers (J23): the profile's link signs up at the stand-in (SignUpDialog closes the form), then unsubscribes (AllSetDialog). */
+    @Test
+    public void profileSignsUpForOffersAndUnsubscribes() throws Exception {
+        KM2Application app = KM2Application.getInstance();
+        InitialLoad.of(web, "US");
+        LocalSignUpInfo none = new LocalSignUpInfo(app);
+        none.setCusEmail("");
+        none.save(app);
+        SharedPreferrenceUtil.setBoolean(app, "eula_accepted", true);
+        AppDriver d = AppDriver.start(new Intent(app, MProfileActivity.class));
+        assertEquals(app.getString(R.string.signup_welcome_link), text(d, "sign_up_link"));
+        d.click("sign_up_link");
+        assertEquals(MSignUpActivity.class, d.current().getClass());
+        d.type("etxt_firstname", "Ann").type("etxt_lastname", "Lee").type("etxt_email", "not-an-email");
+        d.click("txt_actionbar_right");
+        assertEquals(View.VISIBLE, d.view("linely_error_email").getVisibility());
+        d.type("etxt_email", "offers@example.com").click("txt_actionbar_right");
+        d.waitUntil(() -> d.find("txt_dialog_title") != null);
+        assertEquals(app.getString(R.string.signup_dialog_title), text(d, "txt_dialog_title"));
+        d.click("btn_dialog_positive");
+        assertTrue(d.current() instanceof MProfileActivity);
+        assertEquals("offers@example.com", new LocalSignUpInfo(app).getCusEmail());
+        assertEquals(app.getString(R.string.ContactDetails_unsign_text), text(d, "sign_up_link"));
+
+        d.click("sign_up_link").click("btn_dialog_positive");
+        d.waitUntil(() -> !new LocalSignUpInfo(app).isSigned());
+        assertEquals(app.getString(R.string.ContactDetails_allset_dialog_title), text(d, "txt_dialog_title"));
+        assertEquals(app.getString(R.string.signup_welcome_link), text(d, "sign_up_link"));
+    }
+
+    private static String text(AppDriver d, String id) {
+        return ((TextView) d.view(id)).getText().toString();
     }
 }

@@ -15,11 +15,16 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.activity.BackDoorActivity;
+import com.ralrilin.kodakmomentslib.activity.countryselection.MCountrySelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.help.AboutActivity;
 import com.ralrilin.kodakmomentslib.activity.help.MHelpActivity;
 import com.ralrilin.kodakmomentslib.activity.help.MNewHelpActivity;
 import com.ralrilin.kodakmomentslib.activity.preferredRetailer.MPreferredRetailerActivity;
 import com.ralrilin.kodakmomentslib.activity.selectedStore.MSelectedStroe;
+import com.ralrilin.kodakmomentslib.activity.setting.MSettingActivity;
+import com.ralrilin.kodakmomentslib.activity.shop_details.MShopDetailsActivity;
+import com.ralrilin.kodakmomentslib.bean.LocalCustomerInfo;
+import com.ralrilin.kodakmomentslib.bean.LocalSignUpInfo;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.culumus.bean.storelocator.StoreInfo;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
@@ -97,6 +102,37 @@ public class SettingsTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The settings screen (SettingFragment) rows: shop details with its offers box and country, then help. */
+    @Test
+    public void settingsRowsOpenShopDetailsWhoseOffersBoxSubscribes() throws Exception {
+        InitialLoad.of(web, "GB");
+        LocalCustomerInfo customer = new LocalCustomerInfo(app);
+        customer.setCusFirstName("Ann");
+        customer.setCusLastName("Lee");
+        customer.setCusEmail("ann@example.com");
+        customer.save(app);
+
+        final AppDriver d = AppDriver.start(new Intent(app, MSettingActivity.class));
+        assertEquals("Ann Lee", text(d, "tv_fristnameLastName"));
+        d.click("relative_personalDetail");
+        assertTrue(d.current() instanceof MShopDetailsActivity);
+        assertEquals("United Kingdom", text(d, "txt_country"));
+
+        d.click("chkbox_opt_in_registrtation");
+        waitUntil(d, () -> new LocalSignUpInfo(app).isSigned());
+        assertEquals("ann@example.com", new LocalSignUpInfo(app).getCusEmail());
+        d.click("chkbox_opt_in_registrtation");
+        waitUntil(d, () -> !new LocalSignUpInfo(app).isSigned());
+
+        d.click("relaLy_country_content");
+        assertTrue(d.current() instanceof MCountrySelectionActivity);
+        d.back();
+        assertTrue(d.current() instanceof MShopDetailsActivity);
+        d.back();
+        d.click("relative_help");
+        assertTrue(d.current() instanceof MNewHelpActivity);
     }
 
     @Test

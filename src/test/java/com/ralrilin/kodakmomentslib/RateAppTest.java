@@ -12,6 +12,7 @@ import com.ralrilin.kodakmomentslib.activity.help.MNewHelpActivity;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 import com.ralrilin.kodakmomentslib.widget.mobile.MRateAppDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Rating the app (J26): Rate opens the store's page; Later offers signing up, which opens the sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
+    @Rule
+    public final WebStandInRule web = new WebStandInRule();
 
     @Test
-    public void rateOpensTheStoreAndLaterOffersSigningUp() {
+    public void rateOpensTheStoreAndLaterOffersSigningUp() throws Exception {
         KM2Application app = KM2Application.getInstance();
+        InitialLoad.of(web, "US"); // the sign-up screen shows the config's enticement
         AppDriver d = AppDriver.start(new Intent(app, MNewHelpActivity.class));
         FragmentActivity host = (FragmentActivity) d.current();
 
