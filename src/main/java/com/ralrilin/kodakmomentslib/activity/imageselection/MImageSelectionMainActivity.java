@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
-import com.ralrilin.kodakmomentslib.activity.BaseActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskscanconnect.MKioskScanConnectActivity;
+import com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookEnterTitleActivity;
 import com.ralrilin.kodakmomentslib.activity.printhuborderconfirmation.MPrintHubOrderConfirmationActivity;
 import com.ralrilin.kodakmomentslib.activity.printhubsizeselection.MPrintHubSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
@@ -27,7 +27,6 @@ import com.ralrilin.kodakmomentslib.adapter.mobile.ImageSelectionKodakAdapter;
 import com.ralrilin.kodakmomentslib.bean.AlbumInfo;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PhotobookItem;
-import com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry;
 import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.GoogleInputFragment;
@@ -40,6 +39,7 @@ import com.ralrilin.kodakmomentslib.manager.PhotobookManager;
 import com.ralrilin.kodakmomentslib.manager.KioskManager;
 import com.ralrilin.kodakmomentslib.manager.PrintHubManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
+import com.ralrilin.kodakmomentslib.thread.collage.CreateSoftCollageTask;
 import com.ralrilin.kodakmomentslib.util.FileUtil;
 import com.ralrilin.kodakmomentslib.util.ImageUtil;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
@@ -66,9 +66,6 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private static final String TAG_INSTAGRAM = "instagram";
     /** Id of the album of all the phone's photos. */
     public static final String ALBUM_ID_ALL = "all";
-    /** The photo book's title screen (J12) and the collage maker (J13), used by name until they are in the build. */
-    private static final String PHOTOBOOK_TITLE_ACTIVITY = "com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookEnterTitleActivity";
-    private static final String SOFT_COLLAGE_TASK = "com.ralrilin.kodakmomentslib.thread.collage.CreateSoftCollageTask";
 
     /** Set when the selection was handed on elsewhere (kiosk); the selector is made again on return. */
     public boolean mNeedRefreshImageSelector;
@@ -403,7 +400,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         }
         if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.COLLAGE) {
             // the collage is made with these photos; the task opens the editor and closes the picker
-            startSoftCollage(CollageManager.getInstance().getCurrentCollageItem().getEntry(), picked);
+            new CreateSoftCollageTask(this, CollageManager.getInstance().getCurrentCollageItem().getEntry(), picked)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             return;
         }
         if (KM2Application.getInstance().getFlowType() == AppConstants.FlowType.PHOTOBOOK) {
@@ -415,7 +413,7 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
             }
             book.setSelectedPhotos(photos);
             startUploadService();
-            startActivity(new Intent().setClassName(this, PHOTOBOOK_TITLE_ACTIVITY).putExtra("isAutoEnterTitle", true));
+            startActivity(new Intent(this, MPhotobookEnterTitleActivity.class).putExtra("isAutoEnterTitle", true));
             finish();
             return;
         }
@@ -448,17 +446,6 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         }
         setResult(RESULT_OK);
         finish();
-    }
-
-    /** Runs CreateSoftCollageTask(this, entry, photos), by name until it is in the build. */
-    private void startSoftCollage(RssEntry entry, List<PhotoInfo> photos) {
-        try {
-            AsyncTask<Void, ?, ?> task = (AsyncTask<Void, ?, ?>) Class.forName(SOFT_COLLAGE_TASK)
-                    .getConstructor(BaseActivity.class, RssEntry.class, List.class).newInstance(this, entry, photos);
-            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("the collage editor is not in this build", e);
-        }
     }
 
     private MEditPhotoFragment getViewer() {

@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +69,11 @@ public class CollageTest {
         }
     }
 
+    @After
+    public void tearDown() throws InterruptedException {
+        PhotobookTest.awaitBackgroundWork();
+    }
+
     private static Collage collage() {
         return CollageManager.getInstance().getCurrentCollage();
     }
@@ -90,7 +96,7 @@ public class CollageTest {
     /** The Shop's collage with the three phone photos, in its editor. */
     static AppDriver collageOfThreePhotos() {
         AppDriver d = LaunchApp.shopAction("collage-workflow");
-        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1").click("img_image_selection_photo#2");
+        d.waitFor("lineLy_album_select_item#0").click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1").click("img_image_selection_photo#2");
         d.click("btn_image_selection_next");
         d.waitUntil(() -> d.current() instanceof MCollageEditActivity);
         return settled(d);

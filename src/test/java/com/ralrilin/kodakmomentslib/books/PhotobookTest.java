@@ -27,14 +27,15 @@ import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,6 +63,23 @@ public class PhotobookTest {
         }
     }
 
+    /** The book's uploads and tasks end within the test: left running they write into the next test's phone. */
+    @After
+    public void tearDown() throws InterruptedException {
+        awaitBackgroundWork();
+    }
+
+    static void awaitBackgroundWork() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            boolean busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey() == Thread.currentThread()) continue;
+                for (StackTraceElement e : t.getValue()) busy |= e.getClassName().startsWith("com.ralrilin.kodakmomentslib.");
+            }
+            if (!busy) return;
+        }
+    }
+
     private static String text(AppDriver d, String id) {
         return ((TextView) d.view(id)).getText().toString();
     }
@@ -73,7 +91,8 @@ public class PhotobookTest {
     /** The Shop's photo books: the first book, the three phone photos, a title; waits for the preview. */
     private AppDriver bookOfThreePhotos() {
         AppDriver d = LaunchApp.shopAction("photobooks-workflow").clickItem("list_photobook_select", 0);
-        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1").click("img_image_selection_photo#2");
+        // the book is made on the server first, then the picker opens
+        d.waitFor("lineLy_album_select_item#0").click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1").click("img_image_selection_photo#2");
         d.click("btn_image_selection_next");
         d.type("etxt_title", "Summer").click("txt_actionbar_right");
         d.waitUntil(() -> d.current() instanceof MPhotobookPreviewActivity);
@@ -142,10 +161,10 @@ public class PhotobookTest {
         int pictures = PhotobookManager.getInstance().getImageLayers(book()).size();
         int pages = book().pages.size();
         for (int i = 0; i < 3; i++) {
-            d.click("btn_photobook_edit_add_image").click("lineLy_album_select_item#0").click("img_image_selection_photo#" + i);
+            d.click("btn_photobook_edit_add_image").waitFor("lineLy_album_select_item#0").click("lineLy_album_select_item#0").click("img_image_selection_photo#" + i);
             d.waitUntil(() -> d.current() instanceof MPhotobookPreviewActivity && d.find("full_screen_progress") == null);
             if (i == 0) {
-                d.click("btn_dialog_positive");
+                d.waitFor("btn_dialog_positive").click("btn_dialog_positive");
             }
         }
         assertEquals(pictures + 3, PhotobookManager.getInstance().getImageLayers(book()).size());
