@@ -35,9 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
  * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
  * extras (true/false and decimals typed as such); -Dlaunch.location=lat,lon is the phone's position.
- * The camera stand-in's picture is the file of -Dcamera.picture. -Dlaunch.shop=collage-workflow|
- * photobooks-workflow does that action of the Shop tab as the Shop home does it (on a plain screen,
- * until the home is in the build).
+ * The camera stand-in's picture is the file of -Dcamera.picture. -Dlaunch.shop=ACTION (such as
+ * prints-workflow, collage-workflow, photobooks-workflow) opens the home on its Shop tab and clicks
+ * the Shop menu's row for that action. With neither an activity, a Shop action nor steps, the steps
+ * are a first run's: accept the EULA, "not now" to the Moments dialog, then the Shop tab.
  *
  * <pre>
  *   mvn -B test -Dtest=LaunchApp
@@ -103,11 +104,13 @@ public class LaunchApp {
         String name = System.getProperty("launch.activity", "");
         AppDriver app;
         String shop = System.getProperty("launch.shop", "");
+        String steps = System.getProperty("launch.do", "");
         if (!shop.isEmpty()) {
             loadStartData();
             app = shopAction(shop);
         } else if (name.isEmpty()) {
             app = AppDriver.launch();
+            steps = System.getProperty("launch.do", "click:btn_eula_accept;click:txt_notNow_initialMoment;click:txt_tab_title#3");
         } else {
             loadStartData();
             String cls = name.contains(".") && !name.startsWith("activity.") ? name : "com.ralrilin.kodakmomentslib." + name;
@@ -128,7 +131,7 @@ public class LaunchApp {
         }
         quiet(app);
         System.out.println("started " + app.current());
-        for (String step : System.getProperty("launch.do", "").split(";")) {
+        for (String step : steps.split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
             if (step.startsWith("click:")) {
@@ -203,23 +206,30 @@ public class LaunchApp {
         System.out.println("screenshot: " + png.getAbsolutePath());
     }
 
-    /** The Shop tab's product actions, as BaseHomePageActivity.onActionClicked does them. */
+    /** The home on its Shop tab, where a person clicks the Shop menu's row for that action. */
     public static AppDriver shopAction(String action) {
-        android.content.Context context = RuntimeEnvironment.getApplication();
-        if (action.equals("photobooks-workflow")) {
-            KM2Application.getInstance().setFlowType(AppConstants.FlowType.PHOTOBOOK);
-            return AppDriver.start(new Intent(context, com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookSizeSelectionActivity.class));
+        KM2Application.getInstance().setHomeIndex(KM2Application.HomeIndex.Shop);
+        AppDriver app = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), com.ralrilin.kodakmomentslib.activity.home.MMainActivity.class));
+        if (app.find("txt_notNow_initialMoment") != null) {
+            app.click("txt_notNow_initialMoment");
         }
-        if (!action.equals("collage-workflow")) {
-            throw new IllegalArgumentException("unknown Shop action " + action);
+        android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) app.view("viewpager_homepageSelection");
+        for (int page = 0; page < pages.getAdapter().getCount(); page++) {
+            pages.setCurrentItem(page, false);
+            app.settle();
+            for (int n = 0; app.find("list_menus#" + n) != null; n++) {
+                android.widget.ListView list = (android.widget.ListView) app.view("list_menus#" + n);
+                for (int row = 0; list.isShown() && row < list.getCount(); row++) {
+                    if (action.equals(((com.ralrilin.kodakmomentslib.culumus.bean.config.KMShopMenuAction) list.getItemAtPosition(row)).action)) {
+                        final android.app.Activity home = app.current();
+                        app.clickItem("list_menus#" + n, row);
+                        // the flow's screen opens once its product is made (or an error shows)
+                        return app.waitUntil(() -> app.current() != home || app.find("btn_dialog_positive") != null);
+                    }
+                }
+            }
         }
-        AppDriver app = AppDriver.start(new Intent(context, com.ralrilin.kodakmomentslib.activity.BaseActivity.class));
-        com.ralrilin.kodakmomentslib.culumus.bean.retailer.RssEntry collage = com.ralrilin.kodakmomentslib.manager.CollageManager.getInstance().getSoftCollageProduct();
-        final android.app.Activity home = app.current();
-        new com.ralrilin.kodakmomentslib.thread.collage.CreateCollageTask((com.ralrilin.kodakmomentslib.activity.BaseActivity) home, collage)
-                .executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
-        // the picker opens once the collage is made (or an error shows)
-        return app.waitUntil(() -> app.current() != home || app.find("btn_dialog_positive") != null);
+        throw new IllegalArgumentException("no Shop menu row for " + action);
     }
 
     /** The phone is at lat,lon: the app may use the location, and GPS and network know that fix. */

@@ -117,10 +117,10 @@ public class CollageTest {
 
     @Test
     public void collageGetsALayoutAShuffleIsSavedAndGoesToTheCartInTwoSizes() throws Exception {
+        AppDriver d = collageOfThreePhotos();
         // the user has a cart already and came back for more, shipping home
         ShoppingCartManager.getInstance().isShipToHome = true;
         ShoppingCartManager.getInstance().updateCart(new GeneralAPI(app));
-        AppDriver d = collageOfThreePhotos();
         assertEquals(3, collage().page.layers.size());
 
         String layout = collage().page.layoutType;
