@@ -3,7 +3,6 @@ package com.ralrilin.kodakmomentslib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.ralrilin.kodakmomentslib.activity.BaseActivity;
 import com.ralrilin.kodakmomentslib.activity.gift.MGiftEditPreviewActivity;
 import com.ralrilin.kodakmomentslib.activity.greetingcard.MGreetingCardEditPreviewActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
@@ -23,8 +21,6 @@ import com.ralrilin.kodakmomentslib.culumus.bean.greetingcard.GCPage;
 import com.ralrilin.kodakmomentslib.manager.GiftManager;
 import com.ralrilin.kodakmomentslib.manager.GreetingCardManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
-import com.ralrilin.kodakmomentslib.thread.gift.GiftThemeTask;
-import com.ralrilin.kodakmomentslib.thread.greetingcard.GCGetGreetingCardThemeTask;
 import com.ralrilin.kodakmomentslib.widget.mobile.GCPageMainView;
 import com.ralrilin.kodakmomentslib.widget.mobile.GCPageView;
 
@@ -35,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -61,8 +56,6 @@ public class CardGiftTest {
         for (String name : new String[]{"beach", "garden"}) {
             MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/" + name + ".jpg").toURI()));
         }
-        // as the Shop home sets it for a ship-to-home action, coming back from the cart to do more
-        ShoppingCartManager.getInstance().isShipToHome = true;
         ShoppingCartManager.getInstance().updateCart(new GeneralAPI(app));
     }
 
@@ -70,11 +63,11 @@ public class CardGiftTest {
         return ((TextView) d.view(id)).getText().toString();
     }
 
-    /** What the Shop home's cards action does: the card flow, its themes loaded by the task. */
+    /** The Shop tab's cards: the card flow, its themes loaded by the task. */
     private AppDriver cardsAction() {
-        app.setFlowType(AppConstants.FlowType.CARD);
-        AppDriver d = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MShoppingCartActivity.class));
-        new GCGetGreetingCardThemeTask((BaseActivity) d.current()).execute();
+        AppDriver d = LaunchApp.shopAction("cards-workflow");
+        // the user came back from the cart to do more, shipping home
+        ShoppingCartManager.getInstance().isShipToHome = true;
         return d.waitFor("list_card_theme");
     }
 
@@ -181,11 +174,9 @@ public class CardGiftTest {
         assertTrue(ShoppingCartManager.getInstance().getCart().cartItems.isEmpty());
     }
 
-    /** What the Shop home's gifts action does: the gift flow, its themes loaded by the task; answers the preview of a mug of the photo. */
+    /** The Shop tab's gifts: the gift flow, its themes loaded by the task; answers the preview of a mug of the photo. */
     private AppDriver mugOf(int photo) {
-        app.setFlowType(AppConstants.FlowType.GIFT);
-        AppDriver d = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MShoppingCartActivity.class));
-        new GiftThemeTask((BaseActivity) d.current()).execute();
+        AppDriver d = LaunchApp.shopAction("gifts-workflow");
         d.waitFor("list_gift_theme");
         d.click("txt_gift_productName#0").click("lineLy_album_select_item#0").click("img_image_selection_photo#" + photo);
         return d.waitFor("gift_card");
