@@ -102,14 +102,23 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
-            if (!stack.isEmpty() && isResumed(stack.get(stack.size() - 1).controller.get())) {
-                stack.get(stack.size() - 1).controller.pause();
+            Entry below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null && isResumed(below.controller.get())) {
+                below.controller.pause();
             }
             stack.add(new Entry(c, caller, requestCode, intent));
             c.setup();
+            // the screen below is no longer seen once the new one is up (unless that one closed at once)
+            if (below != null && current() == c.get() && !c.get().isFinishing() && isPaused(below.controller.get())) {
+                below.controller.stop();
+            }
         } catch (ClassNotFoundException e) {
             throw new AssertionError("no activity " + intent, e);
         }
+    }
+
+    private static boolean isPaused(Activity a) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a) == Stage.PAUSED;
     }
 
     /** Whether the activity is resumed (one that finished in onCreate never was). */
@@ -162,7 +171,11 @@ public class AppDriver {
                     }
                     e.controller.stop().destroy();
                     if (i == stack.size() && !stack.isEmpty()) {
-                        stack.get(stack.size() - 1).controller.resume();
+                        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+                        if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(top.get()) == Stage.STOPPED) {
+                            top.restart();
+                        }
+                        top.resume();
                     }
                     changed = true;
                 }
