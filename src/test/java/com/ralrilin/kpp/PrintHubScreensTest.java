@@ -2,14 +2,14 @@ package com.ralrilin.kpp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
-import com.ralrilin.kodakmomentslib.activity.printhubsizeselection.MPrintHubSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
 import com.ralrilin.kodakmomentslib.manager.PrintHubManager;
 import com.ralrilin.kodakmomentslib.util.PrintHubUploadUtil;
@@ -65,9 +65,10 @@ public class PrintHubScreensTest {
         return ((TextView) d.view(id)).getText().toString();
     }
 
-    /** From the size screen (it finds the hub) through the picker to the confirmation of the job. */
-    private AppDriver printPhotos(String sizeId, String... photoIds) {
-        final AppDriver d = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MPrintHubSizeSelectionActivity.class));
+    /** From the Shop tab's print hub row to the size screen (it finds the hub), through the picker to the confirmation of the job. */
+    private AppDriver printPhotos(String sizeId, String... photoIds) throws Exception {
+        InitialLoad.of(web, "US");
+        final AppDriver d = LaunchApp.shopAction("print-hub-workflow");
         d.waitUntil(() -> d.find("txt_print_hub_size") != null && text(d, "txt_print_hub_printer_status").contains("Paper left"));
         d.click(sizeId).click("lineLy_album_select_item#0");
         for (String id : photoIds) d.click(id);

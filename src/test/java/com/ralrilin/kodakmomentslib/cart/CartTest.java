@@ -12,13 +12,14 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
-import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
@@ -51,8 +52,7 @@ public class CartTest {
         app.setFlowType(null);
         app.startOver();
         GalleryManager.getInstance().clearSelectedPhotos();
-        web.useCountry("US");
-        app.setCatalogs(new GeneralAPI(app).getMSRPCatalog3Task("print", "", ""));
+        InitialLoad.of(web, "US");
         MediaStoreStandIn.install();
         for (String name : new String[]{"beach", "garden"}) {
             MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/" + name + ".jpg").toURI()));
@@ -73,9 +73,9 @@ public class CartTest {
         return d.find("shoppingcart_product_order_toptotal") == null ? null : text(d, "shoppingcart_product_order_toptotal");
     }
 
-    /** The prints screen opens the picker; two photos come back at 4x6 and the first gets a 5x7. */
+    /** The Shop tab's prints open the picker; two photos come back at 4x6 and the first gets a 5x7. */
     private AppDriver printsOfTwoPhotos() {
-        AppDriver d = open(MPrintSizeSelectionActivity.class);
+        AppDriver d = LaunchApp.shopAction("prints-workflow");
         d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1");
         d.click("btn_image_selection_next");
         assertEquals(app.getString(R.string.image_lowResWarningTitle), text(d, "txt_dialog_title"));

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.AppManager;
+import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
@@ -121,8 +123,8 @@ public class KioskFlowTest {
         for (String name : new String[] {"beach", "garden"}) {
             MediaStoreStandIn.addPhoto(app, resource("/standin/media/" + name + ".jpg"));
         }
-        app.setFlowType(AppConstants.FlowType.KIOSK);
-        d = AppDriver.start(new Intent(app, MImageSelectionMainActivity.class));
+        InitialLoad.of(web, "US");
+        d = LaunchApp.shopAction("kiosk-connect-workflow");
         d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1");
         d.click("btn_image_selection_next");
         assertTrue("no back camera: the name is typed", d.current() instanceof MKioskManualConnectActivity);
