@@ -188,12 +188,7 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         new SingleTask<Void, Object>() {
             @Override
             protected void onTaskStarted() {
-                if (vWaitingDialog == null) {
-                    vWaitingDialog = new WaitingDialog(MShoppingCartActivity.this, false, R.string.Common_please_wait);
-                }
-                if (!vWaitingDialog.isShowing()) {
-                    vWaitingDialog.show(getSupportFragmentManager(), "WaitingDialog");
-                }
+                showWaitingDialog();
             }
 
             @Override
@@ -365,6 +360,15 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         Cart call(GeneralAPI api) throws WebAPIException;
     }
 
+    private void showWaitingDialog() {
+        if (vWaitingDialog == null) {
+            vWaitingDialog = new WaitingDialog(this, false, R.string.Common_please_wait);
+        }
+        if (!vWaitingDialog.isShowing()) {
+            vWaitingDialog.show(getSupportFragmentManager(), "WaitingDialog");
+        }
+    }
+
     /**
      * Runs a call on the server's cart behind a waiting dialog, then shows the cart it answers.
      * When the server refuses the call, the refusal message (if given) tells why.
@@ -373,12 +377,7 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
         new SingleTask<Void, Object>() {
             @Override
             protected void onTaskStarted() {
-                if (vWaitingDialog == null) {
-                    vWaitingDialog = new WaitingDialog(MShoppingCartActivity.this, false, R.string.Common_please_wait);
-                }
-                if (!vWaitingDialog.isShowing()) {
-                    vWaitingDialog.show(getSupportFragmentManager(), "WaitingDialog");
-                }
+                showWaitingDialog();
             }
 
             @Override
