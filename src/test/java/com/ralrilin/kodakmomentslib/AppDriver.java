@@ -109,7 +109,7 @@ public class AppDriver {
             stack.add(new Entry(c, caller, requestCode, intent));
             c.setup();
             // the screen below is no longer seen once the new one is up (unless that one closed at once)
-            if (below != null && current() == c.get() && !c.get().isFinishing() && isPaused(below.controller.get())) {
+            if (below != null && !c.get().isFinishing() && isPaused(below.controller.get())) {
                 below.controller.stop();
             }
         } catch (ClassNotFoundException e) {

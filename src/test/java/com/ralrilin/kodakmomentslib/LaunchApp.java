@@ -29,8 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
  * click:id, item:listid#n (a list's row), longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms, tap:id@x,y (a
  * finger at that point of the view, in fractions of its size),
- * open:activity.X?KEY=value&... (the current screen opens that screen), task:thread.X (the current
- * screen runs that task of the program, e.g. the Shop home's card and gift theme tasks); "id#n" is the n-th view
+ * open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is the n-th view
  * with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
  * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
@@ -172,14 +171,6 @@ public class LaunchApp {
                 long t = android.os.SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                app.settle();
-            } else if (step.startsWith("task:")) {
-                // the current screen runs a task of the program, as a screen not yet in the build would
-                // (the Shop home's thread.greetingcard.GCGetGreetingCardThemeTask, thread.gift.GiftThemeTask)
-                String cls = step.substring(5);
-                Class<?> type = Class.forName(cls.startsWith("thread.") ? "com.ralrilin.kodakmomentslib." + cls : cls);
-                Object task = type.getConstructors()[0].newInstance(app.current());
-                type.getMethod("execute", Object[].class).invoke(task, (Object) new Void[0]);
                 app.settle();
             } else if (step.equals("back")) {
                 app.back();
