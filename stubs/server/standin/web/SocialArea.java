@@ -207,7 +207,8 @@ class SocialArea implements WebStandIn.Area {
             image.original = photo;
             String id = r.server.newId("social");
             images(r).put(id, image);
-            return WebStandIn.Answer.json(new JSONArray().put(ok().put("uri", r.base() + "content/" + id + "/preview")));
+            // the upload's answer names its code in lowercase
+            return WebStandIn.Answer.json(new JSONArray().put(new JSONObject().put("error", 0).put("uri", r.base() + "content/" + id + "/preview")));
         }
         // ---- feed and moments ----
         if (r.match("POST", "api/feed") != null || r.match("POST", "api/basefeed") != null) {

@@ -24,6 +24,7 @@ import com.ralrilin.kodakmomentslib.cumulussocial.bean.account.KaUserAccountInfo
 import com.ralrilin.kodakmomentslib.manager.KAAccountManager;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -36,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.google.GoogleAccountChooser;
+import standin.media.MediaStoreStandIn;
 
 /** J22 the account: sign up with e-mail, log out and in, profile, privacy, the web login; its rules and token expiry. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,18 +128,23 @@ public class AccountTest {
         assertTrue(onServer().isMomentsFeedIsPrivate());
     }
 
-    /** A Google sign-up makes an account without names: the profile screen asks for them. */
+    /** A Google sign-up makes an account without names: the profile screen asks for them, and takes a photo. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void googleSignUpAsksForTheProfile() throws Exception {
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/beach.jpg").toURI()));
         AppDriver d = AppDriver.start(new Intent(app, MSignUpActivity.class));
         d.click("checkbox_switch").click("linear_signUp_google");
         String email = email();
         GoogleAccountChooser.answer(d.current(), email);
         d.settle().waitUntil(() -> d.current() instanceof MUpdateProfile);
         assertEquals(email, manager.getUserAccountInfo().getEmail());
+        d.click("tv_update_addPhoto").waitFor("lineLy_album_select_item").click("lineLy_album_select_item#0").click("img_image_selection_photo#0");
         d.type("etxt_update_firstName", "Gil").type("etxt_update_LastName", "Ray").click("btn_update_continue");
         d.waitUntil(() -> d.current() == null);
         assertEquals("Ray", onServer().getLastName());
+        assertFalse(onServer().getProfileThumbresUrl().isEmpty());
     }
 
     /** The sign-up form's own checks, in order: names, e-mail, password length, its kinds of characters, the repeat. */

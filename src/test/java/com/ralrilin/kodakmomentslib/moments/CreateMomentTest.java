@@ -70,6 +70,8 @@ public class CreateMomentTest {
         assertTrue(d.current() instanceof MomentCreateYourMomentActivity);
         d.click("txt_actionbar_right");
         d.waitUntil(() -> d.current() instanceof MMainActivity);
+        d.click("txt_tab_title#1");
+        assertTrue("Create opens the picker again", d.current() instanceof MImageSelectionMainActivity);
         List<FeedEntity> mine = new KAFeedAPI(app).getMomentsFeedTask(25, "forward", "", "mymoments").getResult().getFeed();
         assertEquals(1, mine.size());
         assertEquals(CAPTION, mine.get(0).getCaption());

@@ -13,9 +13,10 @@ import com.ralrilin.kodakmomentslib.R;
 import java.util.List;
 
 /**
- * The bottom tab bar: one item per TabViewData (icon, title and a count badge). A tap on another
- * tab selects it and reports the tab's tag; a tap on the selected tab reports its position to the
- * same-tab listener instead. setSelectTab only changes what is shown as selected.
+ * The bottom tab bar: one item per TabViewData (icon, title and a count badge). A tap selects the
+ * tab and reports its tag; a tap on the tab that was already selected (Create stays selected while
+ * the screen it opened runs) also reports its position to the same-tab listener. setSelectTab
+ * only changes what is shown as selected.
  */
 public class CustomTabView extends LinearLayout {
 
@@ -103,15 +104,13 @@ public class CustomTabView extends LinearLayout {
     }
 
     private void onItemClicked(View item, int position) {
-        if (position == mSelected) {
-            if (mOnSameTabClickListener != null) {
-                mOnSameTabClickListener.onTabSomeViewClick(position);
-            }
-            return;
-        }
+        boolean same = position == mSelected;
         setSelectTab(position);
         if (mOnTabClickListener != null) {
             mOnTabClickListener.onTabClick(item, mData.get(position).mTag);
+        }
+        if (same && mOnSameTabClickListener != null) {
+            mOnSameTabClickListener.onTabSomeViewClick(position);
         }
     }
 
