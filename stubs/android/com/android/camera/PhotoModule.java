@@ -3,6 +3,7 @@
 // stores them in the camera folder and then leads on to the app's gallery.
 package com.android.camera;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -10,8 +11,8 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.location.Location;
 import android.media.ExifInterface;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -218,11 +219,19 @@ public class PhotoModule implements CameraModule, PhotoController, CameraPrefere
         mUI.showSaving(100);
         if (mCamera != null) mCamera.startPreview();
         if (file == null) return;
-        MediaScannerConnection.scanFile(mActivity, new String[] {file.getPath()}, new String[] {"image/jpeg"}, null);
         CameraUtil.setLatestCapturePhotoPath(file.getPath());
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, o);
+        // the camera application adds its picture to the media store itself
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        row.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        row.put(MediaStore.Images.Media.WIDTH, o.outWidth);
+        row.put(MediaStore.Images.Media.HEIGHT, o.outHeight);
+        row.put(MediaStore.Images.Media.SIZE, file.length());
+        mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         o.inSampleSize = Math.max(1, Math.min(o.outWidth, o.outHeight) / THUMBNAIL_SIZE);
         o.inJustDecodeBounds = false;
         Bitmap thumb = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, o);

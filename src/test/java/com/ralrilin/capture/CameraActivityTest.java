@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.media.MediaStoreStandIn;
+
 /**
  * The camera screen with the camera stand-in, whose pictures are a file of this machine.
  */
@@ -56,6 +58,7 @@ public class CameraActivityTest {
         out.close();
         picture = Files.readAllBytes(f.toPath());
         System.setProperty("camera.picture", f.getPath());
+        MediaStoreStandIn.install();
     }
 
     @After
@@ -123,6 +126,7 @@ public class CameraActivityTest {
         Activity picker = app.current();
         assertEquals("MImageSelectionMainActivity", picker.getClass().getSimpleName());
         assertEquals(photo.getPath(), picker.getIntent().getStringExtra("INTENT_KEY_VIEW_PHOTO"));
+        app.settle().view("gallery_img_edit");
 
         // started from elsewhere: the photo goes back to the caller and the camera closes
         Activity camera = open(false).click("shutter_button").current();

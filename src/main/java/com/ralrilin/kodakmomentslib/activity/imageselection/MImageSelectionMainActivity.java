@@ -124,6 +124,16 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         }
     }
 
+    /** The camera hands over the picture it just took, to be viewed (once the albums' view is up). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        String viewPhoto = getIntent().getStringExtra("INTENT_KEY_VIEW_PHOTO");
+        if (viewPhoto != null && !mAlbums.isEmpty()) {
+            mAlbumFragment.viewPhoto(mAlbums.get(0), viewPhoto);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

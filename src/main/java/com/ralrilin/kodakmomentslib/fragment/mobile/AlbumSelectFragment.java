@@ -159,6 +159,17 @@ public class AlbumSelectFragment extends Fragment {
         vTxtEmpty.setVisibility(mAlbums.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
+    /** Opens the album and shows its photo with this path full screen, as a held photo does. */
+    public void viewPhoto(AlbumInfo album, String path) {
+        showPhotosInAlbum(album, mSource);
+        for (PhotoInfo photo : album.getmPhotosInAlbum()) {
+            if (path.equals(photo.getPhotoPath())) {
+                ((IPhotoOperationInterface) getActivity()).onPhotoLongClick(null, photo, album, mPhotoAdapter);
+                return;
+            }
+        }
+    }
+
     /** Back from an album's photos to the album list; false when the list is on show. */
     public boolean onBackPressed() {
         if (vListAlbums != null && mCurrentAlbum != null) {
