@@ -507,7 +507,8 @@ class ProductArea implements WebStandIn.Area {
                 .put("Pinned", false);
         JSONArray values = new JSONArray();
         if (layer.contentId != null) {
-            json.put("ContentId", layer.contentId).put("ContentBaseURI", r.base() + "content/");
+            // a text block is the text service's content, not a picture of the content service
+            json.put("ContentId", layer.contentId).put("ContentBaseURI", r.base() + ("TextBlock".equals(layer.type) ? TEXT + "textblocks/" : "content/"));
         } else if ("card".equals(page.project.kind)) {
             // the card service names an empty photo spot by an empty content id
             json.put("ContentId", "");

@@ -59,6 +59,8 @@ public class EditFontTask {
 
     private class SetFontTask implements Runnable {
 
+        /** This change's own message: a later change takes a new one before this task sends. */
+        private final Message msg = EditFontTask.this.msg;
         private CollagePage page;
         private Layer layer;
         private TextBlock textBlock;

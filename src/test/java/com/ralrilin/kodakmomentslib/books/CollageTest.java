@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.graphics.RectF;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,8 +28,10 @@ import com.ralrilin.kodakmomentslib.activity.collagereview.MCollageReviewActivit
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.Collage;
+import com.ralrilin.kodakmomentslib.culumus.bean.collage.CollageLayer;
 import com.ralrilin.kodakmomentslib.manager.CollageManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
+import com.ralrilin.kodakmomentslib.widget.mobile.CollagePageView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,5 +195,26 @@ public class CollageTest {
         settled(d).view("radio_sizes");
         assertEquals("ls-tight", collage().page.layoutStyle.id);
         assertEquals("bg-linen", collage().page.themeBackground);
+    }
+
+    /** Text added to the collage is tapped and typed in its editor: the page's text block holds it. */
+    @Test
+    public void textIsAddedAndTyped() throws Exception {
+        AppDriver d = collageOfThreePhotos();
+        d.click("img_collage_edit_edit");
+        d.click("img_collage_edit_collage_texture");
+        CollagePageView page = (CollagePageView) ((ViewGroup) d.view("collgae_view")).getChildAt(0);
+        settled(d.waitUntil(() -> page.getPage().layers.size() == 4));
+        CollageLayer text = page.getPage().layers.get(3);
+        assertEquals("TextBlock", text.type);
+        RectF at = page.getLayerRect(text);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at.centerX(), at.centerY(), 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at.centerX(), at.centerY(), 0));
+        settled(d);
+        settled(d.type("etxt_textEdit_edit", "Summer at the sea"));
+        settled(d.click("img_textEdit_save"));
+        assertTrue(d.current() instanceof MCollageEditActivity);
+        assertEquals("Summer at the sea", text.getTextBlock().text);
     }
 }
