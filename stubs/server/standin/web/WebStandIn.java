@@ -358,9 +358,11 @@ public class WebStandIn {
 
     private void serve(HttpExchange exchange) throws IOException {
         Answer answer = null;
+        Area answering = null;
         try {
             Request request = new Request(exchange, this);
             for (Area area : areas) {
+                answering = area;
                 answer = area.handle(request);
                 if (answer != null) {
                     break;
@@ -370,7 +372,10 @@ public class WebStandIn {
                 throw new Fail(404, "NotFound", "no such resource " + request.path);
             }
         } catch (Fail f) {
-            answer = error(f.status, f.code, f.getMessage());
+            // the shop's services refuse a request with their reason in the Error object of a 200
+            // answer, the only answer whose body the program reads; the token services keep OAuth's 400
+            boolean shop = f.status == 400 && !(answering instanceof IdentityArea || answering instanceof PhotoServiceArea);
+            answer = error(shop ? 200 : f.status, f.code, f.getMessage());
         } catch (Exception e) {
             answer = error(500, "ServerError", String.valueOf(e));
         }

@@ -200,8 +200,8 @@ public class CardGiftTest {
         MediaStoreStandIn.addPhoto(app, file);
         AppDriver d = mugOf(0).click("txt_actionbar_right");
         d.waitFor("txt_general_message");
-        // the gifting service refuses the photo; its reason does not reach the phone
-        assertEquals(app.getString(R.string.error_server), text(d, "txt_general_message"));
+        // the gifting service refuses the photo and the phone shows its reason
+        assertTrue(text(d, "txt_general_message").startsWith("This photo is too small for a "));
         d.click("btn_dialog_positive");
         assertTrue(d.current() instanceof MGiftEditPreviewActivity);
         assertTrue(ShoppingCartManager.getInstance().getShoppingCartItems().isEmpty());

@@ -142,7 +142,7 @@ public class ProductBuilderTest {
             cartTotal();
             fail("a collage below its least number of photos is no finished product");
         } catch (WebAPIException e) {
-            assertEquals("EMPTY", e.getCode());
+            assertEquals("ProjectNotFinished", e.getCode());
         }
         page = collageApi.insertContentTask(collage.page.id, ids.subList(1, 2), true);
         assertEquals(3, page.alternateLayouts.size());
@@ -295,7 +295,7 @@ public class ProductBuilderTest {
             collageApi.createCollageTask("print-4x6", "", "", false);
             fail("prints are not made by the collage service");
         } catch (WebAPIException e) {
-            assertEquals("EMPTY", e.getCode());
+            assertEquals("NotBuildable", e.getCode());
         }
     }
 }

@@ -182,10 +182,13 @@ public abstract class BaseGeneralAlertDialogFragment extends DialogFragment {
         return getDialog() != null && getDialog().isShowing();
     }
 
-    /** Closes the dialog if it is up: screens dismiss their waiting dialogs whether they showed or not. */
+    /**
+     * Closes the dialog if it is up or its showing is still pending (a show right after stays one
+     * dialog): screens dismiss their waiting dialogs whether they showed or not.
+     */
     @Override
     public void dismiss() {
-        if (isAdded()) {
+        if (getFragmentManager() != null) {
             dismissAllowingStateLoss();
         }
     }

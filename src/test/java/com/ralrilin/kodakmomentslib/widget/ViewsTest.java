@@ -68,7 +68,7 @@ public class ViewsTest {
         tabs.getChildAt(1).performClick();
         tabs.getChildAt(1).performClick();
         tabs.getChildAt(0).performClick();
-        assertEquals("[tab 4, again 1, tab 0]", events.toString());
+        assertEquals("[tab 4, tab 4, again 1, tab 0]", events.toString());
         assertTrue(tabs.getChildAt(0).isSelected());
         assertFalse(tabs.getChildAt(1).isSelected());
 

@@ -65,6 +65,7 @@ public class GiftAPI extends GeneralAPI {
         while(gift == null && tryTimes < connTryTimes) {
             try {
                 String strResult = httpPostTask(url, content, "createGiftTask");
+                mGiftParse.checkError(strResult);
                 gift = mGiftParse.parseGift(strResult);
             } catch (WebAPIException e) {
                 // Failures on earlier attempts are swallowed and retried; only the last attempt's
