@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * the sign-in token service: accounts with e-mail and password, access and refresh tokens (issued,
  * refreshed, revoked, expiring), profiles and privacy, moments with likes and comments, follows and
  * follow requests (a private account approves them), user search, suggestions and notifications.
- * A Google sign-in (the address in its ID token) signs in to, or first makes, that address's account.
+ * A Google or Facebook sign-in (the address in its token) signs in to, or first makes, that address's account.
  * All in memory. Calls with a user's token send "Bearer token"; sign-in, sign-up, password reset
  * and the public feed send the app's own credentials. Failures answer {"Error":code,"Message"}
  * with the HTTP status code; the token service answers {"error","error_description"}.
@@ -120,11 +120,12 @@ class SocialArea implements WebStandIn.Area {
             return tokens(u.id);
         }
         if (r.match("POST", "api/SocialMedia/SignIn") != null) {
-            // a Google ID token is a JWT whose claims name the e-mail address; its first sign-in makes the account
+            // a Google ID token (and the Facebook login stand-in's access token) is a JWT whose claims name the
+            // e-mail address; its first sign-in makes the account
             r.requireAppCredentials();
             JSONObject b = r.json();
             String[] jwt = b.optString("SocialMediaAccountToken").split("\\.");
-            String email = "google".equalsIgnoreCase(b.optString("SocialMediaName")) && jwt.length >= 2
+            String email = b.optString("SocialMediaName").toLowerCase().matches("google|facebook") && jwt.length >= 2
                     ? new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).optString("email").toLowerCase()
                     : "";
             if (email.isEmpty()) {

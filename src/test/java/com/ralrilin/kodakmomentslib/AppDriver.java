@@ -68,6 +68,8 @@ public class AppDriver {
 
     public static AppDriver start(Intent intent) {
         startProviders();
+        // the manifest's INTERNET permission, which the phone grants at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         AppDriver d = new AppDriver();
         d.push(intent, null, -1);
         d.settle();
@@ -107,6 +109,10 @@ public class AppDriver {
                 below.controller.pause();
             }
             stack.add(new Entry(c, caller, requestCode, intent));
+            if (caller != null && requestCode >= 0) {
+                // a screen started for a result knows the screen that asked (getCallingActivity)
+                shadowOf(c.get()).setCallingActivity(caller.getComponentName());
+            }
             c.setup();
             // the screen below is no longer seen once the new one is up (unless that one closed at once)
             if (below != null && !c.get().isFinishing() && isPaused(below.controller.get())) {

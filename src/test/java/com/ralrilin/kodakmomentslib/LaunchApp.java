@@ -177,6 +177,9 @@ public class LaunchApp {
             } else if (step.startsWith("google:")) {
                 standin.google.GoogleAccountChooser.answer(app.current(), step.substring(7));
                 app.settle();
+            } else if (step.startsWith("facebook:")) {
+                standin.facebook.FacebookLoginPage.answer(app.current(), step.substring(9));
+                app.settle();
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
@@ -37,9 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.facebook.FacebookLoginPage;
 import standin.google.GoogleAccountChooser;
 
-/** J22 the account: sign up with e-mail, log out and in, profile, privacy, the web login; its rules and token expiry. */
+/** J22 the account: sign up with e-mail (or Facebook), log out and in, profile, privacy, the web login; its rules and token expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {
@@ -137,6 +139,20 @@ public class AccountTest {
         d.type("etxt_update_firstName", "Gil").type("etxt_update_LastName", "Ray").click("btn_update_continue");
         d.waitUntil(() -> d.current() == null);
         assertEquals("Ray", onServer().getLastName());
+    }
+
+    /** A Facebook sign-up, its login cancelled once, makes the account of the token's address. */
+    @Test
+    public void facebookSignUpAfterACancelledLogin() throws Exception {
+        AppDriver d = AppDriver.start(new Intent(app, MSignUpActivity.class));
+        AccessToken.setCurrentAccessToken(null);
+        d.click("checkbox_switch").click("linear_signUp_facebook").back();
+        assertTrue(d.current() instanceof MSignUpActivity);
+        String email = email();
+        d.click("linear_signUp_facebook");
+        FacebookLoginPage.answer(d.current(), email);
+        d.settle().waitUntil(() -> d.current() instanceof MUpdateProfile);
+        assertEquals(email, manager.getUserAccountInfo().getEmail());
     }
 
     /** The sign-up form's own checks, in order: names, e-mail, password length, its kinds of characters, the repeat. */
