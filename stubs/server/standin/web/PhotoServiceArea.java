@@ -22,6 +22,9 @@ import org.json.JSONObject;
  * <li>Instagram: sign-in (instagram/oauth/authorize hands the redirect address a code, which
  * instagram/oauth/access_token trades for a token and the user) and the user's recent photos
  * (instagram/v1/users/self/media/recent/?access_token=...).</li>
+ * <li>Facebook's Graph (facebook/graph/VERSION/...): "me" with the photos the user is in and
+ * "me/albums" with each album's photos, for the access token of the Facebook login stand-in (a
+ * JWT whose claims name the user).</li>
  * </ul>
  * The pictures are at photos/SERVICE/ALBUM/N.jpg. An unknown or expired token is refused (401 /
  * Instagram's 400).
@@ -31,6 +34,9 @@ class PhotoServiceArea implements WebStandIn.Area {
     /** Google albums: id, title, photo count. */
     static final String[][] GOOGLE_ALBUMS = {{"1001", "Holidays", "3"}, {"1002", "Family", "2"}};
     static final int INSTAGRAM_PHOTOS = 4;
+    /** Facebook albums: id, name, photo count; and the photos the user is in. */
+    static final String[][] FACEBOOK_ALBUMS = {{"3001", "Summer", "3"}, {"3002", "Friends", "2"}};
+    static final int FACEBOOK_PHOTOS_OF_YOU = 2;
 
     final Map<String, Long> googleTokens = new ConcurrentHashMap<String, Long>();
     final Map<String, Boolean> googleRefreshTokens = new ConcurrentHashMap<String, Boolean>();
@@ -113,6 +119,18 @@ class PhotoServiceArea implements WebStandIn.Area {
             }
             return WebStandIn.Answer.json(new JSONObject().put("data", data));
         }
+        if (r.match("GET", "facebook/graph/*/me") != null) {
+            return WebStandIn.Answer.json(new JSONObject().put("id", facebookUser(r)).put("photos", facebookPhotos(r, "you", FACEBOOK_PHOTOS_OF_YOU)));
+        }
+        if (r.match("GET", "facebook/graph/*/me/albums") != null) {
+            facebookUser(r);
+            JSONArray data = new JSONArray();
+            for (String[] album : FACEBOOK_ALBUMS) {
+                data.put(new JSONObject().put("id", album[0]).put("name", album[1]).put("count", Integer.parseInt(album[2]))
+                        .put("photos", facebookPhotos(r, album[0], Integer.parseInt(album[2]))));
+            }
+            return WebStandIn.Answer.json(new JSONObject().put("data", data));
+        }
         if ((m = r.match("GET", "photos/*/*/*")) != null) {
             return new WebStandIn.Answer(200, "image/jpeg", picture((m[0] + m[1] + m[2]).hashCode()));
         }
@@ -130,6 +148,26 @@ class PhotoServiceArea implements WebStandIn.Area {
         if (expires == null || expires < System.currentTimeMillis()) {
             throw new WebStandIn.Fail(401, "Unauthorized", "token invalid or expired");
         }
+    }
+
+    /** The user id the access token's claims name; a token that names none is refused. */
+    private static String facebookUser(WebStandIn.Request r) throws Exception {
+        String[] jwt = r.q("access_token").split("\\.");
+        String id = jwt.length < 2 ? "" : new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(jwt[1]), "UTF-8")).optString("sub");
+        if (id.isEmpty()) {
+            throw new WebStandIn.Fail(400, "OAuthException", "invalid access token");
+        }
+        return id;
+    }
+
+    private static JSONObject facebookPhotos(WebStandIn.Request r, String album, int count) throws Exception {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            String url = r.base() + "photos/facebook/" + album + "/" + i + ".jpg";
+            data.put(new JSONObject().put("id", album + "-" + i).put("picture", url)
+                    .put("images", new JSONArray().put(new JSONObject().put("source", url).put("width", 640).put("height", 480))));
+        }
+        return new JSONObject().put("data", data);
     }
 
     private static String[] googleAlbum(String id) {

@@ -128,6 +128,7 @@ public class AppConstants {
         PHONE_ALBUM("album"),
         GOOGLE_INPUT("google"),
         FACEBOOK_PHOTO_OF_YOU("facebook"),
+        FACEBOOK_ALBUM("facebook"),
         INSTAGRAM("instagram");
 
         private final String sourceName;

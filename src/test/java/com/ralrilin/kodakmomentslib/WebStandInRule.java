@@ -1,5 +1,6 @@
 package com.ralrilin.kodakmomentslib;
 
+import com.ralrilin.kodakmomentslib.activity.imageselection.facebook.FacebookApi;
 import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleApi;
 import com.ralrilin.kodakmomentslib.activity.imageselection.instagram.InstagramApi;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
@@ -17,7 +18,7 @@ import standin.web.WebStandIn;
 /**
  * Starts the web stand-in in this JVM (once; -Dstandin.port picks its port, else any free one)
  * and points the app at it through the prefs endpoint_integration_url and ka_token_authority,
- * and the photo services' google_photos_url, google_token_url and instagram_api_url.
+ * and the photo services' google_photos_url, google_token_url, instagram_api_url and facebook_graph_url.
  */
 public class WebStandInRule extends ExternalResource {
     private static WebStandIn server;
@@ -34,6 +35,7 @@ public class WebStandInRule extends ExternalResource {
         SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GoogleApi.PREF_GOOGLE_PHOTOS_URL, server.baseUrl() + "google/data/feed/api/user/");
         SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), GoogleApi.PREF_GOOGLE_TOKEN_URL, server.baseUrl() + "google/oauth2/v4/token");
         SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), InstagramApi.PREF_INSTAGRAM_API_URL, server.baseUrl() + "instagram/");
+        SharedPreferrenceUtil.setString(RuntimeEnvironment.getApplication(), FacebookApi.PREF_FACEBOOK_GRAPH_URL, server.baseUrl() + "facebook/graph/");
         return server;
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.KM2Application;
@@ -34,10 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import standin.facebook.FacebookLoginPage;
 import standin.google.GoogleAccountChooser;
 import standin.media.MediaStoreStandIn;
 
-/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token) and Instagram (and its link in the account's settings). */
+/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token), Instagram (and its link in the account's settings) and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlinePhotosTest {
@@ -97,6 +99,19 @@ public class OnlinePhotosTest {
         again.click("txt_image_selection_source_google").waitFor("lineLy_album_select_item");
         assertTrue(!before.equals(GoogleApi.getInstance().getGoogleUser().getAccess_token()));
         assertEquals("Family", text(again, "txt_album_select_item_name#1"));
+    }
+
+    @Test
+    public void facebookLoginListsPhotosOfYouAndAlbums() throws Exception {
+        AppDriver d = openPicker();
+        AccessToken.setCurrentAccessToken(null);
+        d.click("txt_image_selection_source_facebook").click("login_button");
+        FacebookLoginPage.answer(d.current(), "ann@example.com");
+        d.settle().waitFor("lineLy_album_select_item");
+        assertEquals("Summer", text(d, "txt_album_select_item_name#1"));
+        assertEquals("Photos Of You", text(d, "txt_album_select_item_name#0"));
+        assertEquals("2", text(d, "txt_album_select_item_count#0"));
+        assertNotNull(pick(d, 0, "facebook").getSourceUrl());
     }
 
     @Test

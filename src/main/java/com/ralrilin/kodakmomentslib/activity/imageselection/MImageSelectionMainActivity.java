@@ -29,6 +29,7 @@ import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.bean.items.PhotobookItem;
 import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.fragment.mobile.AlbumSelectFragment;
+import com.ralrilin.kodakmomentslib.fragment.mobile.FacebookFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.GoogleInputFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.InstagramFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.MEditPhotoFragment;
@@ -65,6 +66,7 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private static final String TAG_VIEWER = "viewer";
     private static final String TAG_GOOGLE = "google";
     private static final String TAG_INSTAGRAM = "instagram";
+    private static final String TAG_FACEBOOK = "facebook";
     /** Id of the album of all the phone's photos. */
     public static final String ALBUM_ID_ALL = "all";
 
@@ -163,16 +165,16 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
 
     /**
      * Where social photo sources are offered, a row of tabs switches the content between the
-     * phone's albums and the Google and Instagram tabs (each made once, then kept).
+     * phone's albums and the Google, Instagram and Facebook tabs (each made once, then kept).
      */
     private void initSourceTabs() {
         if (!KM2Application.getInstance().isSocialInputSourcesAvaiable()) {
             return;
         }
         findViewById(R.id.lineLy_image_selection_sources).setVisibility(View.VISIBLE);
-        String[] tags = {TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM};
+        String[] tags = {TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM, TAG_FACEBOOK};
         int[] ids = {R.id.txt_image_selection_source_phone, R.id.txt_image_selection_source_google,
-                R.id.txt_image_selection_source_instagram};
+                R.id.txt_image_selection_source_instagram, R.id.txt_image_selection_source_facebook};
         for (int i = 0; i < tags.length; i++) {
             final String tag = tags[i];
             findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
@@ -187,7 +189,7 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private void showSource(String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (String other : new String[]{TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM}) {
+        for (String other : new String[]{TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM, TAG_FACEBOOK}) {
             Fragment f = fm.findFragmentByTag(other);
             if (f != null && !other.equals(tag)) {
                 ft.hide(f);
@@ -199,7 +201,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
         } else {
             Bundle args = new Bundle();
             args.putString("productId", getIntent().getStringExtra("productId"));
-            f = TAG_GOOGLE.equals(tag) ? GoogleInputFragment.newInstance(args) : InstagramFragment.newInstance(args);
+            f = TAG_GOOGLE.equals(tag) ? GoogleInputFragment.newInstance(args)
+                    : TAG_FACEBOOK.equals(tag) ? FacebookFragment.newInstance(args) : InstagramFragment.newInstance(args);
             ft.add(R.id.frame_image_selection_content, f, tag);
         }
         ft.commitNow();
