@@ -79,10 +79,11 @@ public class KM2Application extends Application {
         screenH = dm.heightPixels;
         isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
 
-        // the country the user chose wins over the one found at the last start
+        // the country the user chose wins over the one found at the last start; "" before the
+        // first start found one (the start's location lookup reads it before that)
         String selected = SharedPreferrenceUtil.selectedCountryCode(this);
         String current = SharedPreferrenceUtil.currentCountryCode(this);
-        countryCodeUsed = !"".equals(selected) ? selected : !"".equals(current) ? current : null;
+        countryCodeUsed = !"".equals(selected) ? selected : current;
 
         // the environment list of the last start, until InitialDataTaskGroup reads it again
         String endpoints = SharedPreferrenceUtil.getString(this, DataKey.ENDPOINT_INTEGRATION);

@@ -83,6 +83,7 @@ public class AppDriver {
             return;
         }
         providersStartedFor = app;
+        grantAtInstall(app);
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PROVIDERS);
@@ -91,6 +92,19 @@ public class AppDriver {
             }
         } catch (Exception e) {
             throw new AssertionError("starting the manifest's providers", e);
+        }
+    }
+
+    /** A phone grants every permission the manifest asks at install when the app targets SDK 22 or lower. */
+    private static void grantAtInstall(android.app.Application app) {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS);
+            if (info.applicationInfo.targetSdkVersion < android.os.Build.VERSION_CODES.M && info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

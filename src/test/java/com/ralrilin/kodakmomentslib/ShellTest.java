@@ -49,7 +49,7 @@ public class ShellTest {
         assertSame(app, KM2Application.getInstance());
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof AppCrashHandler);
         assertTrue(KM2Application.getInstance().isAllowTracking());
-        assertNull("no country before the first start chose one", KM2Application.getInstance().getCountryCodeUsed());
+        assertEquals("no country before the first start chose one", "", KM2Application.getInstance().getCountryCodeUsed());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class InitialDataTaskGroup extends AsyncTask<Void, Void, Object> {
             }
 
             String countryCode = app.getCountryCodeUsed();
-            if (countryCode == null) {
+            if (countryCode == null || countryCode.isEmpty()) {
                 countryCode = SharedPreferrenceUtil.currentCountryCode(mContext);
                 if (CumulusDataUtil.isCountryCodeValid(countryCode)) {
                     app.setCountryCodeUsed(countryCode);

@@ -132,6 +132,21 @@ public class StartFlowTest {
     }
 
     @Test
+    public void phoneWithoutSimCountryAsksTheCountryAndShopsThere() throws Exception {
+        sim("");
+        AppDriver phone = AppDriver.launch();
+        for (int i = 0; i < 400 && phone.find("btn_dialog_positive") == null; i++) {
+            Thread.sleep(20);
+            phone.settle();
+        }
+        phone.click("btn_dialog_positive");
+        until(phone, MCountrySelectionActivity.class).back();
+        until(phone, MEulaPrivacyActivity.class).click("btn_eula_accept");
+        until(phone, MMainActivity.class);
+        assertEquals("US", app.getCountryCodeUsed());
+    }
+
+    @Test
     public void unreachableServerShowsTheNoNetworkErrorAndTheOfflineMenu() throws Exception {
         SharedPreferrenceUtil.setBoolean(app, DataKey.EULA_ACCEPTED, true);
         int port;
