@@ -66,6 +66,17 @@ public class AppDriver {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** A link opened from outside the app (a browser, another app), to the screen the manifest names for it. */
+    public static Intent link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("no screen of the app opens " + uri);
+        }
+        return intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
     public static AppDriver start(Intent intent) {
         startProviders();
         AppDriver d = new AppDriver();

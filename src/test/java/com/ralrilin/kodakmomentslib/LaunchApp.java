@@ -58,6 +58,8 @@ import org.robolectric.annotation.GraphicsMode;
  * pull what the phone serves into DIR and print it; the scan screen's camera sees the picture
  * -Dcamera.picture.
  *
+ * -Dlaunch.view=URI starts the app from a link opened outside it; the step view:URI opens one while it runs.
+ *
  * Not run by {@code mvn verify}: the name matches none of Surefire's default test patterns.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,10 @@ public class LaunchApp {
         if (!shop.isEmpty()) {
             loadStartData();
             app = shopAction(shop);
+        } else if (!System.getProperty("launch.view", "").isEmpty()) {
+            // the app starts from a link opened outside it (-Dlaunch.view=URI); a first run accepts the terms
+            app = AppDriver.start(AppDriver.link(System.getProperty("launch.view")));
+            steps = System.getProperty("launch.do", "click:btn_eula_accept");
         } else if (name.isEmpty()) {
             app = AppDriver.launch();
             steps = System.getProperty("launch.do", "click:btn_eula_accept;click:txt_notNow_initialMoment;click:txt_tab_title#3");
@@ -171,6 +177,10 @@ public class LaunchApp {
                 long t = android.os.SystemClock.uptimeMillis();
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                app.settle();
+            } else if (step.startsWith("view:")) {
+                // a link opened outside the app while it runs (view:URI)
+                RuntimeEnvironment.getApplication().startActivity(AppDriver.link(step.substring(5)));
                 app.settle();
             } else if (step.equals("back")) {
                 app.back();

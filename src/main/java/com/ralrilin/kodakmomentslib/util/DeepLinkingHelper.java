@@ -196,7 +196,7 @@ public class DeepLinkingHelper {
         if (acts != null) {
             for (int i = 0; i < acts.size(); i++) {
                 // Matches by class-name substring anywhere in the stack.
-                if (acts.get(i).getClass().getName().contains("MHomeActivity")) {
+                if (acts.get(i).getClass().getName().contains("MMainActivity")) {
                     isHomeRunning = true;
                     break;
                 }
@@ -224,7 +224,7 @@ public class DeepLinkingHelper {
         Stack<Activity> acts = AppManager.getInstance().getStack();
         if (acts != null && acts.size() != 0) {
             // The last element of the Stack is its top.
-            if (acts.get(acts.size() - 1).getClass().getName().contains("MHomeActivity")) {
+            if (acts.get(acts.size() - 1).getClass().getName().contains("MMainActivity")) {
                 return acts.get(acts.size() - 1);
             }
         }

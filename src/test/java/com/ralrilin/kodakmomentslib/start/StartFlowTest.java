@@ -172,4 +172,13 @@ public class StartFlowTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.ralrilin.kodakmoments://cards")).setClass(app, DeeplinkActivity.class);
         until(AppDriver.start(link), MGreetingCardThemeSelectionActivity.class);
     }
+
+    @Test
+    public void cardsLinkWhileTheHomeRunsOpensTheCardFlowOverIt() throws Exception {
+        AppDriver phone = until(AppDriver.launch(), MEulaPrivacyActivity.class).click("btn_eula_accept");
+        tab(until(phone, MMainActivity.class), 3);
+        app.startActivity(AppDriver.link("com.ralrilin.kodakmoments://cards"));
+        until(phone, MGreetingCardThemeSelectionActivity.class);
+        assertEquals(1, AppManager.getInstance().findActivityInStack(MMainActivity.class).size());
+    }
 }
