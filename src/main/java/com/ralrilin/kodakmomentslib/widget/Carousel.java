@@ -133,8 +133,12 @@ public class Carousel extends FrameLayout {
         vIndicator.setVisibility(visibility);
     }
 
+    /** The listener hears at once of the page that shows, as a pager does of the page it opens on. */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mOnPageChangeListener = listener;
+        if (listener != null && mAdapter != null && mAdapter.getCount() > 0) {
+            listener.onPageSelected(vPager.getCurrentItem());
+        }
     }
 
     @Override

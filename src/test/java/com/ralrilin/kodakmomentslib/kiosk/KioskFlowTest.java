@@ -22,6 +22,7 @@ import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
+import com.ralrilin.kodakmomentslib.activity.findstore.MDestinationStoreSelectionActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskconnection.MKioskConnectionActivity;
 import com.ralrilin.kodakmomentslib.activity.kioskmanualconnect.MKioskManualConnectActivity;
@@ -153,6 +154,15 @@ public class KioskFlowTest {
         d.click("btn_config_action");
         assertTrue(d.current() instanceof MImageSelectionMainActivity);
         assertEquals(AppConstants.FlowType.KIOSK, app.getFlowType());
+    }
+
+    @Test public void tutorialsFirstPageShowsItsTextAndFindsAKiosk() throws Exception {
+        web.useCountry("US");
+        KMConfigManager.getInstance().downloadConfigs(new GeneralAPI(app));
+        d = AppDriver.start(new Intent(app, MKioskTutorialActivity.class));
+        assertEquals("Find a kiosk", text("txt_config_title"));
+        d.click("btn_config_action");
+        assertTrue(d.current() instanceof MDestinationStoreSelectionActivity);
     }
 
     @Test public void scannedKioskCodeJoinsItsNetworkAndAnyOtherCodeIsRefused() throws Exception {
