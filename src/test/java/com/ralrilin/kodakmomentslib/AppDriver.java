@@ -66,6 +66,17 @@ public class AppDriver {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** A link opened from outside the app (a browser, another app), to the screen the manifest names for it. */
+    public static Intent link(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.content.pm.ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("no screen of the app opens " + uri);
+        }
+        return intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
     public static AppDriver start(Intent intent) {
         startProviders();
         // the manifest's INTERNET permission, which the phone grants at install
@@ -85,6 +96,7 @@ public class AppDriver {
             return;
         }
         providersStartedFor = app;
+        grantAtInstall(app);
         try {
             android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     android.content.pm.PackageManager.GET_PROVIDERS);
@@ -93,6 +105,19 @@ public class AppDriver {
             }
         } catch (Exception e) {
             throw new AssertionError("starting the manifest's providers", e);
+        }
+    }
+
+    /** A phone grants every permission the manifest asks at install when the app targets SDK 22 or lower. */
+    private static void grantAtInstall(android.app.Application app) {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS);
+            if (info.applicationInfo.targetSdkVersion < android.os.Build.VERSION_CODES.M && info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 

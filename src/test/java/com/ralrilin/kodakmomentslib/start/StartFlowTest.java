@@ -132,6 +132,21 @@ public class StartFlowTest {
     }
 
     @Test
+    public void phoneWithoutSimCountryAsksTheCountryAndShopsThere() throws Exception {
+        sim("");
+        AppDriver phone = AppDriver.launch();
+        for (int i = 0; i < 400 && phone.find("btn_dialog_positive") == null; i++) {
+            Thread.sleep(20);
+            phone.settle();
+        }
+        phone.click("btn_dialog_positive");
+        until(phone, MCountrySelectionActivity.class).back();
+        until(phone, MEulaPrivacyActivity.class).click("btn_eula_accept");
+        until(phone, MMainActivity.class);
+        assertEquals("US", app.getCountryCodeUsed());
+    }
+
+    @Test
     public void unreachableServerShowsTheNoNetworkErrorAndTheOfflineMenu() throws Exception {
         SharedPreferrenceUtil.setBoolean(app, DataKey.EULA_ACCEPTED, true);
         int port;
@@ -156,5 +171,14 @@ public class StartFlowTest {
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.ralrilin.kodakmoments://cards")).setClass(app, DeeplinkActivity.class);
         until(AppDriver.start(link), MGreetingCardThemeSelectionActivity.class);
+    }
+
+    @Test
+    public void cardsLinkWhileTheHomeRunsOpensTheCardFlowOverIt() throws Exception {
+        AppDriver phone = until(AppDriver.launch(), MEulaPrivacyActivity.class).click("btn_eula_accept");
+        tab(until(phone, MMainActivity.class), 3);
+        app.startActivity(AppDriver.link("com.ralrilin.kodakmoments://cards"));
+        until(phone, MGreetingCardThemeSelectionActivity.class);
+        assertEquals(1, AppManager.getInstance().findActivityInStack(MMainActivity.class).size());
     }
 }
