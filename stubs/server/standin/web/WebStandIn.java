@@ -213,7 +213,7 @@ public class WebStandIn {
     public final JSONArray stores = data("stores.json").optJSONArray("Stores");
     public final Set<String> tokens = ConcurrentHashMap.newKeySet();
     public final AtomicInteger ids = new AtomicInteger();
-    /** Orders a test marked as paid (payment is only ever confirmed for these). */
+    /** Orders a test marked as paid by adding them here (payment is only ever confirmed for these). */
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     private final AtomicInteger brokenAnswers = new AtomicInteger();
 
@@ -276,11 +276,6 @@ public class WebStandIn {
     /** Test hook: the next n JSON answers are cut short (a malformed answer). */
     public void breakNextAnswers(int n) {
         brokenAnswers.set(n);
-    }
-
-    /** Test hook: the payment of the order went through. */
-    public void markPaid(String orderId) {
-        paidOrders.add(orderId);
     }
 
     public String newId(String prefix) {

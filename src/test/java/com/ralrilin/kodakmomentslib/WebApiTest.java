@@ -235,7 +235,7 @@ public class WebApiTest {
 
         String json = "{\"Type\":\"PAYMENT_PAYPAL\",\"Attributes\":[{\"Name\":\"id\",\"Value\":\"PAY-1\"}]}";
         assertFalse(api.verifyPayment("PAYMENT_PAYPAL", order.orderId, json));
-        web.server().markPaid(order.orderId);
+        web.server().paidOrders.add(order.orderId);
         assertTrue(api.verifyPayment("PAYMENT_PAYPAL", order.orderId, json));
 
         String id = api.subscribeAccountTask("me@example.com", "US", "Ann", "Lee");

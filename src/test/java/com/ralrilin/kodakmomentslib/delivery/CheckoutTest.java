@@ -127,7 +127,7 @@ public class CheckoutTest {
         // paid: the confirmation, and the cart is emptied
         d.click("btn_shopping_cart_checkout").waitUntil(() -> d.current() instanceof MPaySelectionActivity);
         String paid = ShoppingCartManager.getInstance().getNewOrder().orderId;
-        web.server().markPaid(paid);
+        web.server().paidOrders.add(paid);
         d.click("payment_button_paypal").waitUntil(() -> d.current() instanceof MOrderConfirmationActivity);
         assertEquals("Order number: " + paid, text(d, "txt_order_confirmation_number"));
         assertFalse(ShoppingCartManager.getInstance().hasItemsInCartLocal());
@@ -162,7 +162,7 @@ public class CheckoutTest {
 
         d.waitUntil(() -> d.find("txt_waiting_message") == null);
         d.click("btn_shopping_cart_checkout").waitUntil(() -> d.current() instanceof MPaymentActivity);
-        web.server().markPaid(ShoppingCartManager.getInstance().getNewOrder().orderId);
+        web.server().paidOrders.add(ShoppingCartManager.getInstance().getNewOrder().orderId);
         payOnTheWeb(d);
         assertTrue(d.current() instanceof MOrderConfirmationActivity);
     }
@@ -172,7 +172,7 @@ public class CheckoutTest {
         AppDriver.answerFor(PaymentActivity.class.getName(), Activity.RESULT_OK, paidAtPayPal("PAY-2"));
         AppDriver d = toPayment();
         String order = ShoppingCartManager.getInstance().getNewOrder().orderId;
-        web.server().markPaid(order);
+        web.server().paidOrders.add(order);
         d.click("payment_button_paypal").waitUntil(() -> d.current() instanceof MOrderConfirmationActivity);
         assertEquals(View.GONE, d.view("txt_order_confirmation_number").getRootView().findViewById(
                 AppDriver.id("txt_order_confirmation_track")).getVisibility());
