@@ -10,6 +10,7 @@ import android.view.View;
 import com.ralrilin.kodakmomentslib.activity.contactdetails.MSignUpActivity;
 import com.ralrilin.kodakmomentslib.activity.help.MHelpActivity;
 import com.ralrilin.kodakmomentslib.activity.home.MHomeActivity;
+import com.ralrilin.kodakmomentslib.activity.home.MMainActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.menu.MMenuActivity;
 import com.ralrilin.kodakmomentslib.activity.orderhistory.MOrderHistoryActivity;
@@ -161,6 +162,20 @@ public class DrawerHomeTest {
         d.waitUntil(() -> !new LocalSignUpInfo(app).isSigned());
         assertEquals(app.getString(R.string.ContactDetails_allset_dialog_title), text(d, "txt_dialog_title"));
         assertEquals(app.getString(R.string.signup_welcome_link), text(d, "sign_up_link"));
+    }
+
+    /** Offers (J23) from the Shop tab's row: signed up, OK goes back to the home. */
+    @Test
+    public void shopTabsOffersRowSignsUpAndGoesHome() throws Exception {
+        KM2Application app = KM2Application.getInstance();
+        InitialLoad.of(web, "US");
+        SharedPreferrenceUtil.setBoolean(app, "eula_accepted", true);
+        AppDriver d = LaunchApp.shopAction("user-sign-up");
+        assertEquals(MSignUpActivity.class, d.current().getClass());
+        d.type("etxt_firstname", "Ann").type("etxt_lastname", "Lee").type("etxt_email", "shop@example.com").click("txt_actionbar_right");
+        d.waitUntil(() -> d.find("btn_dialog_positive") != null).click("btn_dialog_positive");
+        assertTrue(d.current() instanceof MMainActivity);
+        assertEquals("shop@example.com", new LocalSignUpInfo(app).getCusEmail());
     }
 
     private static String text(AppDriver d, String id) {

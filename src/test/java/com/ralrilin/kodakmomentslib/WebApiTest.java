@@ -98,7 +98,7 @@ public class WebApiTest {
         assertEquals(3, app.getColorEffects().size());
         assertTrue(KMConfigManager.getInstance().isSignUpAvailable());
         KMShopMenuConfig menus = (KMShopMenuConfig) KMConfigManager.getInstance().getConfigs(KMConfig.Property.SHOP_MENUS, true).get(0);
-        assertEquals(5, menus.configData.entries.get(0).actions.size());
+        assertEquals(7, menus.configData.entries.get(0).actions.size());
 
         // unchanged configurations come back as 304 and the stored ones are used; an accepted
         // EULA older than the country's is out of date
@@ -119,7 +119,7 @@ public class WebApiTest {
         for (KMShopMenuAction action : menus.configData.entries.get(0).actions) {
             actions.add(action.action);
         }
-        assertEquals("[prints-workflow, collage-workflow, cards-workflow]", actions.toString());
+        assertEquals("[prints-workflow, collage-workflow, cards-workflow, gallery-workflow]", actions.toString());
         assertNull(app.getCatalogs().get(0).getProductEntry("print-8x10"));
     }
 

@@ -109,7 +109,7 @@ public class BaseHomePageFragment extends Fragment {
     private Carousel vCarouselBottomBanner;
     private HomeBannerCarouselAdapter mBannerCarouselAdapter;
     private KMShopMenuConfig mShopMenuConfig;
-    private boolean mIsNeedPassImageSelction = false;
+    protected boolean mIsNeedPassImageSelction = false;
 
     private boolean isBannerOpen;
     private View vTouchBlocker;
@@ -401,7 +401,7 @@ public class BaseHomePageFragment extends Fragment {
         }
     }
 
-    private void doAction(String action, String deliveryOption) {
+    protected void doAction(String action, String deliveryOption) {
         // The home index and ship-to-home state are set for every action, including ones that
         // match no branch below. A null deliveryOption means not ship-to-home.
         KM2Application.getInstance().setHomeIndex(KM2Application.HomeIndex.Shop);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
+import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
@@ -65,10 +66,12 @@ public class StoreFinderTest {
     }
 
     @Test
-    public void findsKioskNearPhoneThenChoosesStoreFoundByPlace() {
-        // the kiosk finder as the Shop tab opens it: kiosks (Wi-Fi stores) around the phone
+    public void findsKioskNearPhoneThenChoosesStoreFoundByPlace() throws Exception {
+        // the kiosk finder from the Shop tab's row: kiosks (Wi-Fi stores) around the phone
         LaunchApp.placePhone(40.75, -73.99);
-        AppDriver d = open(MFindKioskActivity.class, true);
+        InitialLoad.of(web, "US");
+        AppDriver d = LaunchApp.shopAction("wifi-store-finder-workflow");
+        assertTrue(d.current() instanceof MFindKioskActivity);
         waitForFirstRow(d, "Corner Photo Midtown");
         assertEquals(1, ((ListView) d.view("lv_store_list")).getAdapter().getCount());
         assertEquals("0.5 mi", text(d, "tv_store_miles"));

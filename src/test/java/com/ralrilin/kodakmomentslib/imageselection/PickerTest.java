@@ -18,13 +18,16 @@ import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.photoedit.MImageEditActivity;
+import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.widget.mobile.ImageCropSurfaceView;
 
 import java.io.File;
@@ -175,6 +178,19 @@ public class PickerTest {
         // the 80 x 120 photo turned a quarter is 120 x 80; the box kept that shape at about half the size
         assertEquals(1.5, (double) size.outWidth / size.outHeight, 0.1);
         assertTrue(size.outWidth + " wide", size.outWidth > 40 && size.outWidth < 90);
+    }
+
+    /** The Shop tab's gallery row: its Make prints goes on to the print sizes with the picked photos. */
+    @Test
+    public void shopTabsGalleryMakesPrintsOfThePickedPhotos() throws Exception {
+        addPhotos("beach", "garden");
+        InitialLoad.of(web, "US");
+        PrintManager.getInstance(app).startOver();
+        AppDriver d = LaunchApp.shopAction("gallery-workflow");
+        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1");
+        d.click("btn_image_selection_next").click("txt_gallery_dialog_item#0");
+        assertTrue(d.current() instanceof MPrintSizeSelectionActivity);
+        assertEquals(2, PrintManager.getInstance(app).getPhotos().size());
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
