@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Drives the program under Robolectric the way the phone does: it starts an activity, starts
@@ -196,10 +198,20 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Runs the main looper until nothing is due. Work that posts itself again at once (a Gallery's
+     * fling, a strip settling) would keep it busy for ever at one instant: after every 100 tasks
+     * in a row a frame's time (16 ms) passes, as it does on a phone.
+     */
     public static void idle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 5; i++) {
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idle();
+            for (int ran = 1; !main.isIdle(); ran++) {
+                main.runOneTask();
+                if (ran % 100 == 0) {
+                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                }
+            }
         }
     }
 
@@ -278,24 +290,24 @@ public class AppDriver {
     /** Taps row n (from 0, a shown one) of the list or grid with this id name. */
     public AppDriver clickItem(String listIdName, int position) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        if (list.isEnabled()) list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         return settle();
     }
 
     /**
      * As a touch does: the view when it takes clicks, else the nearest parent that does, or the
-     * row of the list the view is in.
+     * row of the list the view is in; a disabled one takes the touch but no click.
      */
     private static void tap(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.isClickable() || at.hasOnClickListeners()) {
-                at.performClick();
+                if (at.isEnabled()) at.performClick();
                 return;
             }
             if (at.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                if (list.isEnabled()) list.performItemClick(at, position, list.getItemIdAtPosition(position));
                 return;
             }
         }
@@ -303,7 +315,7 @@ public class AppDriver {
 
     /**
      * Settles until the condition holds (work the program does on other threads, such as web
-     * calls, has come back), at most 20 s.
+     * calls, has come back), at most 20 s; the phone's clock moves on as the time passes.
      */
     public AppDriver waitUntil(java.util.function.BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
@@ -315,6 +327,7 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
             settle();
         }
         return settle();

@@ -86,6 +86,10 @@ public class LaunchApp {
         android.content.Context context = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimCountryIso(System.getProperty("launch.sim", "us"));
+        // a phone whose camera sees -Dcamera.picture has a back camera (the kiosk flow then offers its scan screen)
+        if (!System.getProperty("camera.picture", "").isEmpty()) {
+            org.robolectric.Shadows.shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        }
         // the phone's position (-Dlaunch.location=lat,lon): its last known fix, location allowed
         String where = System.getProperty("launch.location", "");
         if (!where.isEmpty()) {

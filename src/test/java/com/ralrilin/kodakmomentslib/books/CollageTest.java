@@ -11,8 +11,12 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.AsyncTask;
+import android.os.SystemClock;
 import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.ralrilin.kodakmomentslib.activity.collageedit.MCollageEditActivity;
 import com.ralrilin.kodakmomentslib.activity.collagereview.MCollageReviewActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.Collage;
 import com.ralrilin.kodakmomentslib.manager.CollageManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
@@ -190,5 +195,22 @@ public class CollageTest {
         settled(d).view("radio_sizes");
         assertEquals("ls-tight", collage().page.layoutStyle.id);
         assertEquals("bg-linen", collage().page.themeBackground);
+    }
+
+    /** A finger on the last picture the background tray shows: the tray turns to it and the page gets it as background. */
+    @Test
+    public void aPictureTouchedInTheBackgroundTrayBecomesThePagesBackground() throws Exception {
+        AppDriver d = collageOfThreePhotos();
+        d.click("img_collage_edit_edit").click("img_collage_edit_collage_background");
+        Gallery tray = (Gallery) d.view("collage_edit_collage_bgpicture_select");
+        View picture = tray.getChildAt(tray.getChildCount() - 1);
+        int position = tray.getPositionForView(picture);
+        PhotoInfo photo = (PhotoInfo) tray.getItemAtPosition(position);
+        float x = (picture.getLeft() + Math.min(picture.getRight(), tray.getWidth())) / 2f, y = tray.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tray.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tray.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settled(d.waitUntil(() -> photo.getImageResource().id.equals(collage().page.backgroundImageId)));
+        assertEquals(position, tray.getSelectedItemPosition());
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppConstants;
@@ -23,6 +24,7 @@ import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.photoedit.MImageEditActivity;
 import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
@@ -191,6 +193,26 @@ public class PickerTest {
         d.click("btn_image_selection_next").click("txt_gallery_dialog_item#0");
         assertTrue(d.current() instanceof MPrintSizeSelectionActivity);
         assertEquals(2, PrintManager.getInstance(app).getPhotos().size());
+    }
+
+    /** A finger on the effect beside the chosen one in the editor's strip: the strip turns to it and it is applied. */
+    @Test
+    public void colourEffectTouchedInTheStripIsApplied() throws Exception {
+        web.useCountry("US");
+        app.setColorEffects(new GeneralAPI(app).getColorEffectsTask());
+        addPhotos("garden");
+        AppDriver d = openPicker();
+        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
+        d.click("gallery_img_edit").waitFor("img_photo_edit_rotate").click("img_photo_edit_filters");
+        Gallery strip = (Gallery) d.view("gallery_photo_edit_pinkish_filter");
+        int next = strip.getSelectedItemPosition() + 1;
+        View effect = strip.getChildAt(next - strip.getFirstVisiblePosition());
+        float x = (effect.getLeft() + effect.getRight()) / 2f, y = effect.getHeight() / 2f;
+        drag(strip, x, y, x, y);
+        PrintItem item = (PrintItem) d.current().getIntent().getSerializableExtra("printItem");
+        d.waitUntil(() -> item.colorEffect != null);
+        assertEquals(next, strip.getSelectedItemPosition());
+        assertEquals(app.getColorEffects().get(next).id, item.colorEffect.id);
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
