@@ -12,19 +12,24 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppConstants;
 import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.imageselection.MImageSelectionMainActivity;
 import com.ralrilin.kodakmomentslib.activity.photoedit.MImageEditActivity;
+import com.ralrilin.kodakmomentslib.activity.printsizeselection.MPrintSizeSelectionActivity;
+import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.db.KioskImageSelectionDatabase;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
+import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.widget.mobile.ImageCropSurfaceView;
 
 import java.io.File;
@@ -175,6 +180,39 @@ public class PickerTest {
         // the 80 x 120 photo turned a quarter is 120 x 80; the box kept that shape at about half the size
         assertEquals(1.5, (double) size.outWidth / size.outHeight, 0.1);
         assertTrue(size.outWidth + " wide", size.outWidth > 40 && size.outWidth < 90);
+    }
+
+    /** The Shop tab's gallery row: its Make prints goes on to the print sizes with the picked photos. */
+    @Test
+    public void shopTabsGalleryMakesPrintsOfThePickedPhotos() throws Exception {
+        addPhotos("beach", "garden");
+        InitialLoad.of(web, "US");
+        PrintManager.getInstance(app).startOver();
+        AppDriver d = LaunchApp.shopAction("gallery-workflow");
+        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0").click("img_image_selection_photo#1");
+        d.click("btn_image_selection_next").click("txt_gallery_dialog_item#0");
+        assertTrue(d.current() instanceof MPrintSizeSelectionActivity);
+        assertEquals(2, PrintManager.getInstance(app).getPhotos().size());
+    }
+
+    /** A finger on the effect beside the chosen one in the editor's strip: the strip turns to it and it is applied. */
+    @Test
+    public void colourEffectTouchedInTheStripIsApplied() throws Exception {
+        web.useCountry("US");
+        app.setColorEffects(new GeneralAPI(app).getColorEffectsTask());
+        addPhotos("garden");
+        AppDriver d = openPicker();
+        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
+        d.click("gallery_img_edit").waitFor("img_photo_edit_rotate").click("img_photo_edit_filters");
+        Gallery strip = (Gallery) d.view("gallery_photo_edit_pinkish_filter");
+        int next = strip.getSelectedItemPosition() + 1;
+        View effect = strip.getChildAt(next - strip.getFirstVisiblePosition());
+        float x = (effect.getLeft() + effect.getRight()) / 2f, y = effect.getHeight() / 2f;
+        drag(strip, x, y, x, y);
+        PrintItem item = (PrintItem) d.current().getIntent().getSerializableExtra("printItem");
+        d.waitUntil(() -> item.colorEffect != null);
+        assertEquals(next, strip.getSelectedItemPosition());
+        assertEquals(app.getColorEffects().get(next).id, item.colorEffect.id);
     }
 
     private static void drag(View v, float fromX, float fromY, float toX, float toY) {
