@@ -152,8 +152,7 @@ class PhotoServiceArea implements WebStandIn.Area {
 
     /** The user id the access token's claims name; a token that names none is refused. */
     private static String facebookUser(WebStandIn.Request r) throws Exception {
-        String[] jwt = r.q("access_token").split("\\.");
-        String id = jwt.length < 2 ? "" : new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(jwt[1]), "UTF-8")).optString("sub");
+        String id = WebStandIn.claims(r.q("access_token")).optString("sub");
         if (id.isEmpty()) {
             throw new WebStandIn.Fail(400, "OAuthException", "invalid access token");
         }

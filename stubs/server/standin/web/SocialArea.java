@@ -124,9 +124,8 @@ class SocialArea implements WebStandIn.Area {
             // e-mail address; its first sign-in makes the account
             r.requireAppCredentials();
             JSONObject b = r.json();
-            String[] jwt = b.optString("SocialMediaAccountToken").split("\\.");
-            String email = b.optString("SocialMediaName").toLowerCase().matches("google|facebook") && jwt.length >= 2
-                    ? new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).optString("email").toLowerCase()
+            String email = b.optString("SocialMediaName").toLowerCase().matches("google|facebook")
+                    ? WebStandIn.claims(b.optString("SocialMediaAccountToken")).optString("email").toLowerCase()
                     : "";
             if (email.isEmpty()) {
                 throw new WebStandIn.Fail(401, "SignInFailed", "the " + b.optString("SocialMediaName") + " sign-in could not be read");

@@ -278,6 +278,13 @@ public class WebStandIn {
         brokenAnswers.set(n);
     }
 
+    /** The claims of a JSON web token (its second part), or none when the text is no token. */
+    static JSONObject claims(String jwt) throws JSONException {
+        String[] parts = jwt.split("\\.");
+        return parts.length < 2 ? new JSONObject()
+                : new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+    }
+
     public String newId(String prefix) {
         return prefix + "-" + ids.incrementAndGet();
     }

@@ -81,8 +81,6 @@ public class AppDriver {
 
     public static AppDriver start(Intent intent) {
         startProviders();
-        // the manifest's INTERNET permission, which the phone grants at install
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         AppDriver d = new AppDriver();
         d.push(intent, null, -1);
         d.settle();

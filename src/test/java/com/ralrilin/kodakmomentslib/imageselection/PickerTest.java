@@ -149,12 +149,7 @@ public class PickerTest {
 
     @Test
     public void viewerEditsAPhotoTurnedAndCroppedIntoANewPhoto() throws Exception {
-        web.useCountry("US");
-        app.setColorEffects(new GeneralAPI(app).getColorEffectsTask());
-        addPhotos("garden");
-        AppDriver d = openPicker();
-        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
-        d.click("gallery_img_edit").waitFor("img_photo_edit_rotate");
+        AppDriver d = gardenInTheEditor();
         assertTrue(d.current() instanceof MImageEditActivity);
 
         d.click("img_photo_edit_rotate").waitUntil(() -> d.find("img_photo_edit_rotate").isSelected());
@@ -182,6 +177,16 @@ public class PickerTest {
         assertTrue(size.outWidth + " wide", size.outWidth > 40 && size.outWidth < 90);
     }
 
+    /** The photo garden.jpg, held in the picker and opened in the photo editor (with the shop's colour effects). */
+    private AppDriver gardenInTheEditor() throws Exception {
+        web.useCountry("US");
+        app.setColorEffects(new GeneralAPI(app).getColorEffectsTask());
+        addPhotos("garden");
+        AppDriver d = openPicker();
+        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
+        return d.click("gallery_img_edit").waitFor("img_photo_edit_rotate");
+    }
+
     /** The Shop tab's gallery row: its Make prints goes on to the print sizes with the picked photos. */
     @Test
     public void shopTabsGalleryMakesPrintsOfThePickedPhotos() throws Exception {
@@ -198,12 +203,7 @@ public class PickerTest {
     /** A finger on the effect beside the chosen one in the editor's strip: the strip turns to it and it is applied. */
     @Test
     public void colourEffectTouchedInTheStripIsApplied() throws Exception {
-        web.useCountry("US");
-        app.setColorEffects(new GeneralAPI(app).getColorEffectsTask());
-        addPhotos("garden");
-        AppDriver d = openPicker();
-        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
-        d.click("gallery_img_edit").waitFor("img_photo_edit_rotate").click("img_photo_edit_filters");
+        AppDriver d = gardenInTheEditor().click("img_photo_edit_filters");
         Gallery strip = (Gallery) d.view("gallery_photo_edit_pinkish_filter");
         int next = strip.getSelectedItemPosition() + 1;
         View effect = strip.getChildAt(next - strip.getFirstVisiblePosition());

@@ -117,11 +117,7 @@ public class StartFlowTest {
     @Test
     public void countryTheShopDoesNotServeLeadsToTheCountryChoice() throws Exception {
         sim("zz");
-        AppDriver phone = AppDriver.launch();
-        for (int i = 0; i < 400 && phone.find("btn_dialog_positive") == null; i++) {
-            Thread.sleep(20);
-            phone.settle();
-        }
+        AppDriver phone = AppDriver.launch().waitFor("btn_dialog_positive");
         assertEquals(app.getString(R.string.intro_country_message), text(phone, "txt_general_message"));
         phone.click("btn_dialog_positive");
         until(phone, MCountrySelectionActivity.class);
@@ -134,11 +130,7 @@ public class StartFlowTest {
     @Test
     public void phoneWithoutSimCountryAsksTheCountryAndShopsThere() throws Exception {
         sim("");
-        AppDriver phone = AppDriver.launch();
-        for (int i = 0; i < 400 && phone.find("btn_dialog_positive") == null; i++) {
-            Thread.sleep(20);
-            phone.settle();
-        }
+        AppDriver phone = AppDriver.launch().waitFor("btn_dialog_positive");
         phone.click("btn_dialog_positive");
         until(phone, MCountrySelectionActivity.class).back();
         until(phone, MEulaPrivacyActivity.class).click("btn_eula_accept");

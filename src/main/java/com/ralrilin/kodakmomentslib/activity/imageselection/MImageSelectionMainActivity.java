@@ -67,6 +67,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private static final String TAG_GOOGLE = "google";
     private static final String TAG_INSTAGRAM = "instagram";
     private static final String TAG_FACEBOOK = "facebook";
+    /** The source tabs, in the order of their titles in the sources row. */
+    private static final String[] SOURCE_TAGS = {TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM, TAG_FACEBOOK};
     /** Id of the album of all the phone's photos. */
     public static final String ALBUM_ID_ALL = "all";
 
@@ -182,11 +184,10 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
             return;
         }
         findViewById(R.id.lineLy_image_selection_sources).setVisibility(View.VISIBLE);
-        String[] tags = {TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM, TAG_FACEBOOK};
         int[] ids = {R.id.txt_image_selection_source_phone, R.id.txt_image_selection_source_google,
                 R.id.txt_image_selection_source_instagram, R.id.txt_image_selection_source_facebook};
-        for (int i = 0; i < tags.length; i++) {
-            final String tag = tags[i];
+        for (int i = 0; i < SOURCE_TAGS.length; i++) {
+            final String tag = SOURCE_TAGS[i];
             findViewById(ids[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -199,7 +200,7 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     private void showSource(String tag) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (String other : new String[]{TAG_ALBUMS, TAG_GOOGLE, TAG_INSTAGRAM, TAG_FACEBOOK}) {
+        for (String other : SOURCE_TAGS) {
             Fragment f = fm.findFragmentByTag(other);
             if (f != null && !other.equals(tag)) {
                 ft.hide(f);
