@@ -234,14 +234,41 @@ public class AppDriver {
      */
     public static void idle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 5; i++) {
-            for (int ran = 1; !main.isIdle(); ran++) {
-                main.runOneTask();
-                if (ran % 100 == 0) {
-                    ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        for (int frame = 0; frame < 60; frame++) {
+            for (int i = 0; i < 5; i++) {
+                for (int ran = 1; !main.isIdle(); ran++) {
+                    main.runOneTask();
+                    if (ran % 100 == 0) {
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                    }
                 }
             }
+            if (!drawFrame()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
+    }
+
+    private static final java.util.Map<View, Bitmap> drawn = new java.util.WeakHashMap<View, Bitmap>();
+
+    /**
+     * Draws each window that is new or has changed since its last frame, as the phone draws its
+     * frames (scrolls and drawer slides move on while they are drawn); whether one was drawn.
+     */
+    private static boolean drawFrame() {
+        boolean any = false;
+        for (View root : windows()) {
+            Bitmap frame = drawn.get(root);
+            if (root.getWidth() > 0 && root.getHeight() > 0 && (frame == null || root.isDirty())) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    drawn.put(root, frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                }
+                root.draw(new Canvas(frame));
+                any = true;
+            }
+        }
+        return any;
     }
 
     /** The root views of all windows, the newest (topmost) first. */
@@ -316,6 +343,30 @@ public class AppDriver {
         return settle();
     }
 
+    /** Clicks the shown view with this text in the topmost window that has one (a button made in code has no id). */
+    public AppDriver press(String text) {
+        for (View root : windows()) {
+            View v = withText(root, text);
+            if (v != null) {
+                tap(v);
+                return settle();
+            }
+        }
+        throw new AssertionError("no shown view with text \"" + text + "\" on " + current() + "\n" + dump());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps row n (from 0, a shown one) of the list or grid with this id name. */
     public AppDriver clickItem(String listIdName, int position) {
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(listIdName);
@@ -365,6 +416,16 @@ public class AppDriver {
     /** Waits until a view with this id name shows. */
     public AppDriver waitFor(final String idName) {
         return waitUntil(() -> find(idName) != null);
+    }
+
+    /** A finger down and up at a point of the view, in fractions of its size. */
+    public AppDriver touch(String idName, float fx, float fy) {
+        View v = view(idName);
+        float x = fx * v.getWidth(), y = fy * v.getHeight();
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
     }
 
     public AppDriver longClick(String idName) {

@@ -29,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
  * holds the pictures named by -Dlaunch.photos (files or folders, comma separated). Steps:
  * click:id, item:listid#n (a list's row), longclick:id, type:id=text, back, wait:id (until it shows), sleep:ms, tap:id@x,y (a
  * finger at that point of the view, in fractions of its size),
- * open:activity.X?KEY=value&... (the current screen opens that screen); "id#n" is the n-th view
+ * open:activity.X?KEY=value&... (the current screen opens that screen), tap:id@x,y*n (n quick taps), press:TEXT
+ * (clicks the shown view with that text), broadcast:ACTION?KEY=value&... (sent to the app, printing what it
+ * logged); "id#n" is the n-th view
  * with that id (list rows). A print hub (standin.printhub.PrintHubStandIn) answers on
  * loopback, with 20 sheets of paper (none with -Dlaunch.hub.outofpaper=true); it keeps the photos it
  * is sent under target/launch/printhub. -Dlaunch.extras=key=value,... are the opened screen's
@@ -162,26 +164,29 @@ public class LaunchApp {
                 // the current screen opens another by name, as a screen not yet in the build would
                 String[] target = step.substring(5).split("\\?", 2);
                 String cls = target[0].startsWith("activity.") ? "com.ralrilin.kodakmomentslib." + target[0] : target[0];
-                Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls));
-                for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
-                    String[] kv = extra.split("=", 2);
-                    if (kv[1].equals("true") || kv[1].equals("false")) {
-                        intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                    } else {
-                        intent.putExtra(kv[0], kv[1]);
-                    }
-                }
+                Intent intent = extras(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), cls)), target);
                 app.current().startActivity(intent);
                 app.settle();
             } else if (step.startsWith("tap:")) {
                 // a finger on a point of the view, in fractions of its size (tap:gc_card@0.25,0.4)
-                String[] at = step.substring(4).split("[@,]");
-                android.view.View v = app.view(at[0]);
-                float x = Float.parseFloat(at[1]) * v.getWidth(), y = Float.parseFloat(at[2]) * v.getHeight();
-                long t = android.os.SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                // tap:ID@X,Y*N: N quick taps there
+                String[] at = step.substring(4).split("[@,*]");
+                for (int n = at.length > 3 ? Integer.parseInt(at[3]) : 1; n > 0; n--) {
+                    app.touch(at[0], Float.parseFloat(at[1]), Float.parseFloat(at[2]));
+                }
+            } else if (step.startsWith("press:")) {
+                app.press(step.substring(6));
+            } else if (step.startsWith("broadcast:")) {
+                // a broadcast to the app with extras (broadcast:ACTION?KEY=value&...), as another app or the phone sends it
+                String[] target = step.substring(10).split("\\?", 2);
+                Intent intent = extras(new Intent(target[0]).setPackage(RuntimeEnvironment.getApplication().getPackageName()), target);
+                int logged = org.robolectric.shadows.ShadowLog.getLogs().size();
+                RuntimeEnvironment.getApplication().sendBroadcast(intent);
                 app.settle();
+                // what the app logged on the way, such as what its receivers handed on
+                for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogs().subList(logged, org.robolectric.shadows.ShadowLog.getLogs().size())) {
+                    System.out.println("log " + item.tag + ": " + item.msg);
+                }
             } else if (step.startsWith("view:")) {
                 // a link opened outside the app while it runs (view:URI)
                 RuntimeEnvironment.getApplication().startActivity(AppDriver.link(step.substring(5)));
@@ -212,6 +217,19 @@ public class LaunchApp {
         File png = app.screenshot(new File(System.getProperty("launch.out", "target/launch"),
                 app.current().getClass().getSimpleName() + ".png"));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The extras KEY=value&... after the "?" of a step (true/false typed as such). */
+    private static Intent extras(Intent intent, String[] target) {
+        for (String extra : target.length > 1 ? target[1].split("&") : new String[0]) {
+            String[] kv = extra.split("=", 2);
+            if (kv[1].equals("true") || kv[1].equals("false")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                intent.putExtra(kv[0], kv[1]);
+            }
+        }
+        return intent;
     }
 
     /** The home on its Shop tab, where a person clicks the Shop menu's row for that action. */

@@ -163,7 +163,7 @@ public class SettingsTest {
         d.click("btn_dialog_positive");
 
         d.click("relative_thirdPartyAgreements");
-        assertNotNull(d.find("txt_third_message"));
+        assertTrue(text(d, "txt_third_message").contains("Gson: Apache License 2.0"));
         d.click("btn_dialog_positive");
 
         d.click("relative_about");

@@ -63,6 +63,7 @@ public class MomentsFeedTest {
         assertTrue("the quote shows", text(d, "recyler_item_content#0").startsWith("We laughed"));
         Social.tap(d, "recyler_item_bottom_like#0");
         d.waitUntil(() -> "1".equals(text(d, "recyler_item_likes#0")));
+        assertTrue("the count shows beside the like", d.view("recyler_item_likes#0").getWidth() > 0);
 
         // the comment area opens the moment with its comments; an empty comment is not sent
         d.click("recyler_item_bottom_comment#0");

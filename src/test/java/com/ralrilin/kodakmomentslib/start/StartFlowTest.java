@@ -50,6 +50,7 @@ public class StartFlowTest {
     public void phone() {
         KMConfigManager.getInstance().clear();
         AppManager.getInstance().getStack().clear();
+        com.ralrilin.kodakmomentslib.util.LocationUtil.locationCurrent = null;
         sim("us");
     }
 
@@ -132,10 +133,23 @@ public class StartFlowTest {
         sim("");
         AppDriver phone = AppDriver.launch().waitFor("btn_dialog_positive");
         phone.click("btn_dialog_positive");
-        until(phone, MCountrySelectionActivity.class).back();
+        // the wheel turns one row down as it is drawn, and a tap on its middle takes that country
+        until(phone, MCountrySelectionActivity.class).click("v_select_country").touch("numberPicker", 0.5f, 0.9f);
+        phone.touch("numberPicker", 0.5f, 0.5f);
+        assertEquals("United Kingdom", text(phone, "tv_country_name"));
+        phone.back();
         until(phone, MEulaPrivacyActivity.class).click("btn_eula_accept");
         until(phone, MMainActivity.class);
-        assertEquals("US", app.getCountryCodeUsed());
+        assertEquals("GB", app.getCountryCodeUsed());
+    }
+
+    @Test
+    public void phoneWithoutSimShopsInTheCountryOfItsPosition() throws Exception {
+        sim("");
+        com.ralrilin.kodakmomentslib.LaunchApp.placePhone(51.5, -0.12);
+        AppDriver phone = AppDriver.launch();
+        until(phone, MEulaPrivacyActivity.class);
+        assertEquals("GB", app.getCountryCodeUsed());
     }
 
     @Test
