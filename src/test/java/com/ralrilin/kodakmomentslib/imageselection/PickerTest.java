@@ -177,6 +177,16 @@ public class PickerTest {
         assertTrue(size.outWidth + " wide", size.outWidth > 40 && size.outWidth < 90);
     }
 
+    /** The upright garden photo turned a quarter shows across in crop (as in the preview, which loads it alike). */
+    @Test
+    public void turnedPhotoShowsTurnedInCrop() throws Exception {
+        AppDriver d = gardenInTheEditor();
+        d.click("img_photo_edit_rotate").waitUntil(() -> d.find("img_photo_edit_rotate").isSelected());
+        d.click("img_photo_edit_crop");
+        ImageCropSurfaceView crop = (ImageCropSurfaceView) d.view("img_photo_edit_crop_picture");
+        assertTrue(crop.img.getWidth() + " x " + crop.img.getHeight(), crop.img.getWidth() > crop.img.getHeight());
+    }
+
     /** The photo garden.jpg, held in the picker and opened in the photo editor (with the shop's colour effects). */
     private AppDriver gardenInTheEditor() throws Exception {
         web.useCountry("US");

@@ -91,8 +91,8 @@ public class ZoomImageView extends ImageView {
      * upright and by the user's turn (clockwise degrees), decoded near maxSide pixels.
      */
     public static Bitmap loadBitmap(PhotoInfo photo, int rotateDegree, int maxSide) {
-        boolean edited = photo.getPhotoEditPath() != null;
-        String path = edited ? photo.getPhotoEditPath() : photo.getPhotoPath();
+        String path = photo.getPhotoEditPath();
+        boolean edited = path != null && !path.equals(photo.getPhotoPath());
         int[] size = ImageUtil.getImageSize(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
