@@ -34,6 +34,7 @@ import com.ralrilin.kodakmomentslib.culumus.bean.collage.Collage;
 import com.ralrilin.kodakmomentslib.culumus.bean.collage.CollageLayer;
 import com.ralrilin.kodakmomentslib.manager.CollageManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
+import com.ralrilin.kodakmomentslib.util.ColorRgb;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollagePageView;
 
 import java.io.File;
@@ -230,11 +231,28 @@ public class CollageTest {
         View picture = tray.getChildAt(tray.getChildCount() - 1);
         int position = tray.getPositionForView(picture);
         PhotoInfo photo = (PhotoInfo) tray.getItemAtPosition(position);
-        float x = (picture.getLeft() + Math.min(picture.getRight(), tray.getWidth())) / 2f, y = tray.getHeight() / 2f;
+        touch(tray, picture);
+        settled(d.waitUntil(() -> photo.getImageResource().id.equals(collage().page.backgroundImageId)));
+        assertEquals(position, tray.getSelectedItemPosition());
+    }
+
+    /** A finger on the colour beside the chosen one in the background tray: the page gets that colour. */
+    @Test
+    public void aColourTouchedInTheBackgroundTrayBecomesThePagesBackground() throws Exception {
+        AppDriver d = collageOfThreePhotos();
+        d.click("img_collage_edit_edit").click("img_collage_edit_collage_background");
+        Gallery tray = (Gallery) d.view("collage_edit_collage_bgcolor_select");
+        int next = tray.getSelectedItemPosition() + 1;
+        ColorRgb colour = (ColorRgb) tray.getItemAtPosition(next);
+        touch(tray, tray.getChildAt(next - tray.getFirstVisiblePosition()));
+        settled(d.waitUntil(() -> colour.toHexString().equals(collage().page.backgroundThint)));
+    }
+
+    /** A finger down and up in the middle of the item's part inside the tray. */
+    private static void touch(Gallery tray, View item) {
+        float x = (item.getLeft() + Math.min(item.getRight(), tray.getWidth())) / 2f, y = tray.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         tray.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         tray.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settled(d.waitUntil(() -> photo.getImageResource().id.equals(collage().page.backgroundImageId)));
-        assertEquals(position, tray.getSelectedItemPosition());
     }
 }
