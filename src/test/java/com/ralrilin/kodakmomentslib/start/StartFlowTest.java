@@ -173,4 +173,15 @@ public class StartFlowTest {
         until(phone, MGreetingCardThemeSelectionActivity.class);
         assertEquals(1, AppManager.getInstance().findActivityInStack(MMainActivity.class).size());
     }
+
+    /** While the home shows its Moments tab, the home takes the link; the Shop tab later opens no flow unasked. */
+    @Test
+    public void cardsLinkWhileTheHomeShowsMomentsOpensTheCardFlowOverIt() throws Exception {
+        AppDriver phone = until(AppDriver.launch(), MEulaPrivacyActivity.class).click("btn_eula_accept");
+        until(phone, MMainActivity.class);
+        app.startActivity(AppDriver.link("com.ralrilin.kodakmoments://cards"));
+        until(phone, MGreetingCardThemeSelectionActivity.class).back();
+        tab(until(phone, MMainActivity.class), 3);
+        assertTrue(phone.current() instanceof MMainActivity);
+    }
 }

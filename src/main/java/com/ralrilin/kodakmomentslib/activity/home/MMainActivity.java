@@ -15,6 +15,7 @@ import com.ralrilin.kodakmomentslib.fragment.mobile.MHomePageFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.SettingFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.UserProfileFragment;
 import com.ralrilin.kodakmomentslib.fragment.mobile.social.Moment;
+import com.ralrilin.kodakmomentslib.util.DeepLinkingHelper;
 import com.ralrilin.kodakmomentslib.util.KMLocalyticsUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 import com.ralrilin.kodakmomentslib.widget.mobile.CustomTabView;
@@ -103,6 +104,10 @@ public class MMainActivity extends BaseMainActivity {
                 }
                 switchFragment(vFragUserProfile);
             }
+        }
+        // the Shop tab takes a pending deep link itself; on the other tabs the home takes it
+        if (KM2Application.getInstance().isFromDeeplink() && !(vFragment instanceof MHomePageFragment)) {
+            new DeepLinkingHelper().startNextActivity(this);
         }
     }
 
