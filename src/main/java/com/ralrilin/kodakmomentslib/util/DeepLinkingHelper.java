@@ -147,6 +147,7 @@ public class DeepLinkingHelper {
                 return false;
             }
         }
+        KM2Application.getInstance().setFlowType(mWorkflow);
         if (AppConstants.FlowType.COLLAGE.equals(mWorkflow)) {
             // Prefers the soft collage product and falls back to the first collage product.
             RssEntry rssEntry = CollageManager.getInstance().getSoftCollageProduct();

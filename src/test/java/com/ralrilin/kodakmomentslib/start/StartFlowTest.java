@@ -25,10 +25,12 @@ import com.ralrilin.kodakmomentslib.activity.greetingcard.MGreetingCardThemeSele
 import com.ralrilin.kodakmomentslib.activity.home.MMainActivity;
 import com.ralrilin.kodakmomentslib.activity.imageselection.DeeplinkActivity;
 import com.ralrilin.kodakmomentslib.activity.learnmore.MLearnMoreActivity;
+import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
 
@@ -37,6 +39,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.media.MediaStoreStandIn;
 
 /** J1 start, J2 first run and its branches, J3 the Shop tab's menu, J27 a deep link, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +188,21 @@ public class StartFlowTest {
         until(phone, MGreetingCardThemeSelectionActivity.class).back();
         tab(until(phone, MMainActivity.class), 3);
         assertTrue(phone.current() instanceof MMainActivity);
+    }
+
+    /** The gifts link sets no delivery, so it lists the gifts sold in store: the mug, from a photo to the cart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void giftsLinkTakesAGiftSoldInStoreFromAPhotoToTheCart() throws Exception {
+        MediaStoreStandIn.install();
+        MediaStoreStandIn.addPhoto(app, new File(getClass().getResource("/standin/media/beach.jpg").toURI()));
+        AppDriver phone = until(AppDriver.launch(), MEulaPrivacyActivity.class).click("btn_eula_accept");
+        until(phone, MMainActivity.class);
+        app.startActivity(AppDriver.link("com.ralrilin.kodakmoments://gifts"));
+        phone.waitFor("list_gift_theme").click("txt_gift_productName#0").waitFor("lineLy_album_select_item#0").click("lineLy_album_select_item#0");
+        phone.click("img_image_selection_photo#0");
+        phone.waitFor("gift_card").click("txt_actionbar_right").waitFor("tv_store_name").click("tv_store_name#0").click("txt_actionbar_right");
+        until(phone, MShoppingCartActivity.class).waitFor("shoppingcart_product_order_toptotal");
+        assertEquals("Photo Mug", text(phone, "txt_shopping_cart_line_name#0"));
     }
 }
