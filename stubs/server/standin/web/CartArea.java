@@ -224,7 +224,7 @@ class CartArea implements WebStandIn.Area {
                 throw new WebStandIn.Fail(400, "NotSold", id + " is not sold in " + cart.country.getString("CountryCode"));
             }
             ProductArea.Project project = products(s).projectOf(item.optString("ContentId", null));
-            double unit = prices[1] + (project == null ? 0 : products(s).surcharge(project, cart.country.getString("Currency")));
+            double unit = prices[0] + (project == null ? 0 : products(s).surcharge(project, cart.country.getString("Currency")));
             JSONObject line = byProduct.get(id);
             if (line == null) {
                 line = new JSONObject().put("Name", s.product(id).getString("Name")).put("ProductDescriptionId", id)

@@ -214,7 +214,7 @@ public class WebApiTest {
 
         Cart priced = cart.updateCart(api);
         assertTrue(cart.isInDoMoreMode());
-        assertEquals(4 * 0.29 + 1.49, priced.pricing.subTotal.price, 1e-9);
+        assertEquals(4 * 0.19 + 1.49, priced.pricing.subTotal.price, 1e-9);
         CartLineItem line = new CartLineItem();
         line.setmLineItem(priced.pricing.lineItems.get(1));
         assertSame(items[1], cart.getShoppingCartItemByCartLineItem(line));
@@ -227,10 +227,10 @@ public class WebApiTest {
             fail("unknown code accepted");
         } catch (WebAPIException expected) {
         }
-        assertEquals("$0.24", cart.applyPromoCode(api, "save10").pricing.totalSavings.priceStr);
+        assertEquals("$0.21", cart.applyPromoCode(api, "save10").pricing.totalSavings.priceStr);
         api.setStoreTask(priced.id, "R1", "S1");
         NewOrder order = cart.convertToOrder(api);
-        assertEquals((3 * 0.29 + 1.49) * 0.9 * 1.08, order.grandTotal.price, 0.005);
+        assertEquals((3 * 0.19 + 1.49) * 0.9 * 1.08, order.grandTotal.price, 0.005);
         assertEquals("PAYMENT_PAYPAL", order.paymentProviders.get(0).type);
 
         String json = "{\"Type\":\"PAYMENT_PAYPAL\",\"Attributes\":[{\"Name\":\"id\",\"Value\":\"PAY-1\"}]}";

@@ -93,9 +93,9 @@ public class CartTest {
         assertEquals("3 prints", text(d, "txt_print_size_count"));
         d.click("btn_print_size_next");
         assertTrue(d.current() instanceof MShoppingCartActivity);
-        // 2 x 4x6 at $0.29 and 1 x 5x7 at $1.49, as the stand-in prices them
-        assertEquals("$2.07", total(d));
-        assertEquals("$0.29 each · $0.58", text(d, "txt_shopping_cart_line_price#0"));
+        // 2 x 4x6 at $0.19, the price shown, and 1 x 5x7 at $1.49, as the stand-in prices them
+        assertEquals("$1.87", total(d));
+        assertEquals("$0.19 each · $0.38", text(d, "txt_shopping_cart_line_price#0"));
         for (PrintItem item : PrintManager.getInstance(app).getPrintItems()) {
             assertNotNull("uploaded", item.getContentId());
         }
@@ -105,22 +105,22 @@ public class CartTest {
     @Test
     public void cartChangesQuantityDeletesRejectsAWrongPromoAndStartsOver() {
         AppDriver d = printsOfTwoPhotos().click("btn_print_size_next");
-        assertEquals("$2.07", total(d));
+        assertEquals("$1.87", total(d));
         d.click("btn_shopping_cart_item_more#0");
-        assertEquals("$2.36", total(d));
+        assertEquals("$2.06", total(d));
         assertEquals("2", text(d, "txt_shopping_cart_item_quantity#0"));
 
         d.click("btn_shopping_cart_item_delete#2");
         assertEquals("Remove 5x7 Print from your cart?", text(d, "ShoppingCard_delete_textview"));
         d.click("btn_dialog_positive");
-        assertEquals("$0.87", total(d));
+        assertEquals("$0.57", total(d));
         assertEquals(2, PrintManager.getInstance(app).getPrintItems().size());
 
         d.type("etxt_shopping_cart_promo", "WRONG").click("btn_shopping_cart_promo_apply");
         total(d);
         assertEquals("The promo code WRONG is not valid.", text(d, "txt_general_message"));
         d.click("btn_dialog_positive");
-        assertEquals("$0.87", text(d, "shoppingcart_product_order_toptotal"));
+        assertEquals("$0.57", text(d, "shoppingcart_product_order_toptotal"));
 
         d.click("btn_shopping_cart_start_over").click("btn_dialog_positive");
         assertNotNull(d.find("txt_shopping_cart_empty"));
@@ -137,11 +137,11 @@ public class CartTest {
         assertNull(d.find("txt_price_promo_saving"));
 
         d.type("etxt_shopping_cart_promo", "save10").click("btn_shopping_cart_promo_apply");
-        assertEquals("$1.86", total(d));
-        assertEquals("-$0.21", text(d, "txt_price_promo_saving"));
+        assertEquals("$1.68", total(d));
+        assertEquals("-$0.19", text(d, "txt_price_promo_saving"));
         // the code stays on the cart when its items change
         d.click("btn_shopping_cart_item_more#2");
-        assertEquals("$3.20", total(d));
+        assertEquals("$3.02", total(d));
 
         d.click("txt_shopping_cart_promo_terms");
         assertTrue(shadowOf(findWebView(AppDriver.windows().get(0))).getLastLoadedUrl().contains("/mob/promoterms.aspx"));

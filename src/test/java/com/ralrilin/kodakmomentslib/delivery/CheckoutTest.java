@@ -136,8 +136,8 @@ public class CheckoutTest {
         AppDriver h = AppDriver.start(new Intent(app, MOrderHistoryActivity.class));
         h.waitFor("txt_order_history_row");
         assertEquals(3, ((ListView) h.view("lv_order_history")).getAdapter().getCount());
-        assertEquals(paid + " · $0.31 · Paid", text(h, "txt_order_history_row#0"));
-        assertEquals(unpaid + " · $0.31 · Not paid", text(h, "txt_order_history_row#2"));
+        assertEquals(paid + " · $0.21 · Paid", text(h, "txt_order_history_row#0"));
+        assertEquals(unpaid + " · $0.21 · Not paid", text(h, "txt_order_history_row#2"));
     }
 
     /** The browser on the web payment page: it follows the page's Done link back to the app. */
