@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.activity.BackDoorActivity;
@@ -66,21 +65,6 @@ public class SettingsTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static Button button(View root, String label) {
-        if (root instanceof Button && label.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), label);
                 if (found != null) {
                     return found;
                 }
@@ -187,17 +171,10 @@ public class SettingsTest {
     @Test
     public void backDoorOpensOnlyForThePasswordResource() {
         AppDriver d = AppDriver.start(new Intent(app, BackDoorActivity.class));
-        View root = d.current().getWindow().getDecorView();
-        Button apply = button(root, app.getString(R.string.Common_Apply));
-
-        d.type("etxt_password", "not-the-password");
-        apply.performClick();
-        d.settle();
+        d.type("etxt_password", "not-the-password").press(app.getString(R.string.Common_Apply));
         assertNull(d.find("serverStagePicker"));
 
-        d.type("etxt_password", app.getString(R.string.back_door_password));
-        apply.performClick();
-        d.settle();
+        d.type("etxt_password", app.getString(R.string.back_door_password)).press(app.getString(R.string.Common_Apply));
         assertNotNull(d.find("serverStagePicker"));
     }
 
@@ -205,8 +182,7 @@ public class SettingsTest {
     public void backDoorChoosesAStandInEnvironmentAndTestStores() throws Exception {
         AppDriver d = AppDriver.start(new Intent(app, BackDoorActivity.class));
         d.type("etxt_password", app.getString(R.string.back_door_password));
-        button(d.current().getWindow().getDecorView(), app.getString(R.string.Common_Apply)).performClick();
-        d.settle();
+        d.press(app.getString(R.string.Common_Apply));
 
         CustomNumberPicker picker = (CustomNumberPicker) d.view("serverStagePicker");
         assertEquals("the stand-in's Local environment", web.server().baseUrl(), text(d, "etCustomServerAddress"));

@@ -17,6 +17,7 @@ import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.AppManager;
 import com.ralrilin.kodakmomentslib.DataKey;
 import com.ralrilin.kodakmomentslib.KM2Application;
+import com.ralrilin.kodakmomentslib.LaunchApp;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.countryselection.MCountrySelectionActivity;
@@ -28,6 +29,7 @@ import com.ralrilin.kodakmomentslib.activity.learnmore.MLearnMoreActivity;
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
 import com.ralrilin.kodakmomentslib.manager.KMConfigManager;
+import com.ralrilin.kodakmomentslib.util.LocationUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
@@ -55,7 +57,7 @@ public class StartFlowTest {
     public void phone() {
         KMConfigManager.getInstance().clear();
         AppManager.getInstance().getStack().clear();
-        com.ralrilin.kodakmomentslib.util.LocationUtil.locationCurrent = null;
+        LocationUtil.locationCurrent = null;
         sim("us");
     }
 
@@ -151,7 +153,7 @@ public class StartFlowTest {
     @Test
     public void phoneWithoutSimShopsInTheCountryOfItsPosition() throws Exception {
         sim("");
-        com.ralrilin.kodakmomentslib.LaunchApp.placePhone(51.5, -0.12);
+        LaunchApp.placePhone(51.5, -0.12);
         AppDriver phone = AppDriver.launch();
         until(phone, MEulaPrivacyActivity.class);
         assertEquals("GB", app.getCountryCodeUsed());
