@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrilin.kodakmomentslib.AppDriver;
@@ -64,6 +66,13 @@ public class MomentsFeedTest {
         Social.tap(d, "recyler_item_bottom_like#0");
         d.waitUntil(() -> "1".equals(text(d, "recyler_item_likes#0")));
         assertTrue("the count shows beside the like", d.view("recyler_item_likes#0").getWidth() > 0);
+        TextView label = (TextView) d.view("tv_custom_tab_view#0");
+        assertTrue("the Like label shows whole", label.getLayout().getHeight() <= label.getHeight());
+        ImageView photo = (ImageView) d.view("recyler_item_image#0");
+        d.waitUntil(() -> photo.getDrawable().getIntrinsicWidth() > photo.getDrawable().getIntrinsicHeight());
+        float[] m = new float[9];
+        photo.getImageMatrix().getValues(m);
+        assertEquals("the 3:2 photo keeps its shape", m[Matrix.MSCALE_X], m[Matrix.MSCALE_Y], 0.001f);
 
         // the comment area opens the moment with its comments; an empty comment is not sent
         d.click("recyler_item_bottom_comment#0");

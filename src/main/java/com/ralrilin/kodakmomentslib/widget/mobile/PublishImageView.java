@@ -12,7 +12,8 @@ import com.ralrilin.kodakmomentslib.culumus.bean.product.ROI;
 
 /**
  * The photo of a moment: shows the part of its picture inside the ROI (fractions of the picture),
- * scaled to fill the view; without an ROI, the whole picture.
+ * scaled to fill the view without changing its shape (the middle of the part, as a centre crop);
+ * without an ROI, the whole picture.
  */
 public class PublishImageView extends ImageView {
     private ROI mRoi;
@@ -58,8 +59,15 @@ public class PublishImageView extends ImageView {
         float dh = d.getIntrinsicHeight();
         RectF src = mRoi == null || mRoi.w <= 0 || mRoi.h <= 0 ? new RectF(0, 0, dw, dh)
                 : new RectF((float) mRoi.x * dw, (float) mRoi.y * dh, (float) (mRoi.x + mRoi.w) * dw, (float) (mRoi.y + mRoi.h) * dh);
+        float vw = getWidth();
+        float vh = getHeight();
+        if (src.width() * vh > src.height() * vw) {
+            src.inset((src.width() - src.height() * vw / vh) / 2, 0);
+        } else {
+            src.inset(0, (src.height() - src.width() * vh / vw) / 2);
+        }
         Matrix m = new Matrix();
-        m.setRectToRect(src, new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.FILL);
+        m.setRectToRect(src, new RectF(0, 0, vw, vh), Matrix.ScaleToFit.FILL);
         setImageMatrix(m);
     }
 }
