@@ -3,6 +3,8 @@ package standin.kiosk;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,12 +22,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 /**
  * Stand-in for the photo kiosk in a store that joins the phone over Wi-Fi and pulls the photos and
  * order the phone's com.vallenor.kioskconnect.KioskWifiServer offers (protocol in that class). It
  * connects to the phone on this machine (loopback; port from the setting kioskconnect.port; it can
  * wait for the phone to start serving), asks
- * for the list, downloads each photo and the order file into its folder, prices the photos it got,
+ * for the list, downloads each photo and the order file into its folder, prices the prints (the order
+ * file's quantities, or one for each photo it got when the order gives none),
  * sends its "autosend" response (empty photos are unfulfillable) and closes. What it received stays
  * readable in its fields and in report().
  */
@@ -63,7 +69,7 @@ public class KioskStandIn {
             }
             if (list.getString("Order").length() > 0) order = fetch(in, out, new JSONObject().put("Command", "order"));
             JSONObject autosend = new JSONObject().put("Command", "autosend").put("Currency", currency)
-                    .put("Revenue", String.format(Locale.US, "%.2f", pricePerPhoto * photos.size()))
+                    .put("Revenue", String.format(Locale.US, "%.2f", pricePerPhoto * prints()))
                     .put("Unfulfillable", String.join(",", unfulfillable));
             ask(in, out, autosend);
             sent = autosend.toString();
@@ -71,6 +77,20 @@ public class KioskStandIn {
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** The prints to price: the quantities of the order file's lines when it gives them, else one a photo. */
+    private int prints() throws IOException {
+        if (order.isEmpty()) return photos.size();
+        try {
+            NodeList quantities = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(folder, order)).getElementsByTagName("Quantity");
+            int n = 0;
+            for (int i = 0; i < quantities.getLength(); i++) n += Integer.parseInt(quantities.item(i).getTextContent().trim());
+            return quantities.getLength() > 0 ? n : photos.size();
+        } catch (ParserConfigurationException | SAXException | NumberFormatException e) {
+            throw new IOException("order file not readable", e);
         }
     }
 
