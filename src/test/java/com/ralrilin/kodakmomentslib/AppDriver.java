@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -271,18 +274,28 @@ public class AppDriver {
         return any;
     }
 
-    /** The root views of all windows, the newest (topmost) first. */
+    /**
+     * The root views of all windows, topmost first, stacked as the phone stacks them: each activity's
+     * dialogs and popups over its own window (also when added before it), newer activities over older.
+     */
     @SuppressWarnings("unchecked")
     public static List<View> windows() {
         try {
             Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
             Object global = wmg.getMethod("getInstance").invoke(null);
-            Field f = wmg.getDeclaredField("mViews");
-            f.setAccessible(true);
-            List<View> views = new ArrayList<View>((List<View>) f.get(global));
-            java.util.Collections.reverse(views);
+            List<View> views = new ArrayList<View>((List<View>) field(wmg, "mViews").get(global));
+            List<WindowManager.LayoutParams> params = new ArrayList<WindowManager.LayoutParams>((List<WindowManager.LayoutParams>) field(wmg, "mParams").get(global));
+            int[] place = new int[views.size()];
+            List<Integer> order = new ArrayList<Integer>();
+            for (int i = 0; i < views.size(); i++) {
+                place[i] = place(i, views, params);
+                order.add(i);
+            }
+            // topmost first: the newest place, in it the windows over the owner's, the newest first
+            order.sort(java.util.Comparator.comparing((Integer i) -> -place[i]).thenComparing(i -> place[i] == i ? 1 : 0).thenComparing(i -> -i));
             List<View> shown = new ArrayList<View>();
-            for (View v : views) {
+            for (int i : order) {
+                View v = views.get(i);
                 if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
                     shown.add(v);
                 }
@@ -291,6 +304,24 @@ public class AppDriver {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Where window i stands: the place of the activity window or window it belongs to, else its own. */
+    private static int place(int i, List<View> views, List<WindowManager.LayoutParams> params) {
+        android.os.IBinder token = params.get(i).token;
+        for (int j = 0; token != null && j < views.size(); j++) {
+            if (j != i && (token == views.get(j).getWindowToken()
+                    || params.get(j).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION && token == params.get(j).token)) {
+                return place(j, views, params);
+            }
+        }
+        return i;
     }
 
     public static int id(String name) {
@@ -479,7 +510,7 @@ public class AppDriver {
         }
     }
 
-    /** Draws the windows, bottom first, into one PNG. */
+    /** Draws the windows, bottom first, each where its gravity puts it on the screen, into one PNG. */
     public File screenshot(File file) throws Exception {
         List<View> roots = windows();
         View base = current().getWindow().getDecorView();
@@ -487,10 +518,11 @@ public class AppDriver {
         Canvas canvas = new Canvas(bitmap);
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
-            int[] xy = new int[2];
-            root.getLocationOnScreen(xy);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            Rect frame = new Rect();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, frame);
             canvas.save();
-            canvas.translate(xy[0], xy[1]);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }
