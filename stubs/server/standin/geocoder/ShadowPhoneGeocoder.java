@@ -1,4 +1,4 @@
-package com.ralrilin.kodakmomentslib;
+package standin.geocoder;
 
 import android.location.Address;
 import android.location.Geocoder;
