@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -21,7 +22,6 @@ import androidx.test.runner.lifecycle.Stage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Drives the program under Robolectric the way the phone does: it starts an activity, starts
@@ -278,38 +279,26 @@ public class AppDriver {
      * The root views of all windows, topmost first, stacked as the phone stacks them: each activity's
      * dialogs and popups over its own window (also when added before it), newer activities over older.
      */
-    @SuppressWarnings("unchecked")
     public static List<View> windows() {
-        try {
-            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
-            Object global = wmg.getMethod("getInstance").invoke(null);
-            List<View> views = new ArrayList<View>((List<View>) field(wmg, "mViews").get(global));
-            List<WindowManager.LayoutParams> params = new ArrayList<WindowManager.LayoutParams>((List<WindowManager.LayoutParams>) field(wmg, "mParams").get(global));
-            int[] place = new int[views.size()];
-            List<Integer> order = new ArrayList<Integer>();
-            for (int i = 0; i < views.size(); i++) {
-                place[i] = place(i, views, params);
-                order.add(i);
-            }
-            // topmost first: the newest place, in it the windows over the owner's, the newest first
-            order.sort(java.util.Comparator.comparing((Integer i) -> -place[i]).thenComparing(i -> place[i] == i ? 1 : 0).thenComparing(i -> -i));
-            List<View> shown = new ArrayList<View>();
-            for (int i : order) {
-                View v = views.get(i);
-                if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
-                    shown.add(v);
-                }
-            }
-            return shown;
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<View>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        List<WindowManager.LayoutParams> params = new ArrayList<WindowManager.LayoutParams>(ReflectionHelpers.<List<WindowManager.LayoutParams>>getField(global, "mParams"));
+        int[] place = new int[views.size()];
+        List<Integer> order = new ArrayList<Integer>();
+        for (int i = 0; i < views.size(); i++) {
+            place[i] = place(i, views, params);
+            order.add(i);
         }
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+        // topmost first: the newest place, in it the windows over the owner's, the newest first
+        order.sort(java.util.Comparator.comparing((Integer i) -> -place[i]).thenComparing(i -> place[i] == i ? 1 : 0).thenComparing(i -> -i));
+        List<View> shown = new ArrayList<View>();
+        for (int i : order) {
+            View v = views.get(i);
+            if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                shown.add(v);
+            }
+        }
+        return shown;
     }
 
     /** Where window i stands: the place of the activity window or window it belongs to, else its own. */
