@@ -109,7 +109,10 @@ public class CameraActivity extends com.android.camera.CameraActivity {
 	}
 
 	public void gotoGallery(String uri) {
-		KMLocalyticsUtil.recordLocalyticsEvents(this, "Used camera", attr);
+		// Otherwise onBackPressed records the usage event.
+		if (mIsFromHomeScreen) {
+			KMLocalyticsUtil.recordLocalyticsEvents(this, "Used camera", attr);
+		}
 		KMLocalyticsUtil.recordLocalyticsEvents(this, "Enter Gallery");
 		gotoGallery();
 	}
