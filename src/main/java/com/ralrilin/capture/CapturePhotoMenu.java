@@ -251,7 +251,7 @@ public class CapturePhotoMenu extends PhotoMenu implements FlashButton.OnFlashBu
 			        .findPreference("pref_camera_flashmode_key");
 			Log.d(TAG, "FlashButtonPressed" + flashPref.getCurrentIndex());
 			int i = flashPref.getCurrentIndex();
-			if (i == 2){
+			if (i >= flashPref.getEntryValues().length - 1){
 				i = 0;
 			}
 			else{
@@ -300,7 +300,7 @@ public class CapturePhotoMenu extends PhotoMenu implements FlashButton.OnFlashBu
 
 	/**
 	 * Opens the grid-style chooser for the given preference (the lens preference from the lens
-	 * button). mPopupStatus is left unchanged.
+	 * button). mPopupStatus is set to POPUP_NONE.
 	 */
 	protected void initializeGrid(IconListPreference pref) {
 		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -308,6 +308,7 @@ public class CapturePhotoMenu extends PhotoMenu implements FlashButton.OnFlashBu
 		grid.initialize(pref);
 		grid.setSettingChangedListener(this);
 		mPopup = grid;
+		mPopupStatus = POPUP_NONE;
 		mUI.showPopup(mPopup);
 	}
 
