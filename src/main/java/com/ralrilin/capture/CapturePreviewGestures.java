@@ -82,7 +82,8 @@ public class CapturePreviewGestures implements ScaleGestureDetector.OnScaleGestu
             	// travel over SWITCH_FLING_SENSITIVITY pixels opens the gallery: down at x=700 and
             	// now at x=250 gives 450, which opens it. The scroll is consumed even below the
             	// threshold.
-            	if(e1 != null && !mZoomOnly && mMode != MODE_ZOOM){
+            	if(e1 != null && !mZoomOnly && mMode != MODE_ZOOM
+            			&& mGalleryLayout.getVisibility() != View.VISIBLE){
 	            	if(e1.getX() - e2.getX() > SWITCH_FLING_SENSITIVITY) {
 	            		// dispatchTouch calls setupGallery before it feeds the detector, so
 	            		// mGalleryLayout is set by the time this runs.
@@ -101,7 +102,8 @@ public class CapturePreviewGestures implements ScaleGestureDetector.OnScaleGestu
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
             		float velocityY) {
-            	if(e1 != null && !mZoomOnly && mMode != MODE_ZOOM){
+            	if(e1 != null && !mZoomOnly && mMode != MODE_ZOOM
+            			&& mGalleryLayout.getVisibility() != View.VISIBLE){
 	            	String strMes = "";
 	            	if(e1.getX() - e2.getX() > SWITCH_FLING_SENSITIVITY) {
 	            		mGalleryLayout.setVisibility(View.VISIBLE);
