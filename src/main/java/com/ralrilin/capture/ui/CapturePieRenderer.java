@@ -289,9 +289,9 @@ public class CapturePieRenderer extends PieRenderer {
 			drawFocus(canvas);
 		
 
-		if (mState == 2) {
+		if (mState != 8) {
 			canvas.restoreToCount(state);
-		} else if (mState == 8) {
+		} else {
 			if (!hasOpenItem() || mXFade != null) {
 				// draw base menu
 				drawArc(canvas, getLevel(), getParent());
