@@ -177,10 +177,31 @@ public class CaptureTimerView extends ViewGroup{
         }
 
 	/* Setup beep sounds */
+        loadSounds(context);
+        init();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mSoundPool == null) {
+            loadSounds(getContext());
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mSoundPool != null) {
+            mSoundPool.release();
+            mSoundPool = null;
+        }
+    }
+
+    private void loadSounds(Context context) {
         mSoundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
         mBeepOnce = mSoundPool.load(context, R.raw.beep_once, 1);
         mBeepTwice = mSoundPool.load(context, R.raw.beep_twice, 1);
-        init();
     }
 
     public boolean onTouchEvent(MotionEvent e) {
@@ -189,7 +210,7 @@ public class CaptureTimerView extends ViewGroup{
         // On release, the accumulated time is reported and counted down. removeCallbacks drops
         // every pending repost of mStatusChecker. isPressing is then cleared, so the branches
         // below are skipped.
-        if(e.getAction() == MotionEvent.ACTION_UP){
+        if(e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL){
             if(isPressing){
                 if(onTimerSetListener != null){
                     onTimerSetListener.OnTimerSet(this,milliSecondsToFire);
@@ -199,9 +220,9 @@ public class CaptureTimerView extends ViewGroup{
             mHandler.removeCallbacks(mStatusChecker);
             isPressing = false;
         }
-        if(isPressing && countDownTimer == null){
+        if(isPressing && e.getAction() == MotionEvent.ACTION_DOWN && countDownTimer == null){
             mStatusChecker.run();
-        }else if(isPressing && countDownTimer != null){
+        }else if(isPressing && e.getAction() == MotionEvent.ACTION_DOWN && countDownTimer != null){
             countDownTimer.cancel();
             countDownTimer = null;
             mStatusChecker.run();
@@ -233,7 +254,7 @@ public class CaptureTimerView extends ViewGroup{
     private void beep() {
         // Sounds at most once per whole second: two beeps at 0, one beep for 1 to 3, and none
         // above 3.
-        if (mPlaySound && lastBeep != (milliSecondsToFire/1000)){
+        if (mPlaySound && mSoundPool != null && lastBeep != (milliSecondsToFire/1000)){
             lastBeep = (int) milliSecondsToFire/1000;
             if(lastBeep == 0){
                 mSoundPool.play(mBeepTwice, 1, 1, 0, 0, 1);
@@ -455,6 +476,7 @@ public class CaptureTimerView extends ViewGroup{
             bounds.bottom = -highLightedPaint.ascent();
             bounds.left += (areaRect.width() - bounds.right) / 2.0f;
             bounds.top += (areaRect.height() - bounds.bottom) / 2.0f + correctionY;
+            normalPaint.setXfermode(null);
             // The displayed number is whole seconds, truncated, so 2900 ms shows 2.
             if (milliSecondsToFire >0){
                 canvas.drawText((int) milliSecondsToFire / 1000 + "", bounds.left, bounds.top, highLightedPaint);
