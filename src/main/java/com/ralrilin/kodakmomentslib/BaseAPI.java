@@ -557,6 +557,14 @@ public abstract class BaseAPI {
                     + (System.currentTimeMillis() - startTime) + " | error Exception");
             e.printStackTrace();
             throw WebAPIException.network(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -577,6 +585,10 @@ public abstract class BaseAPI {
             if (response != null) {
                 HttpEntity httpEntity = response.getEntity();
                 is = httpEntity.getContent();
+                if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+                    Log.e(TAG, TAG_METHOD + " received a " + response.getStatusLine().getStatusCode());
+                    return null;
+                }
                 // The buffer is sized from Content-Length. When that length is unknown or zero, no
                 // bytes are read and null is returned, just as when there is no response.
                 int length = (int) httpEntity.getContentLength();
@@ -652,7 +664,8 @@ public abstract class BaseAPI {
             response = httpClient.execute(httpDelete, localContext);
             if (response != null) {
                 HttpEntity httpEntity = response.getEntity();
-                is = httpEntity.getContent();
+                if (httpEntity != null)
+                    is = httpEntity.getContent();
             }
         } catch (SocketTimeoutException e) {
             Log.e("fileLog", TAG_METHOD + " consumed time: "
@@ -687,6 +700,14 @@ public abstract class BaseAPI {
 
 			} catch (Exception ex) {
 				Log.e(TAG, "Error parsing data " + ex.toString());
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}else{
 			Log.e("fileLog", TAG_METHOD
