@@ -197,6 +197,7 @@ public class BackDoorActivity extends Activity {
      * setDefaultServerAddress matches on the next visit.
      */
     private void setServerAddress() {
+        if (environments == null || environments.isEmpty()) return;
         Environment env=environments.get(serverStagePicker.getValue());
          //save current server
         SharedPreferrenceUtil.setString(this, "backDoorName", env.name);
