@@ -50,10 +50,13 @@ public class BaseAccountActivity extends BaseActivity {
         vKeepPrivateContainer = (LinearLayout) findViewById(R.id.linl_account_keep_private);
         mSvKeepAccountPrivate = (SwitchView) findViewById(R.id.sv_keep_account_private);
         mRelaLyLoginOrSignUp = (RelativeLayout) findViewById(R.id.relaLy_account_login_or_sign_up);
-        linkerFragment = new LinkerFragment();
+        linkerFragment = (LinkerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_linker);
         // The linker fragment lives in fragment_linker. onActivityResult below passes results on
         // to it.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_linker, linkerFragment).commit();
+        if (linkerFragment == null) {
+            linkerFragment = new LinkerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_linker, linkerFragment).commit();
+        }
         vLogoutContainer = (RelativeLayout) findViewById(R.id.relative_account_logout_container);
     }
 
