@@ -28,9 +28,11 @@ public class MAccountLinkActivity extends BaseAccountLinkActivity {
         // The title view is looked up inside the action bar, not the whole layout.
         TextView txtTitle = (TextView) mActionBar.findViewById(R.id.txt_title);
         txtTitle.setAllCaps(true);
-        LinkerFragment linkerFragment = new LinkerFragment();
-        // A new fragment is added on each onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.frameLy_link, linkerFragment).commit();
+        // A new fragment is added only when the container does not already hold one.
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLy_link) == null) {
+            LinkerFragment linkerFragment = new LinkerFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frameLy_link, linkerFragment).commit();
+        }
     }
 
     private void initData() {
