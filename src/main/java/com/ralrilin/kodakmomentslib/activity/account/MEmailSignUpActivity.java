@@ -322,7 +322,7 @@ public class MEmailSignUpActivity extends BaseEmailSignUpActivity {
         String email = vEtxtEmail.getText().toString().trim().toLowerCase(Locale.getDefault());
         mIsEmailValid = !StringUtils.isBlank(email);
         if (mIsEmailValid) {
-            String emailRegex = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$";
+            String emailRegex = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$";
             mIsEmailValid = email.matches(emailRegex);
         }
         return mIsEmailValid;
