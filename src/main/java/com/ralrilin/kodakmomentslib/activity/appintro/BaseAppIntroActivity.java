@@ -198,7 +198,7 @@ public abstract class BaseAppIntroActivity extends BaseActivity implements IInit
 				// Up to two addresses; each non-empty code is saved in turn, so the last one
 				// becomes the located code.
 				List<Address> list = gc.getFromLocation(locationCurrent.getLatitude(), locationCurrent.getLongitude(), 2);
-				for(int i =0;i<list.size();i++){
+				for(int i =0;list != null && i<list.size();i++){
 					Address add=list.get(i);
 					String countryCode = add.getCountryCode();
 					if(countryCode != null && !countryCode.equals("")){
