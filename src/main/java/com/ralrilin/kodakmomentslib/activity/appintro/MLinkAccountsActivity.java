@@ -147,7 +147,8 @@ public class MLinkAccountsActivity extends BaseLinkAccountsActivity{
 			@Override
 			public void onClick(View view) {
 				Instagram instagram = InstagramApi.getInstance().getmInstagram();
-				if(instagram!=null&&instagram.getSession()!=null && instagram.getSession().isActive()){
+				if((instagram!=null&&instagram.getSession()!=null && instagram.getSession().isActive())
+						|| InstagramApi.getInstance().isSessionActive(MLinkAccountsActivity.this)){
 					InstagramApi.getInstance().logout(MLinkAccountsActivity.this);
 					vTxtInstagram.setVisibility(View.INVISIBLE);
 				}else{
