@@ -197,6 +197,7 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
     private final int MAX_PREVIEW_WIDTH = 1000;
 
     private boolean mIsEditFromReviewScreen = false;
+    private boolean mIsReviewBgSynced = false;
 
     /**
      * mIsDoingShuffule is true while a shuffle image is being fetched. mIsDisableShuffle is true
@@ -590,7 +591,8 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                 HashMap<String, String> ribbonSelection = new HashMap<String, String>();
                 ribbonSelection.put("Edits saved", "Rotate");
                 KMLocalyticsUtil.recordLocalyticsEvents(MCollageEditActivity.this, "Edit collage", ribbonSelection);
-                new RotateCollageTask(MCollageEditActivity.this, mCollage.id, isAlentar)
+                new RotateCollageTask(MCollageEditActivity.this,
+                    CollageManager.getInstance().getCurrentCollage().id, isAlentar)
                     .execute();
             }
         });
@@ -1676,8 +1678,8 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
         mCollageItem.setCollage(collage);
         vCollageMainView.setCollage(collage);
         vCollageMainView.invalidate();
-        vImgAddText.setVisibility(mCollage.acceptsJournalInput ? View.VISIBLE : View.GONE);
-        if (mIsEditFromReviewScreen) {
+        vImgAddText.setVisibility(collage.acceptsJournalInput ? View.VISIBLE : View.GONE);
+        if (mIsEditFromReviewScreen && !mIsReviewBgSynced) {
             setColorBackGroudStyleId();
         }
         ProductManager.getInstance().notifyImageContentChanged(mCollageItem.getCollage().page);
@@ -1819,8 +1821,8 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
             kpk = "yes";
             attributes.put("KPK", kpk);
         }
-        // Color is reported as used for any colorEffectId other than -1.
-        if (layerLocalInfo.colorEffectId != -1){
+        // Color is reported as used for any colorEffectId other than 0.
+        if (layerLocalInfo.colorEffectId != 0){
             color = "yes";
             attributes.put("Color", color);
         }
@@ -1855,9 +1857,9 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
         int colorId=0;
         int backgroud=0;
         // Coming from review, tint and background are read from the page; otherwise they come from
-        // the current shuffle params. mIsEditFromReviewScreen is cleared at the end of this
+        // the current shuffle params. mIsReviewBgSynced is set at the end of this
         // branch, so the page-based sync runs once.
-        if (mIsEditFromReviewScreen) {
+        if (mIsEditFromReviewScreen && !mIsReviewBgSynced) {
             try {
                 String colorStr="";
                 // A page with no tint is treated as white.
@@ -1871,7 +1873,7 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
                 if (mBgColors.getIndex(Color.parseColor(colorStr))>0) {
                     colorId=mBgColors.getIndex(Color.parseColor(colorStr));
                 } else {
-                    colorId= (int) vImagePhotoEditColorEffect.getSelectedItemId();
+                    colorId= (int) (vCollageEditBgColorSelect.getSelectedItemId() % 28);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1895,13 +1897,13 @@ public class MCollageEditActivity extends BaseCollageEditActivity {
             backgroud= (int) (mThemeAdapter.getCount()/2+ backgroud -mThemeAdapter.getCount()/2
                     %mList.size());
 
-            mIsEditFromReviewScreen =false;
+            mIsReviewBgSynced = true;
         } else {
             try {
                 if (mBgColors.getIndex(Color.parseColor(mShufflePlaylist.current().tintColor))>0) {
                     colorId=mBgColors.getIndex(Color.parseColor(mShufflePlaylist.current().tintColor));
                 } else {
-                    colorId= (int) vImagePhotoEditColorEffect.getSelectedItemId();
+                    colorId= (int) (vCollageEditBgColorSelect.getSelectedItemId() % 28);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
