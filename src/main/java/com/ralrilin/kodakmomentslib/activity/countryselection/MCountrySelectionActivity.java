@@ -74,8 +74,9 @@ public class MCountrySelectionActivity extends BaseCountrySelectionActivity {
 					final String[] arrCountries = new String[countries.size()];
 					countries.toArray(arrCountries);
 					int valueIndex = 0;
-					if (countries.size() > 0 && countries.contains(mCountryName)) {
-						valueIndex = countries.indexOf(mCountryName);
+					String shownName = vTxtCountryName.getText().toString().trim();
+					if (countries.size() > 0 && countries.contains(shownName)) {
+						valueIndex = countries.indexOf(shownName);
 					}
 					numberPicker = (CustomNumberPicker) popContentView.findViewById(R.id.numberPicker);
 					LinearLayout linearlay = (LinearLayout) popContentView.findViewById(R.id.numberPicker_linearLayout);
@@ -148,8 +149,8 @@ public class MCountrySelectionActivity extends BaseCountrySelectionActivity {
 	@Override
 	public void onBackPressed() {
 
-		// Only the first press acts, because this flag is not set back to true anywhere in this
-		// class.
+		// Only the first press acts, because this flag is set back to true only when the data
+		// reload does not succeed.
 		if (backButtonEnable) {
 
 			backButtonEnable = false;
@@ -197,15 +198,19 @@ public class MCountrySelectionActivity extends BaseCountrySelectionActivity {
 					@Override
 					public void onInitialDataFailed(WebAPIException ex) {
 						waitDialog.dismiss();
+						backButtonEnable = true;
 					}
 
 					@Override
 					public void onEulaOutdate() {
 						waitDialog.dismiss();
+						backButtonEnable = true;
 					}
 
 					@Override
 					public void onCountryCodeInvalided() {
+						waitDialog.dismiss();
+						backButtonEnable = true;
 					}
 					@Override
 					public void OnDectectPrintHubWifi() {
