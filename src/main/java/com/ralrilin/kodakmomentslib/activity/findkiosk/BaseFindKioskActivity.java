@@ -24,8 +24,13 @@ public class BaseFindKioskActivity extends BaseNetActivity implements FindStoreF
 
     private void initView() {
         mActionBar = (MActionBar) findViewById(R.id.findkiosk_mactionbar);
+        if (getSupportFragmentManager().findFragmentById(R.id.findkiosk_map) instanceof FindStoreFragment) {
+            // Reuse the map fragment restored with the activity.
+            mapfragment = (FindStoreFragment) getSupportFragmentManager().findFragmentById(R.id.findkiosk_map);
+            return;
+        }
         mapfragment = new FindStoreFragment();
-        // Each call adds another new fragment into findkiosk_map.
+        // Adds a new fragment into findkiosk_map when none was restored.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.findkiosk_map, mapfragment).commit();
     }
