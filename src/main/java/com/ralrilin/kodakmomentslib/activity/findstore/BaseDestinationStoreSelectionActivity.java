@@ -39,7 +39,9 @@ public class BaseDestinationStoreSelectionActivity extends BaseNetActivity imple
     /** Call after setContentView(R.layout.find_store). */
     protected void initBaseDSSData() {
         mActionBar = (MActionBar) findViewById(R.id.find_store_actionbar);
-        getSupportFragmentManager().beginTransaction().add(R.id.find_store_container, new FindStoreFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.find_store_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.find_store_container, new FindStoreFragment()).commit();
+        }
 
         mActionBar.setOnLeftButtonClickListener(new View.OnClickListener() {
             @Override
