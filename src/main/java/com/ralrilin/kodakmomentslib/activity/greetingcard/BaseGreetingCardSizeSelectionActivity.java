@@ -28,6 +28,7 @@ public class BaseGreetingCardSizeSelectionActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		dispalyStr = getIntent().getStringExtra("theme_name");
 	}
 	
 	/**
