@@ -589,8 +589,9 @@ public class MGreetingCardEditPreviewActivity extends BaseGreetingCardEditPrevie
 
 	public void notifyCardPageChanged(GCPage page) {
 		GCPage[] pages = mGreetingCardItem.getmGreetingCard().pages;
-		for (GCPage p : pages) {
-			if (p.id.equals(page.id)) {
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i].id.equals(page.id)) {
+				pages[i] = page;
 				break;
 			}
 		}
@@ -859,12 +860,14 @@ public class MGreetingCardEditPreviewActivity extends BaseGreetingCardEditPrevie
 
 			// applies the text change once typing has paused
 			class Timetask extends TimerTask {
+				private final Timer mTimer = timer;
+
 				@Override
 				public void run() {
 					count--;
 					if (count <= 0) {
 						change();
-						timer.cancel();
+						mTimer.cancel();
 					}
 				}
 			}
