@@ -409,8 +409,8 @@ public class BaseHomePageActivity extends BaseActivity{
 			ShoppingCartManager.getInstance().isShipToHome = false;
 		}
     	if (action.equals("prints-workflow") ||
-    			(action.equals("ACTION_SAVED_ORDER") && (deliveryOption.equals("in-store") 
-    			|| deliveryOption.equals("ship-to-home")))) {
+    			(action.equals("ACTION_SAVED_ORDER") && ("in-store".equals(deliveryOption) 
+    			|| "ship-to-home".equals(deliveryOption)))) {
 	    	KM2Application.getInstance().setFlowType(AppConstants.FlowType.PRINT);
             // do not go to sizeselection
 	    	if(SavedOrderManager.getInstance().isSavedOrderExist() && PrintManager.getInstance(this).hasSupportPhotosInSavedOrder()) {
@@ -428,7 +428,7 @@ public class BaseHomePageActivity extends BaseActivity{
 	    	mIsNeedPassImageSelction = false;
 	    	
     	} else if (action.equals("kiosk-connect-workflow") ||
-    			(action.equals("ACTION_SAVED_ORDER") && deliveryOption.equals("connect-to-kiosk"))) {
+    			(action.equals("ACTION_SAVED_ORDER") && "connect-to-kiosk".equals(deliveryOption))) {
             // Country info decides kiosk versus print hub. With no country info, both are tried.
             // If the country has neither kiosks nor print hubs, no screen opens.
             CountryInfo countryInfo = KM2Application.getInstance().getCountryInfo();
