@@ -198,7 +198,7 @@ public class MHomeActivity extends BaseHomeActivity {
                         }
                         ShoppingCartManager.getInstance().startOver();
 
-                        // reload the product catalog in the background, retrying until it is non-empty
+                        // reload the product catalog in the background
                         Thread th = new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -208,9 +208,9 @@ public class MHomeActivity extends BaseHomeActivity {
                                 // exception. Its catalogs may then be null or empty.
                                 mHandler.obtainMessage(0, null).sendToTarget();
                                 try {
-                                    // Apart from a non-empty result, only a WebAPIException leaves
-                                    // this loop.
-                                    while (catalogs == null || catalogs.size() == 0) {
+                                    // The catalog is fetched once; an empty result is passed on
+                                    // to the handler.
+                                    if (catalogs == null || catalogs.size() == 0) {
                                         catalogs = new GeneralAPI(MHomeActivity.this).getMSRPCatalog3Task(
                                                 getString(R.string.cumulus_support_products), "","");
                                     }
