@@ -154,10 +154,10 @@ public class MMainActivity extends BaseMainActivity {
             }
             switchFragment(vFragSetting);
         } else {
-            if (vFragUserProfile == null) {
+            if (vFragUserProfile == null || isFromFollowing || vFragUserProfile.getArguments() != null) {
                 vFragUserProfile = new UserProfileFragment();
-                // Arguments are attached only when the profile fragment is first created. A cached
-                // instance keeps whatever arguments it was given the first time.
+                // The profile fragment is created again when following arguments are given or were
+                // given before, so a cached instance never shows another user's profile.
                 if (isFromFollowing) {
                     Bundle bundle = new Bundle();
                     bundle.putString("moment_order_id", userId);
