@@ -48,6 +48,9 @@ public class PhotobookImageSelector extends ImageSelector
       if (photobookItem != null) {
         photobook = photobookItem.getPhotobook();
       }
+      if (photobook == null) {
+        return;
+      }
       // The count is taken before this tap, so adding is blocked once the list already holds
       // maxValue photos.
       int size = this.mTempSelectedPhotos.size();
