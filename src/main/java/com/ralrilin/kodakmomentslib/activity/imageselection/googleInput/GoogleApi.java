@@ -129,8 +129,11 @@ public class GoogleApi {
                         msg.what = GooglePhotosHandler.HANDLER_ALBUM_END;
                         msg.obj = bundle;
                         msg.sendToTarget();
+                    } finally {
+                        response.close();
                     }
                 }else{
+                    response.close();
                     Message msg = handler.obtainMessage();
                     msg.what = GooglePhotosHandler.HANDLER_ALBUM_END;
                     msg.obj = bundle;
@@ -170,7 +173,11 @@ public class GoogleApi {
                         msg.obj = albumInfo;
                         msg.sendToTarget();
                     } catch (XmlPullParserException e) {
+                    } finally {
+                        response.close();
                     }
+                } else {
+                    response.close();
                 }
             }
 
@@ -282,7 +289,15 @@ public class GoogleApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    // The HTTP status is not checked here. Fields missing from the body become an
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        Message msg = handler.obtainMessage();
+                        msg.what = GooglePhotosHandler.HANDLER_GET_ACCESSTOKEN_END;
+                        msg.obj = false;
+                        msg.sendToTarget();
+                        return;
+                    }
+                    // An error status reports false. Fields missing from the body become an
                     // empty string or 0, and the user is saved with those values.
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     String accessToken = jsonObject.optString("access_token");
@@ -366,6 +381,7 @@ public class GoogleApi {
                         msg.obj = true;
                         msg.sendToTarget();
                     }else{
+                        response.close();
                         Message msg = handler.obtainMessage();
                         msg.what = GooglePhotosHandler.HANDLER_REFRESH_TOKEN_END;
                         msg.obj = false;
