@@ -55,8 +55,8 @@ public class MAddFriendsActivity extends BaseNetActivity
 	private FollowAdapter adapter;
 
 	private TextView txtSuggestTitle;
-	private Timer mTimer;
-	private TimeTask mTimeTask;
+	private volatile Timer mTimer;
+	private volatile TimeTask mTimeTask;
 	private FollowResult searchFollowResult = null;
 
 	private Handler handler;
@@ -108,6 +108,10 @@ public class MAddFriendsActivity extends BaseNetActivity
 				switch (msg.what)
 				{
 					case SUCCEED:
+						if(msg.obj!=mTimeTask)
+						{
+							return;
+						}
 						if(followingSearchList!=null&&followingSearchList.size()>0)
 						{
 							followingSearchList.clear();
@@ -276,11 +280,18 @@ public class MAddFriendsActivity extends BaseNetActivity
 					}
 					else
 					{
-						searchFollowResult = kaAccountAPI.getUsers(editSearch
+						FollowResult result = kaAccountAPI.getUsers(editSearch
 								.getText().toString().trim());
+						// A newer edit has replaced this task, so its result is dropped.
+						if (this != mTimeTask)
+						{
+							return;
+						}
+						searchFollowResult = result;
 						if (searchFollowResult != null)
 						{
 							message.what = SUCCEED;
+							message.obj = this;
 							handler.sendMessage(message);
 						}
 						else
@@ -288,9 +299,6 @@ public class MAddFriendsActivity extends BaseNetActivity
 							message.what = FAIL;
 							handler.sendMessage(message);
 						}
-						// Ends the Timer thread after a completed search. The exception paths
-						// below skip it.
-						mTimer.cancel();
 					}
 
 				}
@@ -302,6 +310,15 @@ public class MAddFriendsActivity extends BaseNetActivity
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				// Ends the Timer thread once the current task is done, on every path.
+				Timer timer = mTimer;
+				if (this == mTimeTask && timer != null)
+				{
+					timer.cancel();
+				}
 			}
 		}
 
@@ -418,8 +435,8 @@ public class MAddFriendsActivity extends BaseNetActivity
 	}
 
 	/**
-	 * Reloads following data cached in KAAccountManager. Each builder only acts when its flags are
-	 * set. If both act, the search list is set last.
+	 * Reloads following data cached in KAAccountManager. The builder matching the search box is
+	 * run, and only acts when its flags are set.
 	 */
 	@Override
 	protected void onResume()
@@ -431,8 +448,30 @@ public class MAddFriendsActivity extends BaseNetActivity
 		{
 			followingUserLsit = mfollowResult.getFollowing();
 			followRequestSentEntityList=mfollowResult.getFollowrequest_sent();
-			suggestAdapter();
-			searchAdapter();
+			if (TextUtils.isEmpty(editSearch.getText().toString().trim()))
+			{
+				suggestAdapter();
+			}
+			else
+			{
+				searchAdapter();
+			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (mTimeTask != null)
+		{
+			mTimeTask.cancel();
+			mTimeTask = null;
+		}
+		super.onDestroy();
 	}
 }
