@@ -155,15 +155,18 @@ public class MKAAccountLoginActivity extends BaseActivity
                 new TurnCodeIntoTokenTask(MKAAccountLoginActivity.this).execute(code);
             else
             {
-                // Other URLs are loaded explicitly here. The return value then decides whether the
-                // WebView also handles the navigation itself.
-                view.loadUrl(url);
-
-                // The reprocess redirect is reported as not overridden.
+                // Other URLs are loaded explicitly here, so the WebView does not handle the
+                // navigation itself.
+                // The reprocess redirect is not loaded here and is reported as not overridden, so
+                // only the WebView loads it.
                 if (url.startsWith("https://login.microsoftonline.com/kodakmoments.onmicrosoft.com/reprocess"))
                 {
                     Log.w(TAG, "Denying request to load URL: " + url);
                     load = false;
+                }
+                else
+                {
+                    view.loadUrl(url);
                 }
             }
 
