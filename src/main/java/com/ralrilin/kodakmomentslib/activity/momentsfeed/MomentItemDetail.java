@@ -224,9 +224,13 @@ public class MomentItemDetail extends BaseActivity {
     public void onClickLikeButtonCompleteViewPageDataMustChange(FeedEntity feedEntity) {
         int position = viewPager.getCurrentItem();
         MomentItemDetailBaseFragment fragment  = (MomentItemDetailBaseFragment) momentDetailViewPageAdapter.getItem(position);
-        // The entity is written into the moment feed at the current page index, so page order must
-        // match that feed's order.
-        socialMomentManager.getMomentEntity().getResult().getFeed().set(position,feedEntity);
+        // The entity is written into the feed the pages were built from at the current page index,
+        // so page order must match that feed's order.
+        if (isFromProfile){
+            socialMomentManager.getLastProfileMomentEntity().getResult().getFeed().set(position,feedEntity);
+        }else {
+            socialMomentManager.getMomentEntity().getResult().getFeed().set(position,feedEntity);
+        }
         fragment.setFeedEntity(feedEntity);
 
     }
