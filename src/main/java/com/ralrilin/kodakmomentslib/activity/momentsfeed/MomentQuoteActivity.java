@@ -143,8 +143,8 @@ public class MomentQuoteActivity extends BaseActivity {
         actionBar.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The caption loop reads selectedQuote.index, so selectedIndex must equal the key
-                // of a listed quote by the time Done is pressed.
+                // The caption loop marks the listed quote whose key equals selectedIndex. With no
+                // match, the caption is rebuilt without markers.
                 Quote selectedQuote=null;
                 for (Quote quote:quotes){
                     if(quote.index==selectedIndex){
@@ -160,7 +160,7 @@ public class MomentQuoteActivity extends BaseActivity {
                     // keys from 0. Every entry is used untrimmed, blank ones included, so the
                     // caption keeps the full original text.
                     String quote = quoteMap.get(i);
-                    if(selectedQuote.index==i){
+                    if(selectedQuote!=null && selectedQuote.index==i){
                         quote  = quoteChar + quote + quoteChar;
                     }
                     caption += quote;
