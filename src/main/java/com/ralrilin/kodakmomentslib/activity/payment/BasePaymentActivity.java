@@ -171,9 +171,9 @@ public abstract class  BasePaymentActivity  extends BaseNetActivity {
 		EncryptUtil encrypt = new EncryptUtil();
 		String appname = "";
 		if (isTablet(context)) {
-			context.getString(R.string.cumulus_tab_appid);
+			appname = context.getString(R.string.cumulus_tab_appid);
 		} else {
-			context.getString(R.string.cumulus_mob_appid);
+			appname = context.getString(R.string.cumulus_mob_appid);
 		}
 
 		String originStr = "orderId=" + order.getOrderId() + "&" +
