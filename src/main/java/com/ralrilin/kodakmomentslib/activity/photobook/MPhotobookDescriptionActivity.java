@@ -63,10 +63,13 @@ public class MPhotobookDescriptionActivity extends BasePhotobookDescriptionActiv
 
 	/**
 	 * Adds one grey TextView per body string of the first config entry, each with the
-	 * page-indicator icon on its left. It reads only entries.get(0), so entries must be non-empty
-	 * here.
+	 * page-indicator icon on its left. It reads only entries.get(0), and adds nothing when entries
+	 * is null or empty.
 	 */
 	protected void addbody() {
+		if (mPhotobookConfigEntry.entries == null || mPhotobookConfigEntry.entries.isEmpty()) {
+			return;
+		}
 		for (int i = 0; i < mPhotobookConfigEntry.entries.get(0).body.size(); i++) {
 			TextView body = new TextView(this);
 			body.setTextAppearance(this, R.style.body_copy_text);
@@ -109,7 +112,7 @@ public class MPhotobookDescriptionActivity extends BasePhotobookDescriptionActiv
 				"PhotobookConfigEntry");
 		List<KMConfigEntry> entries = mPhotobookConfigEntry.entries;
 		boolean isEntriesNotNull = entries != null;
-		boolean isHasData = entries.size() > 0;
+		boolean isHasData = isEntriesNotNull && entries.size() > 0;
 		// With entries, the carousel shows them. Otherwise it shows three placeholder images.
 		if (isEntriesNotNull & isHasData) {
 			vCarouselAdapter = new SimpleCarouselAdapter(this, entries);
