@@ -1068,6 +1068,8 @@ public void afterEditPhotobook(PhotobookPage page, PhotobookLayer layer, Product
 			else {
 				if(mode != PreviewMode.EDIT_IMAGE && mode != PreviewMode.EDIT_COLOR_EFFECT) {
 					vPhotobookEditLayer.dismiss();
+				} else if (mPreviousMode == PreviewMode.LANDSCAPE_PAGE_PREVIEW) {
+					vPhotobookEditLayer.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -1214,7 +1216,7 @@ public void afterEditPhotobook(PhotobookPage page, PhotobookLayer layer, Product
 					@Override
 			        public void onLayoutChange(View v, int left, int top, int right,
 			                int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-			            if ((bottom - left) < (right - left)) {
+			            if ((bottom - top) < (right - left)) {
 			            	vPhotobookLandscapePreview.postDelayed(new Runnable() {
 			            		@Override
 			            		public void run() {
@@ -1233,7 +1235,7 @@ public void afterEditPhotobook(PhotobookPage page, PhotobookLayer layer, Product
 					@Override
 			        public void onLayoutChange(View v, int left, int top, int right,
 			                int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-			            if ((bottom - left) < (right - left)) {
+			            if ((bottom - top) < (right - left)) {
 			            	vImgLandscapePagePreview.postDelayed(new Runnable() {
 			            		@Override
 			            		public void run() {
@@ -1373,8 +1375,9 @@ public void afterEditPhotobook(PhotobookPage page, PhotobookLayer layer, Product
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.ralrilin.kodakmomentslib.action.upload".equals(action)) {
-				PhotoInfo photo = (PhotoInfo) intent.getSerializableExtra("uploadPhotoFlag");
-				if (photo.getPhotoUploadingState().isUploadedSuccess() &&
+				Object extra = intent.getSerializableExtra("uploadPhotoFlag");
+				PhotoInfo photo = extra instanceof PhotoInfo ? (PhotoInfo) extra : null;
+				if (photo != null && photo.getPhotoUploadingState().isUploadedSuccess() &&
 		                getCurrentPhotobook() != null) {
 					PhotobookPage page = PhotobookManager.getInstance().findPageByLayerId(getCurrentPhotobook(), photo.getImageResource().id);
 					if (page != null) {
