@@ -829,6 +829,12 @@ public class MGiftPhotoEditActivity extends BasePhotoEditActivity {
 								vGalleryFilters.setSelection(filterPrePosition);
 								vTxtFilterName.setText(colorEffects
 										.get(filterPrePosition).name);
+								filterPosition = filterPrePosition;
+								if (filterPosition == 0) {
+									vImgFilters.setImageResource(R.drawable.selector_photo_edit_filters);
+								} else {
+									vImgFilters.setImageResource(R.drawable.selector_photo_edit_filters2);
+								}
 							}
 
 						}
