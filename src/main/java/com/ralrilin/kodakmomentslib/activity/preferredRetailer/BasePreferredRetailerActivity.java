@@ -116,7 +116,9 @@ private GeneralAPI generalAPI;
 
 		@Override
 		protected void onPostExecute(List<Catalog> result) {
-			KM2Application.getInstance().setCatalogs(result);
+			if (result != null) {
+				KM2Application.getInstance().setCatalogs(result);
+			}
 			waitingDialog.dismiss();
 			finish();
 			super.onPostExecute(result);
