@@ -120,6 +120,24 @@ public class MPreparingOrderActivity extends BasePreparingOrderActivity {
 		return num;
 	}
 
+	/**
+	 * Returns the print item of the distinct image at the given index, keyed
+	 * the same way as getProgressNums().
+	 */
+	private PrintItem getDistinctPrintItem(int index) {
+		List<String> keys = new ArrayList<String>();
+		for (PrintItem item : mPrintItems) {
+			String key = item.getImage().getPhotoEditPath() + "_" + item.rotateDegree;
+			if (!keys.contains(key)) {
+				if (keys.size() == index) {
+					return item;
+				}
+				keys.add(key);
+			}
+		}
+		return null;
+	}
+
 	@Override
 	protected void detectNetWork() {
 	}
@@ -182,13 +200,14 @@ public class MPreparingOrderActivity extends BasePreparingOrderActivity {
 		}
 
 		private void updateDownloadingImageView() {
-			PhotoInfo currentUploadingPhoto = mPrintItems.get(mCurrIndex).getImage();
+			PrintItem currentItem = getDistinctPrintItem(mCurrIndex);
+			PhotoInfo currentUploadingPhoto = currentItem != null ? currentItem.getImage() : null;
 			if (currentUploadingPhoto != null) {
 				vImgSendingPic.setVisibility(View.VISIBLE);
 
 				String filePathe = currentUploadingPhoto.getPhotoEditPath();
 				ImageLoader.getInstance().displayImage("file://" + filePathe, vImgSendingPic,
-						getDisplayImageOptions(mPrintItems.get(mCurrIndex)));
+						getDisplayImageOptions(currentItem));
 			}
 		}
 
