@@ -20,6 +20,8 @@ import com.ralrilin.kpp.PrintSize;
 import com.ralrilin.kpp.PrinterInfo;
 import com.ralrilin.kpp.PrinterStatusInfo;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Print-hub sizes: shows the connected hub and its printer's status, and lists the sizes the
  * printer makes. A tapped size becomes the job's size and the photo picker opens. Opened without a
@@ -106,26 +108,36 @@ public class MPrintHubSizeSelectionActivity extends BaseActivity {
             });
             vLineLySizes.addView(item);
         }
-        kpp.setCommandCallback(new SimpleKPPCommandCallback() {
+        kpp.setCommandCallback(statusCallback(this));
+        kpp.getPrinterStatus();
+    }
+
+    /** Shows the printer's status on the screen while the screen is still open. */
+    private static SimpleKPPCommandCallback statusCallback(MPrintHubSizeSelectionActivity activity) {
+        final WeakReference<MPrintHubSizeSelectionActivity> ref = new WeakReference<MPrintHubSizeSelectionActivity>(activity);
+        return new SimpleKPPCommandCallback() {
             @Override
             public void onGetPrinterStatusDone(final PrinterStatusInfo status) {
-                runOnUiThread(new Runnable() {
+                final MPrintHubSizeSelectionActivity a = ref.get();
+                if (a == null) return;
+                a.runOnUiThread(new Runnable() {
                     public void run() {
-                        vTxtPrinterStatus.setText(statusText(MPrintHubSizeSelectionActivity.this, status));
+                        if (!a.isFinishing()) a.vTxtPrinterStatus.setText(statusText(a, status));
                     }
                 });
             }
 
             @Override
             public void onGetPrinterStatusFailed(final String errMsg) {
-                runOnUiThread(new Runnable() {
+                final MPrintHubSizeSelectionActivity a = ref.get();
+                if (a == null) return;
+                a.runOnUiThread(new Runnable() {
                     public void run() {
-                        vTxtPrinterStatus.setText(errMsg);
+                        if (!a.isFinishing()) a.vTxtPrinterStatus.setText(errMsg);
                     }
                 });
             }
-        });
-        kpp.getPrinterStatus();
+        };
     }
 
     /** The printer's state in words, with the paper left. */
