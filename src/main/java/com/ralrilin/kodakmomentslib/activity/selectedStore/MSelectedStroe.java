@@ -33,9 +33,9 @@ public class MSelectedStroe extends BaseSelectedStore {
         if (getIntent() != null) {
             isFromSetting = getIntent().getBooleanExtra(IS_FROM_SETTING, false);
         }
-        // The detail layout is only loaded when a store is saved or the screen was not opened from
-        // settings, and initData then reads mStoreInfo fields directly.
-        if (mStoreInfo == null && isFromSetting) {
+        // The detail layout is only loaded when a store is saved, and initData then reads
+        // mStoreInfo fields directly.
+        if (mStoreInfo == null) {
             setContentView(R.layout.activity_blank);
             MActionBar actionBar = (MActionBar) findViewById(R.id.actionbar);
             actionBar.setTitle(getString(R.string.KMMenu_SelectedStore));
