@@ -187,7 +187,7 @@ public class MShopDetailsActivity extends BaseShopDetailsActivity {
 					boolean isChecked) {
 				if (isChecked) {
 					doSignUpTaskAsync();
-				} else {
+				} else if (!TextUtils.isEmpty(mSignUpInfo.getCusEmail())) {
 					// Unsubscribes the email saved at sign-up, not the current customer email,
 					// since the two can differ.
 					doUnSignUpAsyncTask(mSignUpInfo.getCusEmail());
@@ -395,6 +395,8 @@ public class MShopDetailsActivity extends BaseShopDetailsActivity {
 	private void updateOptInRegistrationUI() {
 		// When engagement features are on, the row is always hidden. Otherwise it shows only if
 		// the customer's email and names pass validation.
+		mCountryInfo = KM2Application.getInstance().getCountryInfo();
+		showEngagementFeatures = mCountryInfo != null && mCountryInfo.showEngagementFeatures();
 		if(showEngagementFeatures){
 			vLineLyOptInRegistrationContainer.setVisibility(View.GONE);
 		} else {
@@ -463,6 +465,9 @@ public class MShopDetailsActivity extends BaseShopDetailsActivity {
 				// An empty ID is the failure signal. A WebAPIException is caught and leaves it
 				// empty.
 				String partnerUserID = "";
+				if (countryInfo == null) {
+					return partnerUserID;
+				}
 				try {
 					partnerUserID = api.subscribeAccountTask(model.email, countryInfo.countryCode, model.firstname, model.lastname);
 				} catch (WebAPIException e) {
@@ -478,6 +483,7 @@ public class MShopDetailsActivity extends BaseShopDetailsActivity {
 				if (result.length() == 0) {
 					SignUpOrNotErrorDialog dialog = new SignUpOrNotErrorDialog(MShopDetailsActivity.this, R.string.signup_or_not_dialog_sign_title, R.string.signup_or_not_dialog_sign_content);
 					dialog.show(getSupportFragmentManager(), "signup_error");
+					vChkBoxOptInRegistration.setChecked(false);
 				} else {
 					saveData();
 					// isNeedShow copies the isStartShoppingCart flag at the moment sign-up
