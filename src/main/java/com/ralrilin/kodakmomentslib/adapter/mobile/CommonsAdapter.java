@@ -79,6 +79,7 @@ public class CommonsAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.deleteProgressBar.setVisibility(View.GONE);
 		final String id = commentEntity.getOwner_id();
 		if(isShowDelete(id)){
 			holder.delete.setVisibility(View.VISIBLE);
