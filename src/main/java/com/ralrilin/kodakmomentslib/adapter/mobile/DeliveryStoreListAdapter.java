@@ -133,6 +133,8 @@ public class DeliveryStoreListAdapter extends BaseAdapter {
 				// validated.
 				if (position == 0) {
 					holder.imgSelected.setAlpha(0.5f);
+				} else {
+					holder.imgSelected.setAlpha(1f);
 				}
 			}
 			if(selectionIndex == position){
