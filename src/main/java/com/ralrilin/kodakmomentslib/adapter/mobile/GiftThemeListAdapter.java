@@ -138,6 +138,7 @@ public class GiftThemeListAdapter extends BaseAdapter {
 
         // The minimum price is preferred and the maximum is shown only when no minimum exists.
         // With neither, the price view is hidden.
+        mHolder.mGiftTextPrice.setVisibility(View.VISIBLE);
         if(minUnitPrice.equals("") && !maxUnitPrice.equals("")){
             mHolder.mGiftTextPrice.setText(maxUnitPrice);
         }
