@@ -86,11 +86,11 @@ public class HomeBannerCarouselAdapter extends PagerAdapter {
         txtSubtext.setText(entry.localizedSubtitle);
 
         ImageLoader.getInstance().displayImage(entry.imageURL, imgIcon,mDisplayImageOptions);
-        // open state the button would switch to
-        final boolean open = (imgButton.getRotation() == 180f) ? false : true;
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // open state the button would switch to
+                final boolean open = (imgButton.getRotation() == 180f) ? false : true;
                 if (mOnClickListener!=null){
                     mOnClickListener.onClick(entry,open);
                 }
@@ -115,9 +115,9 @@ public class HomeBannerCarouselAdapter extends PagerAdapter {
                 // The height is measured before any text changes, so it is the height prior to
                 // this toggle.
                 final int oldH = contentView.getMeasuredHeight();
-                // Only the first tap stores a height in the tag, and the collapse branch reads it
-                // back as its baseline.
-                if (contentView.getTag() == null) {
+                // Only the first tap that expands stores the collapsed height in the tag, and the
+                // collapse branch reads it back as its baseline.
+                if (contentView.getTag() == null && imgButton.getRotation() != 180f) {
                     contentView.setTag(oldH);
                 }
 
@@ -144,15 +144,14 @@ public class HomeBannerCarouselAdapter extends PagerAdapter {
 
                     imgIcon.setVisibility(View.INVISIBLE);
 
-                    // The new height is only known after the next layout. The listener stays
-                    // attached until a layout gives a height different from oldH, then removes
-                    // itself.
+                    // The new height is only known after the next layout. The listener removes
+                    // itself on that layout and animates only if the height differs from oldH.
                     contentView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             int newH = bottom - top;
+                            contentView.removeOnLayoutChangeListener(this);
                             if (newH != oldH) {
-                                contentView.removeOnLayoutChangeListener(this);
                                 // The view starts offset by the growth and slides back to 0. For
                                 // example, oldH 200 and newH 320 start it 120 px down and move it
                                 // up over 300 ms.
@@ -164,6 +163,16 @@ public class HomeBannerCarouselAdapter extends PagerAdapter {
                     });
                 } else {
                     ValueAnimator anim = ValueAnimator.ofFloat(1, 0);
+                    // A page built expanded has no stored height yet, so the collapsed height is
+                    // measured here.
+                    if (contentView.getTag() == null) {
+                        txtTitle.setText(entry.localizedTitle);
+                        txtSubtext.setText(entry.localizedSubtitle);
+                        imgIcon.setVisibility(View.VISIBLE);
+                        contentView.measure(View.MeasureSpec.makeMeasureSpec(contentView.getWidth(), View.MeasureSpec.EXACTLY),
+                                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                        contentView.setTag(contentView.getMeasuredHeight());
+                    }
                     // dy is how much the page has grown since the stored height. For example, 320
                     // - 200 = 120.
                     final int dy = contentView.getHeight() - (int) contentView.getTag();
