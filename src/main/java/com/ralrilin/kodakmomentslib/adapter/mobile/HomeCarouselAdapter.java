@@ -28,6 +28,9 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class HomeCarouselAdapter extends PagerAdapter {
 
@@ -42,7 +45,10 @@ public class HomeCarouselAdapter extends PagerAdapter {
 	public HomeCarouselAdapter(BaseActivity activity, List<KMConfigEntry> list) {
 		mActivity = activity;
 		mList = list;
-		mExecutors = Executors.newFixedThreadPool(3);
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(3, 3, 60L, TimeUnit.SECONDS,
+				new LinkedBlockingQueue<Runnable>());
+		executor.allowCoreThreadTimeOut(true);
+		mExecutors = executor;
 		mCache = new WeakMemoryCache();
 	}
 
