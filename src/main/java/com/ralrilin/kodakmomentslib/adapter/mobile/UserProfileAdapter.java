@@ -59,7 +59,7 @@ public class UserProfileAdapter extends BaseAdapter {
     public UserProfileAdapter(Context context, List<FeedEntity> feedlist) {
         mContext = context;
         this.momentEntity = momentEntity;
-        mDataSet = new ArrayList<FeedEntity>();
+        mDataSet = new ArrayList<FeedEntity>(feedlist);
     }
 
     public UserProfileAdapter(Context context, MomentEntity momentEntity,
@@ -186,6 +186,8 @@ public class UserProfileAdapter extends BaseAdapter {
             holder.vTxtDate.setText(formatData);
             holder.vTxtDate.setVisibility(View.VISIBLE);
 
+        } else {
+            holder.vTxtDate.setText("");
         }
 
         holder.vTxtLike.setText(getItem(position).getLikes_total() + "");
@@ -222,18 +224,19 @@ public class UserProfileAdapter extends BaseAdapter {
                                         // mContext must be a BaseActivity here and a
                                         // FragmentActivity for showing the dialog; any other
                                         // Context throws ClassCastException.
+                                        final FeedEntity deletedItem = getItem(position);
                                         new DeleteMomentTask(
                                                 (BaseActivity) mContext,
-                                                getItem(position).getId(),
+                                                deletedItem.getId(),
                                                 new DeleteMomentTask.DeleteMomentTaskListener() {
 
                                                     @Override
                                                     public void onDeleteSucceed() {
-                                                        // This removes the item at the position this row had
-                                                        // when it was drawn. The listener then receives the
+                                                        // This removes the item that was confirmed for
+                                                        // deletion. The listener then receives the
                                                         // same list instance the adapter holds, already
                                                         // shortened, before the list is redrawn.
-                                                        mDataSet.remove(position);
+                                                        mDataSet.remove(deletedItem);
                                                         if(onDeleteSuccessListener != null){
                                                             onDeleteSuccessListener.OnDeleteSuccess(mDataSet);
                                                         }
