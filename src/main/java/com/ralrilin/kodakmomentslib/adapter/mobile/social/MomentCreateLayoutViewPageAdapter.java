@@ -69,6 +69,11 @@ public class MomentCreateLayoutViewPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return frgments.get(position).hashCode();
+    }
+
+    @Override
     public int getCount() {
         return frgments.size();
     }
