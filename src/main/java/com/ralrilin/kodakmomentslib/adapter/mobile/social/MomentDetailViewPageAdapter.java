@@ -30,6 +30,11 @@ public class MomentDetailViewPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(viewLists.get(position));
+    }
+
+    @Override
     public int getCount() {
         // Reports no pages until setViewLists has been called, so getItem is not reached before
         // then.
