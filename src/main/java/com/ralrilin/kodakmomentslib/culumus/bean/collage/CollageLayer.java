@@ -37,7 +37,7 @@ public class CollageLayer extends Layer {
                     } else if ("FontPointSizeMinMaxUsed".equals(type)) {
                         aTextBlock.fontSize = aData.value + "";
                     } else if ("DefaultText".equals(type)) {
-                        aTextBlock.defaultText = (aData.value + "") == null ? "" : (aData.value + "");
+                        aTextBlock.defaultText = aData.value == null ? "" : (aData.value + "");
                     } else if ("Text".equals(type)) {
                         aTextBlock.text = aData.value + "";
                     } else if ("SampleText".equals(type)) {
