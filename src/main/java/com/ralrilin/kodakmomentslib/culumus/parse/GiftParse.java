@@ -47,7 +47,9 @@ public class GiftParse extends Parse {
 	private GiftCategory parseGiftCategory(JSONObject jsConfig) throws JSONException {
 		GiftCategory giftCategory = new GiftCategory();
 		giftCategory.id = jsConfig.optString("ConfigID");
-		giftCategory.configData = parseConfigData(jsConfig.optJSONObject("ConfigData"));
+		JSONObject jsData = jsConfig.optJSONObject("ConfigData");
+		if (jsData != null)
+			giftCategory.configData = parseConfigData(jsData);
 		return giftCategory;
 	}
 
@@ -305,7 +307,7 @@ public class GiftParse extends Parse {
 		template.name = jsTemplate.optString("Name");
 		template.productIdentifiers = new ArrayList<String>();
 		int i;
-		for(i=0;i<jsProInds.length(); i++){
+		for(i=0;jsProInds!=null && i<jsProInds.length(); i++){
 			template.productIdentifiers.add(jsProInds.getString(i));
 		}
 		
