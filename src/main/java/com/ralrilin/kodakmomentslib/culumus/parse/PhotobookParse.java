@@ -45,7 +45,10 @@ public class PhotobookParse extends Parse {
 	private PhotobookConfig parsePhotobookConfig(JSONObject jsConfig) throws JSONException {
 		PhotobookConfig config = new PhotobookConfig();
 		config.id = jsConfig.optString("ConfigID");
-		config.configData = parseConfigData(jsConfig.optJSONObject("ConfigData"));
+		JSONObject jsData = jsConfig.optJSONObject("ConfigData");
+		if (jsData != null) {
+			config.configData = parseConfigData(jsData);
+		}
 		return config;
 	}
 	
