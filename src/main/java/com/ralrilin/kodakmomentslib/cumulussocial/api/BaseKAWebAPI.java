@@ -305,7 +305,7 @@ public class BaseKAWebAPI extends BaseAPI {
         paramstring.append(encodeQueryParameterValue(scope));
 
         paramstring.append("&refresh_token=");
-        paramstring.append(refreshToken);
+        paramstring.append(encodeQueryParameterValue(refreshToken));
 
         paramstring.append("&redirect_uri=");
         paramstring.append(encodeQueryParameterValue(uri));
@@ -396,7 +396,7 @@ public class BaseKAWebAPI extends BaseAPI {
         httpPost = new HttpPost(url);
         InputStream is = null;
         httpPost.setHeader("Accept", "application/json");
-        httpPost.setHeader("1.0", "x-ms-PkeyAuth");
+        httpPost.setHeader("x-ms-PkeyAuth", "1.0");
         httpPost.setHeader("ContentType", "application/x-www-form-urlencoded");
         httpPost.setHeader("ContentLength", tokendata.length + "lu");
         ByteArrayEntity bf = null;
@@ -452,14 +452,23 @@ public class BaseKAWebAPI extends BaseAPI {
                 result = sb.toString();
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
 
     /**
-     * Sends one photo as a multipart form with a single part. The boundary is the MD5 of the file
-     * path. The token is fetched, and possibly refreshed, before the path is checked. An empty
+     * Sends one photo as a multipart form with a single part. The boundary is the one the multipart
+     * entity writes. The token is fetched, and possibly refreshed, before the path is checked. An empty
      * path returns "" without making a request.
      */
     private String httpPostImageByFormTask(String url, PhotoInfo photo,
@@ -482,6 +491,7 @@ public class BaseKAWebAPI extends BaseAPI {
             parts[0] = mFilePart;
             MultipartEntity requestEntity = new MultipartEntity(parts);
             httpPost.setEntity(requestEntity);
+            httpPost.setHeader(requestEntity.getContentType());
             HttpClient client = createHttpClient();
             responseText = doRequest(client, httpPost, url, TASK);
         }
