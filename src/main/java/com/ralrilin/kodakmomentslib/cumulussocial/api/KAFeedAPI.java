@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * baseUrl.
  */
 public class KAFeedAPI extends BaseKAWebAPI {
-    private final String baseUrl = environment.ka_moments_feed;
+    private final String baseUrl = environment == null ? "" : environment.ka_moments_feed;
 
     private Gson gson = new Gson();
 
