@@ -413,7 +413,7 @@ public class BaseHomePageFragment extends Fragment {
         // ACTION_SAVED_ORDER is routed by its delivery option: in-store and ship-to-home go to
         // prints, connect-to-kiosk goes to the kiosk. Action matching here is case-sensitive.
         if (action.equals("prints-workflow") ||
-                (action.equals("ACTION_SAVED_ORDER") && (deliveryOption.equals("in-store") || deliveryOption.equals("ship-to-home")))) {
+                (action.equals("ACTION_SAVED_ORDER") && ("in-store".equals(deliveryOption) || "ship-to-home".equals(deliveryOption)))) {
             KM2Application.getInstance().setFlowType(AppConstants.FlowType.PRINT);
             if (SavedOrderManager.getInstance().isSavedOrderExist() &&
                     PrintManager.getInstance(getActivity()).hasSupportPhotosInSavedOrder()) {
@@ -430,7 +430,7 @@ public class BaseHomePageFragment extends Fragment {
             }
             mIsNeedPassImageSelction = false;
         } else if (action.equals("kiosk-connect-workflow") ||
-                (action.equals("ACTION_SAVED_ORDER") && deliveryOption.equals("connect-to-kiosk"))) {
+                (action.equals("ACTION_SAVED_ORDER") && "connect-to-kiosk".equals(deliveryOption))) {
             CountryInfo countryInfo = KM2Application.getInstance().getCountryInfo();
             // Without country info, both kiosk and print hub are tried. With it, a country that
             // reports neither opens no screen.
