@@ -78,6 +78,10 @@ public class AddCommentsFragment extends Fragment {
         }
     }
 
+    public AddCommentsFragment() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -227,6 +231,9 @@ public class AddCommentsFragment extends Fragment {
         commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+                if (position >= comments.size()) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), MMainActivity.class);
                 intent.putExtra("FROM_FOLLOWING", true);
                 intent.putExtra("moment_order_id", comments.get(position).getOwner_id());
@@ -263,8 +270,8 @@ public class AddCommentsFragment extends Fragment {
         request.limit = LIMIT;
         request.startIndex = startIndex;
         // Skips a request for the same start index as the last one, so a page is not fetched
-        // twice. Index 0 is always allowed.
-        if(request.startIndex==oldStartIndex&&request.startIndex!=0){
+        // twice.
+        if(request.startIndex==oldStartIndex){
           return;
         }
 
@@ -316,6 +323,7 @@ public class AddCommentsFragment extends Fragment {
         tempComments.clear();
         comments.clear();
         lastPosition = 0;
+        oldStartIndex = -1;
         updateData(result);
 
         newAdapter();
@@ -350,7 +358,7 @@ public class AddCommentsFragment extends Fragment {
 
     private int lvNewsDataSum;
     private int defaultCountFromServer = 10;
-    private int oldStartIndex = 0;
+    private int oldStartIndex = -1;
 
     private void updateData(Object result) {
         tempComments.clear();
