@@ -215,6 +215,9 @@ public class AlbumSelectFragment extends Fragment {
                 ImageLoader.getInstance().displayImage("file://" + photos.get(0).getPhotoPath(), cover);
             } else if (!TextUtils.isEmpty(album.getCoverUri())) {
                 ImageLoader.getInstance().displayImage(album.getCoverUri(), cover);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(cover);
+                cover.setImageDrawable(null);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
