@@ -88,6 +88,13 @@ public class GoogleInputFragment extends Fragment implements GoogleApiClient.OnC
 
     }
 
+    @Override
+    public void onDestroy() {
+        mGoogleApiClient.stopAutoManage(getActivity());
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
     /**
      * Looks for the user in memory first, then in local storage. An expired token starts a refresh
      * whose outcome returns through updateUIAfterRefreshToken. A valid token shows the albums,
