@@ -90,9 +90,10 @@ public class GreetingCardSizeSelectorFragment extends Fragment {
 		currentGcCategoryList = mActivity.getGCCategories(tagId, this);
 		//set the quantity max value
 		if (!isQuantityIncrementChange) {
-			// Needs at least one category. The first category's increment for tagId becomes the
+			// Runs only when there is at least one category. The first category's increment for tagId becomes the
 			// set size; for example, 4 fills the text "only available in sets" with 4.
-			if (mActivity.tagIdList.get(fragmentPosition).equalsIgnoreCase("ship-to-home")) {
+			if (mActivity.tagIdList.get(fragmentPosition).equalsIgnoreCase("ship-to-home")
+					&& currentGcCategoryList != null && !currentGcCategoryList.isEmpty()) {
 				maxSize = currentGcCategoryList.get(0).quantityIncrement.get(tagId);
 				vTvConfig3.setText(getActivity().getString(R.string.only_available_in_sets, maxSize));
 			}
