@@ -77,6 +77,10 @@ public class LikesFragment extends Fragment {
         }
     }
 
+    public LikesFragment() {
+        this(null);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
