@@ -163,6 +163,13 @@ public class LinkerFragment extends Fragment implements GoogleApiClient.OnConnec
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mGoogleApiClient.stopAutoManage(getActivity());
+		mGoogleApiClient.disconnect();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.e("FB_requestCode", requestCode + "");
