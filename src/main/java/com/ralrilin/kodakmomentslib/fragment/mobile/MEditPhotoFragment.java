@@ -179,6 +179,9 @@ public class MEditPhotoFragment extends Fragment {
 		public void handleMessage(Message msg) {
 
 			final MEditPhotoFragment fragment = mFragment.get();
+			if (fragment == null) {
+				return;
+			}
 			switch (msg.what) {
 			case HANDLER_DELETE:
 				PhotoInfo photoDelete = (PhotoInfo) msg.obj;
@@ -218,6 +221,7 @@ public class MEditPhotoFragment extends Fragment {
 				int position = fragment.vViewPager.getCurrentItem();
 				PhotoInfo currentPhoto = fragment.mListPhotoInfo.get(position);
 				if (!FileUtil.isFileOrFolderExist(currentPhoto.getPhotoPath())) {
+					fragment.isuploadsucess = true;
 					DownLoadImageTask downloadimageTask = new DownLoadImageTask(currentPhoto, fragment.handler);
 					downloadimageTask.start();
 				}
@@ -454,6 +458,7 @@ public class MEditPhotoFragment extends Fragment {
 
 						if (!FileUtil.isFileOrFolderExist(currentPhoto.getPhotoPath())) {
 							showWaitingDilog();
+							isuploadsucess = true;
 							DownLoadImageTask downloadimageTask = new DownLoadImageTask(currentPhoto, handler);
 							downloadimageTask.start();
 						}
@@ -725,6 +730,7 @@ public class MEditPhotoFragment extends Fragment {
 				if (imageUri != null && !imageUri.isEmpty()) {
 					Cursor cursor = ImageStorage.queryImage(getActivity().getContentResolver(), Uri.parse(imageUri));
 					EditedPhoto = baseCursorGeneratePhotoInfo(cursor);
+					cursor.close();
 					if (EditedPhoto != null) {
 						freshDataAfterEditPhoto();
 					}
@@ -735,6 +741,7 @@ public class MEditPhotoFragment extends Fragment {
 				if (imageUri != null && !imageUri.isEmpty()) {
 					Cursor cursor = ImageStorage.queryImage(getActivity().getContentResolver(), Uri.parse(imageUri));
 					EditedPhoto = baseCursorGeneratePhotoInfo(cursor);
+					cursor.close();
 					if (EditedPhoto != null) {
 						freshDataAfterEditPhoto();
 					}
