@@ -318,16 +318,16 @@ public class ShipToHomeFragment extends Fragment {
 			lineErrorFirstName.setVisibility(firstNameBoolean ? View.INVISIBLE : View.VISIBLE);
 			lineErrorLastName.setVisibility(lastNameBoolean ? View.INVISIBLE : View.VISIBLE);
 			lineErrorAddress1.setVisibility(addressBoolean ? View.INVISIBLE : View.VISIBLE);
-			lineErrorCity.setVisibility(cityBoolean ? View.INVISIBLE : View.VISIBLE);
-			lineErrorZip.setVisibility(zipBoolean ? View.INVISIBLE : View.VISIBLE);
-			lineErrorState.setVisibility(stateBoolean ? View.INVISIBLE : View.VISIBLE);
+			lineErrorCity.setVisibility(hasCity ? (cityBoolean ? View.INVISIBLE : View.VISIBLE) : View.GONE);
+			lineErrorZip.setVisibility(hasZip ? (zipBoolean ? View.INVISIBLE : View.VISIBLE) : View.GONE);
+			lineErrorState.setVisibility(hasState ? (stateBoolean ? View.INVISIBLE : View.VISIBLE) : View.GONE);
 		} else {
 			lineErrorFirstName.setVisibility(View.INVISIBLE);
 			lineErrorLastName.setVisibility(View.INVISIBLE);
 			lineErrorAddress1.setVisibility(View.INVISIBLE);
-			lineErrorCity.setVisibility(View.INVISIBLE);
-			lineErrorZip.setVisibility(View.INVISIBLE);
-			lineErrorState.setVisibility(View.INVISIBLE);
+			lineErrorCity.setVisibility(hasCity ? View.INVISIBLE : View.GONE);
+			lineErrorZip.setVisibility(hasZip ? View.INVISIBLE : View.GONE);
+			lineErrorState.setVisibility(hasState ? View.INVISIBLE : View.GONE);
 		}
 		boolean allValid = addressBoolean && firstNameBoolean && lastNameBoolean && cityBoolean && zipBoolean && stateBoolean;
 		// The host is told the result on every check, including silent ones.
