@@ -340,7 +340,7 @@ public class UserProfileFragment extends Fragment implements OnRefreshListener, 
                         // Pages hold at most 25 items, so load-more is turned on only by a full
                         // page of exactly 25; a shorter page is treated as the last. This check is
                         // skipped for results that come from a pull-to-refresh.
-                        if (momentEntity.getResult().getFeed().size() < 25) {
+                        if (momentEntity.getResult() == null || momentEntity.getResult().getFeed() == null || momentEntity.getResult().getFeed().size() < 25) {
                             swipeToLoadLayout.setLoadMoreEnabled(false);
                         } else if (momentEntity.getResult().getFeed().size() == 25) {
                             swipeToLoadLayout.setLoadMoreEnabled(true);
@@ -813,6 +813,10 @@ public class UserProfileFragment extends Fragment implements OnRefreshListener, 
                             if (followingEntity.getId().equals(userId)) {
                                 vFollowButton.initViews(AppConstants.FollowButtonState.FOLLOWING);
                                 isPrivate = false;
+                                vRelativePrivate.setVisibility(View.GONE);
+                                if (adapter != null) {
+                                    momentsList.setAdapter(adapter);
+                                }
                                 updateMomentUI();
                                 return;
                             }
