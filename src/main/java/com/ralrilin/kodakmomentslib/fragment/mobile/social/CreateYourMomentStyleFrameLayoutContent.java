@@ -238,7 +238,8 @@ public class CreateYourMomentStyleFrameLayoutContent extends Fragment {
                                 // The screen shows the place name in upper case. The request
                                 // stores it in its original case and replaces asset_infos with a
                                 // list holding this single entry.
-                                if (address != null) {
+                                if (address != null && address.getLocality() != null
+                                        && address.getAdminArea() != null) {
                                     location.setText(address.getLocality().toUpperCase() + ", " +
                                             address.getAdminArea().toUpperCase());
                                     location.setVisibility(View.VISIBLE);
