@@ -202,7 +202,7 @@ public class Moment extends Fragment implements OnRefreshListener, OnLoadMoreLis
 	private LinearLayout moment_addFriendTips;
 	private ProgressBar progressBar;
 	private ObjectAnimator tipHiddenAninator;
-	private boolean isSomeRefreshDataRun=false;
+	private volatile boolean isSomeRefreshDataRun=false;
 	private long start;
 	private BaseActivity baseActivity;
 	private SocialMomentManager socialMomentManager;
@@ -350,9 +350,9 @@ public class Moment extends Fragment implements OnRefreshListener, OnLoadMoreLis
 	 */
 	@Override
 	public void onRefresh() {
-		// While a first or page-change load is pending, a pull gesture sends no request; the
-		// spinner is dismissed after 1000 ms.
-		if (!isfirstRefresh && !isFromPageChangeRefresh) {
+		// While a first or page-change load is pending, or another request is loading more or
+		// running, a pull gesture sends no request; the spinner is dismissed after 1000 ms.
+		if (!isfirstRefresh && !isFromPageChangeRefresh && !isSomeRefreshDataRun && !swipeToLoadLayout.isLoadingMore()) {
 			Log.e("yang", "action refresh");
 			isFromRefresh = true;
 			singleThreadExecutor.submit(new GetRefreshData());
@@ -546,12 +546,15 @@ public class Moment extends Fragment implements OnRefreshListener, OnLoadMoreLis
 				}
 			}
 		}
-			// Signed-in users also fetch the welcome feed until KEY_isCreatedMoment is stored as
-			// true.
-			if (accountManager.hasSignedIn() && !SharedPreferrenceUtil.getBoolean(getContext(), KEY_isCreatedMoment, false)) {
+			// On a first or page-change load, signed-in users also fetch the welcome feed until
+			// KEY_isCreatedMoment is stored as true.
+			if (accountManager.hasSignedIn() && (isfirstRefresh || isFromPageChangeRefresh) && !SharedPreferrenceUtil.getBoolean(getContext(), KEY_isCreatedMoment, false)) {
 				welcomeMomentEntry = new KAFeedAPI(getActivity()).getMomentsFeedTask(requestNumber, "forward", "", "onboarding");
 			}
 
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (swipeToLoadLayout.isRefreshing()) {
 				swipeToLoadLayout.setRefreshing(false);
 				Log.e("yang", "swipeToLoadLayout.setRefreshing(false);");
@@ -561,36 +564,48 @@ public class Moment extends Fragment implements OnRefreshListener, OnLoadMoreLis
 				swipeToLoadLayout.setLoadingMore(false);
 				Log.e("yang", "swipeToLoadLayout.isLoadingMore()");
 			}
+				}
+			});
 
 			if (!momentEntity.isSucceeded()) {
 				myHandler.sendEmptyMessage(Handler_GetData_Fail);
 			}
 			if (momentEntity.getResult() != null && momentEntity.getResult().getFeed() != null && !momentEntity.getResult().getFeed().isEmpty()) {
 				myHandler.sendEmptyMessage(Handler_GetData_Success);
-			} else {
+			} else if (momentEntity.isSucceeded()) {
 
 				myHandler.sendEmptyMessage(Handler_GetData_Empty);
 			}
 
 			Log.e("yang moment data", result);
 
-		} catch (WebAPIException e) {
+		} catch (final WebAPIException e) {
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (swipeToLoadLayout.isRefreshing()) {
 				swipeToLoadLayout.setRefreshing(false);
 			} else {
 				swipeToLoadLayout.setLoadMoreEnabled(false);
 			}
+			e.handleException(getContext());
+				}
+			});
 			isFromRefresh = false;
 			isfirstRefresh = false;
 			isFromPageChangeRefresh = false;
 			isSomeRefreshDataRun=false;
-			e.handleException(getContext());
 		} catch (Exception e) {
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
 			if (swipeToLoadLayout.isRefreshing()) {
 				swipeToLoadLayout.setRefreshing(false);
 			} else {
 				swipeToLoadLayout.setLoadMoreEnabled(false);
 			}
+				}
+			});
 			isFromRefresh = false;
 			isfirstRefresh = false;
 			isFromPageChangeRefresh = false;
@@ -602,7 +617,12 @@ public class Moment extends Fragment implements OnRefreshListener, OnLoadMoreLis
 			myHandler.sendMessage(message);
 		} finally{
 			// The refresh spinner is always stopped, whatever the outcome.
-			swipeToLoadLayout.setRefreshing(false);
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					swipeToLoadLayout.setRefreshing(false);
+				}
+			});
 		}
 	}
 
