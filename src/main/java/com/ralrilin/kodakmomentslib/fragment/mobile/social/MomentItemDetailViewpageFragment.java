@@ -107,9 +107,8 @@ public class MomentItemDetailViewpageFragment extends Fragment {
             author.setText(feedEntity.getOwner_display_name());
             String caption =feedEntity.getCaption();
             if (caption != null && !caption.isEmpty()) {
-                // A caption without '|' is not shown at all. With one, the whole text is set first
-                // and then split below.
-                if (!caption.isEmpty() && caption.indexOf("|") != -1) {
+                // A caption without '|' is shown whole. With one, it is split below.
+                if (!caption.isEmpty() && caption.indexOf("|") == -1) {
                     content_one.setText(caption);
                     content_one.setVisibility(View.VISIBLE);
                 }
@@ -117,17 +116,20 @@ public class MomentItemDetailViewpageFragment extends Fragment {
 
             if (caption != null && !caption.isEmpty()) {
                 if (!caption.isEmpty() && caption.indexOf("|") != -1) {
-                    // With a leading '|', content_one keeps the whole caption set above.
+                    // With a leading '|', content_one stays hidden.
                     if (caption.indexOf("|") == 0) {
 
                     } else {
                         content_one.setText(caption.substring(0, caption.indexOf("|")));
+                        content_one.setVisibility(View.VISIBLE);
                     }
 
                     // The middle part lies between the first and last '|'. For "Beach|Sun|Fun" the
                     // indexes are 5 and 9, giving "Sun".
-                    content_two.setText(caption.substring(caption.indexOf("|") + 1, caption.lastIndexOf("|")));
-                    content_two.setVisibility(View.VISIBLE);
+                    if (caption.indexOf("|") != caption.lastIndexOf("|")) {
+                        content_two.setText(caption.substring(caption.indexOf("|") + 1, caption.lastIndexOf("|")));
+                        content_two.setVisibility(View.VISIBLE);
+                    }
 
                     if (content_one.getVisibility() == View.VISIBLE && content_two.getVisibility() == View.VISIBLE) {
                         line1.setVisibility(View.VISIBLE);
