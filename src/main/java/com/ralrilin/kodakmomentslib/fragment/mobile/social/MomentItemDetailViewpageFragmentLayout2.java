@@ -62,7 +62,7 @@ public class MomentItemDetailViewpageFragmentLayout2 extends MomentItemDetailBas
 			author.setText(feedEntity.getOwner_display_name());
 			String caption = feedEntity.getCaption();
 			if (caption != null && !caption.isEmpty()) {
-				if (caption.indexOf("|") != -1) {
+				if (caption.indexOf("|") == -1) {
 					content_one.setText(caption);
 					content_one.setVisibility(View.VISIBLE);
 				}
@@ -71,12 +71,14 @@ public class MomentItemDetailViewpageFragmentLayout2 extends MomentItemDetailBas
 			// The caption is split on its first and last "|". For "a|b|c", content_one gets "a",
 			// content_two "b" and content_three "c".
 			if (caption != null && !caption.isEmpty() && caption.indexOf("|") != -1) {
-				// A caption starting with "|" leaves content_one holding what was set just above.
+				// A caption starting with "|" leaves content_one empty.
 				if(caption.indexOf("|") != 0) {
 					content_one.setText(caption.substring(0, caption.indexOf("|")));
 				}
-				content_two.setText(caption.substring(caption.indexOf("|") + 1, caption.lastIndexOf("|")));
-				content_two.setVisibility(View.VISIBLE);
+				if (caption.indexOf("|") != caption.lastIndexOf("|")) {
+					content_two.setText(caption.substring(caption.indexOf("|") + 1, caption.lastIndexOf("|")));
+					content_two.setVisibility(View.VISIBLE);
+				}
 				// The first divider appears only when both the first and second parts are showing.
 				if (content_one.getVisibility() == View.VISIBLE && content_two.getVisibility() == View.VISIBLE) {
 					line1.setVisibility(View.VISIBLE);
