@@ -60,6 +60,8 @@ public class GreetingCardPhotosEditHandler extends Handler {
 					break;
 				case STATUS_FINISH:
 					if (!data.succeed) {
+						if (waitingDialog != null)
+							waitingDialog.dismiss();
 						// A failed finish must carry at least one param. params[0] is read without
 						// a length check.
 						if (data.params[0] != null) {
