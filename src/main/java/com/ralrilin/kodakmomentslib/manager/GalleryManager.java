@@ -74,7 +74,7 @@ public class GalleryManager implements IGeneralManager, IGalleryInterface {
     }
 
     /**
-     * The null check covers a map restored as null.
+     * The null check is defensive; a missing map is restored as empty.
      */
     public boolean hasSelectedSet() {
         return null != mSelectedPhotosMap && !mSelectedPhotosMap.isEmpty();
@@ -92,9 +92,12 @@ public class GalleryManager implements IGeneralManager, IGalleryInterface {
 
     @Override
     public void restoreGlobalVariables(Map<String, Serializable> opData) {
-        // A missing key leaves the map null, which is why later methods check for null.
+        // A missing key leaves an empty map.
         try {
             mSelectedPhotosMap = (Map<String, PhotoInfo>) opData.get(KEY_PREFIX + "mSelectedPhotosMap");
+            if (mSelectedPhotosMap == null) {
+                mSelectedPhotosMap = new LinkedHashMap<>();
+            }
         } catch (Exception e) {
             Log.e(TAG, e);
         }
