@@ -125,7 +125,7 @@ public class GreetingCardManager implements IGeneralManager,
 			Context mContext = KM2Application.getInstance().getApplicationContext();
 			GreetingCardAPI greetingCardApi=new GreetingCardAPI(mContext);		
 			sSCategoryList=greetingCardApi.getGreetingCardsCategorizedTask(desIds);
-			if (sSCategoryList==null){
+			if (sSCategoryList!=null){
 				succeed=true;
 			}
 			
