@@ -198,6 +198,7 @@ public class ProductManager implements IGeneralManager, IGalleryInterface {
                 url = url.replaceAll(" ", "%20");
                 pictureURI = new URI(url);
             } catch (URISyntaxException e) {
+                Log.e(TAG, "parse URI error:" + e);
             }
         }
         return pictureURI;
@@ -238,6 +239,7 @@ public class ProductManager implements IGeneralManager, IGalleryInterface {
                 url = url.replaceAll(" ", "%20");
                 pictureURI = new URI(url);
             } catch (URISyntaxException e) {
+                Log.e(TAG, "parse URI error:" + e);
             }
         }
         return pictureURI;
