@@ -207,7 +207,11 @@ public class SavedOrderManager implements IGeneralManager {
      */
     public List<File> getFullResImagesInOrderFile() {
         List<File> list = new ArrayList<File>();
-        File root = new File(getSavedOrderDirectory());
+        String orderDirectory = getSavedOrderDirectory();
+        if (orderDirectory == null) {
+            return list;
+        }
+        File root = new File(orderDirectory);
         if (root.exists() && root.isDirectory()) {
             File[] files = root.listFiles();
             // Lists each .jpg that sits next to a .json of the same base name; "123.json" leads to
