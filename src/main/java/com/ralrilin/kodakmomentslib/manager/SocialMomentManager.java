@@ -187,7 +187,7 @@ public class SocialMomentManager implements IGeneralManager {
 
         // These fields are reset directly rather than through setTheme, so no request is created
         // during startOver.
-        selectPhoto = null;
+        selectPhoto = new PhotoInfo();
         displayMoonOrSun = Moon;
         Theme = Theme_one_light;
         // Dropping the request means the next getCreateMomentRequest or setTheme call builds a
