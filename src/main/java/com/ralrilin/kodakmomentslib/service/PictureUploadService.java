@@ -65,13 +65,27 @@ public class PictureUploadService extends Service {
 
     private void uploadAll() {
         GeneralAPI api = new GeneralAPI(this);
+        boolean done = false;
         try {
-            for (PhotoInfo photo = nextPhoto(); photo != null; photo = nextPhoto()) {
+            for (PhotoInfo photo = nextPhotoOrFinish(); photo != null; photo = nextPhotoOrFinish()) {
                 upload(api, photo);
             }
+            done = true;
         } finally {
-            isRunning = false;
+            if (!done) {
+                isRunning = false;
+            }
             stopSelf();
+        }
+    }
+
+    private static PhotoInfo nextPhotoOrFinish() {
+        synchronized (PictureUploadService.class) {
+            PhotoInfo photo = nextPhoto();
+            if (photo == null) {
+                isRunning = false;
+            }
+            return photo;
         }
     }
 
