@@ -71,8 +71,14 @@ public class ConnectPrintHubAndGetInfoTask extends Thread{
 		
 		// onTimeOut fires only if no callback finished first. mPrintHubConnectTimeOut then keeps a
 		// late printer-info callback from also calling onGetInfo.
-		if (!mConnectFinished) {
-			mPrintHubConnectTimeOut = true;
+		boolean timedOut;
+		synchronized (this) {
+			timedOut = !mConnectFinished;
+			if (timedOut) {
+				mPrintHubConnectTimeOut = true;
+			}
+		}
+		if (timedOut) {
 			if (null != mOnFinishedListner) {
 				Log.i(TAG, "connect print hub time out");
 				mOnFinishedListner.onTimeOut();
@@ -129,13 +135,17 @@ public class ConnectPrintHubAndGetInfoTask extends Thread{
 				if(mReceiveGetPrinterInfoDone)
 					return;
 				mReceiveGetPrinterInfoDone = true;
+				boolean timedOut;
+				synchronized (ConnectPrintHubAndGetInfoTask.this) {
 				// Stops the watchdog only while it is still running; the listener is notified
 				// either way unless the timeout already fired.
 				if (isAlive()) {
 					mConnectFinished = true;			
 					interrupt();
 				}		
-					if (null != mOnFinishedListner && !mPrintHubConnectTimeOut) {
+					timedOut = mPrintHubConnectTimeOut;
+				}
+					if (null != mOnFinishedListner && !timedOut) {
 						Log.i(TAG, "connect printhub : onConnected");
 						mOnFinishedListner.onGetInfo(printerInfo);
 					}
