@@ -67,10 +67,14 @@ public class DeliverySerachStore  implements Runnable {
 		this(mContext, "", latitude, longitude, distance, handler);
 	}
 	
-	private void dialogDismiss(WaitingDialog waitingDialog){
-		if (waitingDialog.isShowing()) {
-			waitingDialog.dismiss();
-		}
+	private void dialogDismiss(final WaitingDialog waitingDialog){
+		// show() only queues the dialog on the main thread, so the dismiss is queued after it.
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				waitingDialog.dismiss();
+			}
+		});
 	}
 
 	@Override
@@ -161,11 +165,12 @@ public class DeliverySerachStore  implements Runnable {
                     }
 				}
 			} catch (Exception e) {
-                // After an exception the dialog is dismissed and no handler message is sent.
-                if (waitingDialog.isShowing()) {
+                // After an exception the dialog is dismissed and message 2 is sent.
+                if (waitingDialog != null) {
 					dialogDismiss(waitingDialog);
                 }
 				e.printStackTrace();
+				mHandler.obtainMessage(2).sendToTarget();
 			}
 	}
 
