@@ -88,8 +88,9 @@ public class DestinationGetRetailerTask extends SingleTask<String, List<Retailer
 	@Override
 	protected void onTaskFinished(List<Retailer> mRetailers) {
 		if (mRetailers != null) {
-	        // The same list is stored once per retailer. For an empty list setRetailers is never
-	        // called and the manager keeps its earlier retailers.
+	        // The same list is stored once per retailer. It is also stored up front, so an empty
+	        // list replaces the manager's earlier retailers.
+	        ShoppingCartManager.getInstance().setRetailers(mRetailers);
 	        for (Retailer retailer : mRetailers) {
 					ShoppingCartManager.getInstance().setRetailers(mRetailers);
 			}
@@ -134,6 +135,7 @@ public class DestinationGetRetailerTask extends SingleTask<String, List<Retailer
 
 		@Override
 		protected List<StoreInfo> doInBackground(LatLng... mLatLngs) {
+			mLatLng = mLatLngs[0];
 		    try {
 				mstoreList = api.getStoresTask("",mLatLngs[0].latitude+"", mLatLngs[0].longitude+"",
 					   productDescriptionId,distance+"",true,true,"");
@@ -161,7 +163,8 @@ public class DestinationGetRetailerTask extends SingleTask<String, List<Retailer
 	}
 	
 	/**
-	 * Each store overwrites the flag, so the last store in the list decides it. An empty list
+	 * The first store within SEND_KIOSK_DISTANCE sets the flag and ends the search; a farther
+	 * store sets it false only until a nearby one is found. An empty list
 	 * leaves the flag unchanged.
 	 */
 	private void HasSendToKioskStores(List<StoreInfo> mstoreList,LatLng mLatLng){
@@ -170,6 +173,7 @@ public class DestinationGetRetailerTask extends SingleTask<String, List<Retailer
 				double distance = getDistance(mLatLng.longitude, mLatLng.latitude, mstoreList.get(i).longitude, mstoreList.get(i).latitude);
 				if (distance <= SEND_KIOSK_DISTANCE) {//Has kiosk
 					ShoppingCartManager.getInstance().setHasSendTokiosk(true);
+					break;
 				} else {
 					ShoppingCartManager.getInstance().setHasSendTokiosk(false);
 				}
