@@ -57,6 +57,7 @@ public class EditFontTasks {
         private GCPage page;
         private Layer layer;
         private TextBlock textBlock;
+        private Message msg = EditFontTasks.this.msg;
 
         public SetFontTask(GCPage page, Layer layer, TextBlock textBlock) {
             super();
