@@ -116,7 +116,7 @@ public class SerachStoreThread implements Runnable {
 			synchronized (FindStoreFragment.class) {
 				FindStoreFragment.stores.clear();
 				// Handler codes used here: 4 when a search starts, 5 with the LatLng of the search
-				// centre, 1 when stores are found, and 2 when the list is null or empty.
+				// centre, 1 when stores are found, and 2 when the list is null or empty or the search fails.
 				mHandler.obtainMessage(4).sendToTarget();
 
 				boolean isGeocoderAvailable = false;
@@ -125,7 +125,7 @@ public class SerachStoreThread implements Runnable {
 						.initDialog(R.string.Common_please_wait);
 
 				// mContext must be a FragmentActivity. Otherwise the cast throws, and the outer
-				// catch dismisses the dialog without sending a result message.
+				// catch dismisses the dialog and sends message 2.
 				waitingDialog.show(
 						((FragmentActivity) mContext).getSupportFragmentManager(),
 						"");
@@ -200,7 +200,7 @@ public class SerachStoreThread implements Runnable {
 
 					// With an empty zip, latitude and longitude must parse as doubles. The
 					// two-argument constructor leaves them "", so parsing throws and the outer
-					// catch ends the search with no result message.
+					// catch ends the search with message 2.
 					mLatLng = new LatLng(Double.parseDouble(latitude),
 							Double.parseDouble(longitude));
 					mHandler.obtainMessage(5,
@@ -248,10 +248,11 @@ public class SerachStoreThread implements Runnable {
 				}
 			}
 		} catch (Exception e) {
-			if (waitingDialog.isShowing()) {
+			if (waitingDialog != null) {
 				dialogDismiss(waitingDialog);
 			}
 			e.printStackTrace();
+			mHandler.obtainMessage(2).sendToTarget();
 		} 
 	}
 
