@@ -146,13 +146,14 @@ public class CollagePhotoEditTask extends Thread {
         switch (taskId) {
             case GET_COLLAGE:
                 try {
-                    // If this call throws, page keeps the value passed in, and the result is still
-                    // reported as a success.
+                    // If this call throws, page keeps the value passed in, and the result is
+                    // reported as a failure.
                     page = collageApi.getCollageTask(CollageManager.getInstance().getCurrentCollage().id, true).page;
+                    msg.obj = new CollagePhotoEditHandler.MsgData(taskId, 2, true, page, layer, false);
                 } catch (WebAPIException e) {
                     e.printStackTrace();
+                    msg.obj = new CollagePhotoEditHandler.MsgData(taskId, 2, false, page, layer, false, e);
                 }
-                msg.obj = new CollagePhotoEditHandler.MsgData(taskId, 2, true, page, layer, false);
                 msg.sendToTarget();
                 break;
             case REMOVE_IMAGE:
