@@ -103,7 +103,7 @@ public class CreateSoftCollageTask extends AsyncTask<Void, Integer, Object> {
 	            Object result = null;
 
 	            // This loop ends only when every photo has an image resource or a photo is marked
-	            // UPLOADED_FAILED. It re-checks every 500 ms.
+	            // UPLOADED_FAILED, or the thread is interrupted. It re-checks every 500 ms.
 	            while (!isPhotoUploaded) {
 	                isPhotoUploaded = true;
 
@@ -165,8 +165,10 @@ public class CreateSoftCollageTask extends AsyncTask<Void, Integer, Object> {
 	                	try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
-							// An interrupt is only logged, and polling continues.
+							// An interrupt is logged, the flag is restored, and polling stops.
 							e.printStackTrace();
+							Thread.currentThread().interrupt();
+							return null;
 						}
 	                }
 	            }
