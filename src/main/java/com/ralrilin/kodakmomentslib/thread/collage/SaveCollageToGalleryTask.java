@@ -37,12 +37,9 @@ public class SaveCollageToGalleryTask extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
         mWaitingDialogFullScreen = new WaitingDialogFullScreen(mActivity, false);
         mWaitingDialogFullScreen.show(mActivity.getSupportFragmentManager(), "SaveCollageToGalleryTask");
-        // The path is built, and any existing file with that name is deleted before the download,
-        // so a new save replaces the previous one.
+        // The path is built; any existing file with that name is replaced only after the download
+        // succeeds, so a new save replaces the previous one.
         mFilePath = KM2Application.getInstance().getmCameraAlbumPath() + "/" + mCollage.id + ".jpg";
-        if (new File(mFilePath).exists()) {
-            new File(mFilePath).delete();
-        }
     }
 
     @Override
@@ -50,7 +47,19 @@ public class SaveCollageToGalleryTask extends AsyncTask<Void, Void, Boolean> {
         // The URL comes from the page's baseURI and id, using the sizes passed here.
         String imageUrl = ProductManager.getInstance().getContentUrl(mCollage.page.baseURI,
                 mCollage.page.id, 1200, 0);
-        return FileDownloader.download(imageUrl, mFilePath);
+        File tempFile = new File(mFilePath + ".tmp");
+        if (tempFile.exists()) {
+            tempFile.delete();
+        }
+        if (!FileDownloader.download(imageUrl, tempFile.getPath())) {
+            tempFile.delete();
+            return false;
+        }
+        File file = new File(mFilePath);
+        if (file.exists()) {
+            file.delete();
+        }
+        return tempFile.renameTo(file);
     }
 
     @Override
