@@ -55,8 +55,7 @@ public class SetBackgroundFormThemeTask extends AsyncTask<Void, Void, Object> {
             if (mService == null)
                 mService = new CollageAPI(mContext);
 
-            // The exception is only printed, so result stays null. A failure reaches onPostExecute
-            // as null, never as a WebAPIException.
+            // The exception is printed and passed to onPostExecute as the result.
             try {
             	CollagePage page = mService.setBackgroundFromThemeTask(pageId, backgroundId);
                 if (page == null) {
@@ -69,6 +68,7 @@ public class SetBackgroundFormThemeTask extends AsyncTask<Void, Void, Object> {
             } catch (WebAPIException e) {
 
                 e.printStackTrace();
+                result = e;
             }
         } else if (mContext instanceof MPhotobookPreviewActivity) {
             if (pbapi == null)
@@ -89,6 +89,7 @@ public class SetBackgroundFormThemeTask extends AsyncTask<Void, Void, Object> {
             } catch (WebAPIException e) {
 
                 e.printStackTrace();
+                result = e;
             }
         }
 
@@ -109,16 +110,17 @@ public class SetBackgroundFormThemeTask extends AsyncTask<Void, Void, Object> {
                 } else if (result instanceof WebAPIException) {
                     Log.e(TAG, "Setting theme failed.");
                     if (mContext instanceof BaseNetActivity) {
-
+                        ((WebAPIException) result).handleException(mContext);
                     }
+                    return;
                 } else {
                     Log.i(TAG, "Setting layout succeed.");
 
                     System.gc();
                 }
 
-                // The notification runs for every outcome, so the activity also receives null
-                // after a failure.
+                // The notification runs for every outcome except an API exception, so the activity
+                // also receives null when the call returns nothing.
                 if (mContext instanceof MCollageEditActivity) {
                     ((MCollageEditActivity) mContext).notifyCollagePageChanged((CollagePage)result);
                 } else if (mContext instanceof MPhotobookPreviewActivity) {
