@@ -54,8 +54,7 @@ public class SetBackgroundImageTask extends AsyncTask<Void, Void, Object> {
             if (mService == null)
                 mService = new CollageAPI(mContext);
 
-            // The exception is only printed, so result stays null. A failure reaches onPostExecute
-            // as null, never as a WebAPIException.
+            // The exception is printed and passed to onPostExecute as the result.
             try {
             	CollagePage page = mService.setCollageBackgroundImageTask(pageId, imageId);
                 if (page == null) {
@@ -68,6 +67,7 @@ public class SetBackgroundImageTask extends AsyncTask<Void, Void, Object> {
             } catch (WebAPIException e) {
 
                 e.printStackTrace();
+                result = e;
             }
         } else if (mContext instanceof MPhotobookPreviewActivity) {
 
@@ -89,6 +89,7 @@ public class SetBackgroundImageTask extends AsyncTask<Void, Void, Object> {
             } catch (WebAPIException e) {
 
                 e.printStackTrace();
+                result = e;
             }
         }
         return result;
@@ -108,16 +109,17 @@ public class SetBackgroundImageTask extends AsyncTask<Void, Void, Object> {
                 } else if (result instanceof WebAPIException) {
                     Log.e(TAG, "Setting theme failed.");
                     if (mContext instanceof BaseNetActivity) {
-
+                        ((WebAPIException) result).handleException(mContext);
                     }
+                    return;
                 } else {
                     Log.i(TAG, "Setting layout succeed.");
 
                     System.gc();
                 }
 
-                // The notification runs for every outcome, so the activity also receives null
-                // after a failure.
+                // The notification runs for every outcome except an API exception, so the activity
+                // also receives null when the call returns nothing.
                 if (mContext instanceof MCollageEditActivity) {
                     ((MCollageEditActivity) mContext).notifyCollagePageChanged((CollagePage)result);
                 } else if (mContext instanceof MPhotobookPreviewActivity) {
