@@ -45,9 +45,10 @@ public class SetCollagePageLayoutTask extends AsyncTask<Void, Void, Object> {
             page = mService.setCollagePageLayoutTask(pageId, layoutId, isAlternates);
         } catch (WebAPIException e) {
             e.printStackTrace();
+            return e;
         }
 
-        // Null covers both a service error and an empty response.
+        // Null covers an empty response; a service error is returned as the exception.
         return page == null ? null : page;
     }
 
@@ -66,6 +67,7 @@ public class SetCollagePageLayoutTask extends AsyncTask<Void, Void, Object> {
             Log.e(TAG, "Setting theme failed.");
             activity.waitingDialogDismiss();
             if (activity instanceof BaseNetActivity) {
+                ((WebAPIException) result).handleException(activity);
             }
         } else {
             Log.i(TAG, "Setting layout succeed.");
@@ -74,7 +76,7 @@ public class SetCollagePageLayoutTask extends AsyncTask<Void, Void, Object> {
 
         // This runs on failure too, so notifyCollagePageChanged can receive null.
         if (activity instanceof MCollageEditActivity) {
-            activity.notifyCollagePageChanged((CollagePage) result);
+            activity.notifyCollagePageChanged(result instanceof CollagePage ? (CollagePage) result : null);
         }
 
     }
