@@ -60,7 +60,9 @@ public abstract class ShuffleCollageTask extends AsyncTask<Void, Void, Object> {
                     collage.page.id, imageUrl, new ImageLoadRequest.OnResponseListener() {
                         @Override
                         public void onResponsed(ImageLoadResponse response) {
-                            mResponses[postion] = response;
+                            synchronized (ShuffleCollageTask.this) {
+                                mResponses[postion] = response;
+                            }
                         }
                     });
         }
@@ -76,9 +78,11 @@ public abstract class ShuffleCollageTask extends AsyncTask<Void, Void, Object> {
         while (!allFinished) {
             if (mResponses != null) {
                 allFinished = true;
-                for (int i = 0; i < mResponses.length; i++) {
-                    if (mResponses[i] == null) {
-                        allFinished = false;
+                synchronized (this) {
+                    for (int i = 0; i < mResponses.length; i++) {
+                        if (mResponses[i] == null) {
+                            allFinished = false;
+                        }
                     }
                 }
             }
