@@ -52,9 +52,10 @@ public class AddCommentsTask extends CommentBaseTask {
 			}
 			return commentsResult;
 		} catch (WebAPIException e) {
-			// Failures are only logged. Returning null instead of the exception means the base
-			// class's WebAPIException branch is never reached from here.
+			// Failures are logged and the exception is returned, so the base class's
+			// WebAPIException branch handles it.
 			e.printStackTrace();
+			return e;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
