@@ -48,9 +48,9 @@ public class GetCommentsTask extends CommentBaseTask {
 			}
 			return commentsResult;
 		} catch (WebAPIException e) {
-			// Errors are logged and turned into null, so a failed fetch looks the same as an empty
-			// response.
+			// Errors are logged and handed to the base class so its error handling runs.
 			e.printStackTrace();
+			return e;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
