@@ -56,10 +56,9 @@ public abstract class GCAddImageTask extends AsyncTask<Void, Void, Object> {
                 }
             }
 
-            // A failed upload returns a Boolean, which matches neither branch in onPostExecute, so
-            // onFinished is not called in that case.
+            // A failed upload is returned as an UPLOAD_FAILED exception, so onFinished reports it.
             if (uploadFailed) {
-                return uploadFailed;
+                return WebAPIException.customError("UPLOAD_FAILED");
             }
 
             GreetingCardAPI api = new GreetingCardAPI(mActivity);
