@@ -59,8 +59,8 @@ public class GCGetPageTask extends AsyncTask<Void, Void, Object> {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        // ALPHA_8 keeps only the alpha channel, at one byte per pixel.
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        // ARGB_8888 keeps the color and alpha channels, at four bytes per pixel.
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inPurgeable = true;
         options.inInputShareable = true;
         bmp = BitmapFactory.decodeByteArray(bt, 0, length, options);
