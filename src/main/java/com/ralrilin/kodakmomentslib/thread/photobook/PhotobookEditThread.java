@@ -415,7 +415,7 @@ public class PhotobookEditThread extends Thread {
                     }
                     MPhotobookPreviewActivity.localyticsEditValues.put("Crop", "yes");
                     msg.obj = new PhotobookEditHandler.MsgData(taskId,
-                            2, true, newPage,
+                            2, true, newPage == null ? page : newPage,
                             layer, layerLocalInfo);
                 } catch (WebAPIException e) {
                     e.printStackTrace();
