@@ -17,7 +17,7 @@ public class ResetPasswordSendEmailTask extends SocialBaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Void... params) {
-		// A WebAPIException here is only printed and not returned, so the base class receives null
+		// A WebAPIException here is printed and returned, so the base class receives the exception
 		// in that case.
 		BaseResult result = null;
 		String countryCodeUsed = KM2Application.getInstance().getCountryCodeUsed();
@@ -26,6 +26,7 @@ public class ResetPasswordSendEmailTask extends SocialBaseAsyncTask {
 			result = kaAccountAPI.resetPasswordSendEmail(email, countryCodeUsed);
 		} catch (WebAPIException e) {
 			e.printStackTrace();
+			return e;
 		} 
 		return result;
 	}
