@@ -161,6 +161,16 @@ public class SignUpWithEmailTask extends SocialBaseAsyncTask {
     }
 
     /**
+     * A null result reaches neither callback, so the waiting dialog is dismissed here.
+     */
+    @Override protected void onPostExecute(Object result) {
+        if (result == null) {
+            mWaitingDialog.dismiss();
+        }
+        super.onPostExecute(result);
+    }
+
+    /**
      * Values applied to the new account; photoInfo may be null.
      */
     public static class UpdateInfo {
