@@ -37,7 +37,7 @@ public class Base64URL {
 		String encoded = null;
 		if (input != null && input.length != 0) {
 			try {
-				encoded = new String(Base64.encode(input, 0, input.length, 0), "UTF-8");
+				encoded = new String(Base64.encode(input, 0, input.length, Base64.NO_WRAP), "UTF-8");
 				// Cuts at the last '=' again and again until none is left, so every padding
 				// character is dropped.
 				int index = encoded.lastIndexOf("=");
@@ -85,6 +85,8 @@ public class Base64URL {
 		try {
 			decoded = new String(Base64.decode(input, 0, input.length, 0), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return decoded;
