@@ -110,6 +110,9 @@ public class DeepLinkingHelper {
      * entry whose action contains the workflow's product type, ignoring case.
      */
     public boolean analyzingWhetherCurrentCountryIncludeDeeplinkWorkflow() {
+        if (mWorkflow == null) {
+            return includeCurrentWorkflow;
+        }
         List<KMConfig> listConfig = KMConfigManager.getInstance().getConfigs(KMConfig.Property.HOME_RIBBON_CAROUSEL, false);
         for (KMConfigEntry entry : listConfig.get(0).configData.entries) {
             if (entry.action.toLowerCase().contains(mWorkflow.getProductType().toLowerCase())) {
