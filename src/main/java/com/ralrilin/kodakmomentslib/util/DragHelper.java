@@ -1,10 +1,12 @@
 package com.ralrilin.kodakmomentslib.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,42 @@ public class DragHelper {
         // The overlay window is added once, kept invisible and shown only while a drag runs. It is
         // not focusable, so it takes no input focus from the activity.
         mWindowManager.addView(mRootLayout,mWindowLayoutParams);
+        // The overlay window is removed when the host activity is destroyed.
+        mActivity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == mActivity) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    if (mRootLayout.getParent() != null) {
+                        mWindowManager.removeViewImmediate(mRootLayout);
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
         // Screen size in pixels bounds the edge margin checks.
         mWindowManager.getDefaultDisplay().getSize(size);
         mWindowX = size.x;
