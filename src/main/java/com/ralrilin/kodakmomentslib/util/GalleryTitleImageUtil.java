@@ -235,6 +235,7 @@ public class GalleryTitleImageUtil {
                 // photosMaxNumber.
                 while (cursor.moveToNext() && i<photosMaxNumber) { 
                     //获取图片的路径 
+                    try {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     int orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
                     
@@ -283,6 +284,9 @@ public class GalleryTitleImageUtil {
 	                    	photos.add(photo);
 	                        i++;
 	                    }
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e) {
