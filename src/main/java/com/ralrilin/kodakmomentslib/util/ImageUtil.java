@@ -187,7 +187,7 @@ public class ImageUtil {
             roi.x = (1 - roi.w) / 2;
             roi.y = (1 - roi.h) / 2;
         }
-        return rangePic(srcPath, dstPath, roi, order.isNeedSwapWidthAndHeightForCalculate());
+        return rangePic(srcPath, dstPath, roi, order.getRoi() != null && order.isNeedSwapWidthAndHeightForCalculate());
     }
 
     private static int clamp(int v, int min, int max) {
@@ -249,7 +249,8 @@ public class ImageUtil {
      * in the folder, made once per photo; null when the photo cannot be read.
      */
     public static String compressThumbToJPG(Context context, PhotoInfo photo, ExifInterface exif, String folder) {
-        File thumb = new File(folder, "thumb_" + FileUtil.getFileNameWithoutSuffix(photo.getPhotoPath()) + ".jpg");
+        File thumb = new File(folder, "thumb_" + FileUtil.getFileNameWithoutSuffix(photo.getPhotoPath())
+                + "_" + Integer.toHexString(photo.getPhotoPath().hashCode()) + ".jpg");
         if (thumb.exists()) {
             return thumb.getAbsolutePath();
         }
