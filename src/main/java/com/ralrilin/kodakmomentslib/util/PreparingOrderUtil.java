@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class PreparingOrderUtil {
     public static String TAG = "PreparingOrderUtil";
     /**
-     * Index of the next item in mPrintItems. It is never reset, so a restarted thread on the same
-     * instance resumes where the last one stopped.
+     * Index of the next item in mPrintItems. It is reset whenever a new order folder is started;
+     * otherwise a restarted thread on the same instance resumes where the last one stopped.
      */
     private int count;
     private Context mContext = null;
@@ -75,12 +75,14 @@ public class PreparingOrderUtil {
         if (retry) {
             String tempFolderPath = SavedOrderManager.getInstance().getSavedOrderDirectory();
             if (tempFolderPath == null) {
+                count = 0;
                 currentOrderFolderPath = SavedOrderManager.getInstance().generateNewOrderFolderPath();
                 FileUtil.createDirectoryIfNotExist(currentOrderFolderPath);
             } else {
                 currentOrderFolderPath = tempFolderPath;
             }
         } else {
+            count = 0;
             currentOrderFolderPath = SavedOrderManager.getInstance().generateNewOrderFolderPath();
             FileUtil.createDirectoryIfNotExist(currentOrderFolderPath);
         }
@@ -122,6 +124,9 @@ public class PreparingOrderUtil {
                     // Items with no save name, or whose JPEG already exists, are skipped. This
                     // lets a retry resume without redoing finished images.
                     while (count < mPrintItems.size()) {
+                        if (Thread.currentThread().isInterrupted()) {
+                            return;
+                        }
                         photoInfo = mPrintItems.get(count).getImage();
                         if(TextUtils.isEmpty(photoInfo.getSaveOrderName())) {
                             count = count + 1;
@@ -143,6 +148,8 @@ public class PreparingOrderUtil {
                                     Thread.sleep(100);//等待主线程内的更新图片网址
                                 } catch (InterruptedException e) {
                                     Log.e(TAG, e.getMessage());
+                                    Thread.currentThread().interrupt();
+                                    return;
                                 }
                             }
                             if (photoInfo.getPhotoUploadingState().isUploadedFailed()) {
@@ -203,6 +210,9 @@ public class PreparingOrderUtil {
 
                     // Runs after the loop finishes or breaks, but not after the early returns.
                     // Every saved-order folder except the current one is cleared.
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     for (File orderFolder : SavedOrderManager.getInstance().getAllSavedOrderFolder()) {//清空除了本次以外的所有保存order
                         if (!orderFolder.getAbsolutePath().equals(currentOrderFolderPath)) {
                             SavedOrderManager.getInstance().clearSavedOrder(orderFolder.getAbsolutePath());
