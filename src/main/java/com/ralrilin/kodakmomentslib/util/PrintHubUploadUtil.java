@@ -97,9 +97,10 @@ public class PrintHubUploadUtil {
 				ImageUtil.pngToJpg(loadFilePath, targetPath);
 			}
 			if (rotateDegree + Orientation != 0) {
+				String rotateSrcPath = targetPath;
 				targetPath = editFileParentPath + "/" + "rotate" + editName + "_"
 						+ editSize + ".jpeg";
-				boolean isSuccess = ImageUtil.rotateImage(loadFilePath,targetPath, rotateDegree
+				boolean isSuccess = ImageUtil.rotateImage(rotateSrcPath,targetPath, rotateDegree
 						+ Orientation);
 				Log.i(TAG, "rotate file result:" + isSuccess + " desPicFilePath:"
 						+ targetPath);
@@ -222,8 +223,14 @@ public class PrintHubUploadUtil {
 			public void onPrintJobCreated(String jobId) {
 				currentJobId = jobId;
 				// Upload starts at currAssetIndex, which is 0 after getInstance or after a
-				// finished or cancelled job.
-				uploadToPrintHub(currentJobId,kppAssets.get(currAssetIndex));
+				// finished or cancelled job. A job with no prepared assets is cancelled.
+				if (kppAssets == null || currAssetIndex >= kppAssets.size()) {
+					sendBroadcast(1000);
+					currentJobId = "";
+					cancelPrintJobNow(jobId);
+				} else {
+					uploadToPrintHub(currentJobId,kppAssets.get(currAssetIndex));
+				}
 				super.onPrintJobCreated(jobId);
 			}
 
