@@ -23,7 +23,7 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
   private final static String TAG = "DownloadImageTask";
 
   private ImageLoadRequest mRequest;
-  private boolean mIsCancelled;
+  private volatile boolean mIsCancelled;
 
   public LoadImageTask(ImageLoadRequest request) {
     this.mRequest = request;
@@ -67,7 +67,9 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
       synchronized (ProductContentLoader.getSyncKey()) {
         // The key is released before listeners are called, so a new request for the same key
         // starts a fresh task.
-        ProductContentLoader.getInstance().getRunningTasks().remove(mRequest.getKey());
+        if(ProductContentLoader.getInstance().getRunningTasks().get(mRequest.getKey()) == this) {
+          ProductContentLoader.getInstance().getRunningTasks().remove(mRequest.getKey());
+        }
       }
 
       // Listeners are only dispatched when the task was not cancelled and at least one listener is
@@ -177,7 +179,7 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
             if (isCancelled()) {
               return new ImageLoadResponse(request, null, true);
             } else {
-              // any other status code leaves the response null
+              // any other status code is reported as an error
               if(ret == HttpURLConnection.HTTP_OK) {
                 File finalFile = new File(tempOutputFile.getAbsolutePath());
                 oFileOutputStream = new FileOutputStream(finalFile);
@@ -188,6 +190,7 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
 
                 while ((len = oInputStream.read(buffer)) != -1) {
                   if(isCancelled()) {
+                    finalFile.delete();
                     return new ImageLoadResponse(request, null, true);
                   } else {
                     oFileOutputStream.write(buffer, 0, len);
@@ -199,7 +202,7 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
 
                 // Up to 511 bytes of difference are tolerated. With a reported length of 20000,
                 // reading 19600 bytes passes (diff 400), but 19400 fails (diff 600).
-                if(Math.abs(fileLength - byteReadTotal) >= 512) {
+                if(fileLength >= 0 && Math.abs(fileLength - byteReadTotal) >= 512) {
                   finalFile.delete();
                   Log.e(TAG, "download file error : download file failed (url:" + request.getImageUri() + " | file length:" + fileLength+") consumed time:"+(System.currentTimeMillis()-startTime));
                   Log.e("fileLog","download file error : download file failed (url:" + request.getImageUri() + " | file length:" + fileLength+") consumed time:"+(System.currentTimeMillis()-startTime));
@@ -223,6 +226,8 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
 
                   downloadResponse = new ImageLoadResponse(request, null);
                 }
+              } else {
+                downloadResponse = new ImageLoadResponse(request, new ProductLoaderException(null));
               }
             }
           }
