@@ -9,7 +9,7 @@ public class ProductLoaderException extends Exception {
 	public static final int SERVER_ERROR = 3;
 	public static final int NETWORK_WEAK = 4;
 	public static final int NOT_CONNECTED_NETWORK = 5;
-	public static final int CUSTOM = 5;
+	public static final int CUSTOM = 6;
 
 	private int mType;
 	private String mCode = ""; 
@@ -19,6 +19,7 @@ public class ProductLoaderException extends Exception {
 	 * Type is one of the constants above; code and message are kept as given.
 	 */
 	public ProductLoaderException(int type, String code, String message, Exception exception) {
+		super(message, exception);
 		mType = type;
 		mCode = code;
 		mMessage = message;
