@@ -299,7 +299,7 @@ public class AutoNaviMap extends Fragment implements LocationSource, FindStoreIn
         if (markers != null) {
             for (int i = 0; i < markers.size(); i++) {
                 Marker cMarker = markers.get(i);
-                if (cMarker.equals(marker)) {
+                if (cMarker != null && cMarker.equals(marker)) {
                     position = i;
                     return  position;
                 }
@@ -336,6 +336,7 @@ public class AutoNaviMap extends Fragment implements LocationSource, FindStoreIn
                     markers.add(aMap.addMarker(marker));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    markers.add(null);
                 }
             }
             if (stores.size() != 0) {
@@ -343,9 +344,13 @@ public class AutoNaviMap extends Fragment implements LocationSource, FindStoreIn
                 // selection is no longer valid, the second marker's window opens; otherwise the
                 // first one's does.
                 if (stores.size() > 1 && FindStoreFragment.hasSelectedStore && !selectedStoreValid) {
-                    markers.get(1).showInfoWindow();
+                    if (markers.get(1) != null) {
+                        markers.get(1).showInfoWindow();
+                    }
                 } else {
-                    markers.get(0).showInfoWindow();
+                    if (markers.get(0) != null) {
+                        markers.get(0).showInfoWindow();
+                    }
                 }
             }
         }
@@ -434,7 +439,7 @@ public class AutoNaviMap extends Fragment implements LocationSource, FindStoreIn
     public void showMarkWindowByPosition(int position) {
         // position must be a valid index into markers, which must have been filled by
         // addMarkersToMap.
-        if(aMap != null){
+        if(aMap != null && markers.get(position) != null){
             markers.get(position).showInfoWindow();
         }
     }
