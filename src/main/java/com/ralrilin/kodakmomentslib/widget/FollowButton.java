@@ -89,8 +89,8 @@ public class FollowButton extends LinearLayout {
                     UnFollowUser();
                 }
                 // Runs right after the task is started, not when it ends. The spinner stays until
-                // the task result calls `updateButtonStateAfterClick`. A null result never clears
-                // it.
+                // the task result calls `updateButtonStateAfterClick`. A null result restores the
+                // last settled state.
                 initViews(AppConstants.FollowButtonState.WATTING);
             }
         });
@@ -159,6 +159,8 @@ public class FollowButton extends LinearLayout {
                         adapter.setFollowRequestSentEntityList(followRequestSentEntityList);
                     }
                     updateButtonStateAfterClick(followingEntityList, followRequestSentEntityList);
+                } else {
+                    initViews(state);
                 }
             }
         };
@@ -197,6 +199,8 @@ public class FollowButton extends LinearLayout {
                         adapter.setFollowRequestSentEntityList(followRequestSentEntityList);
                     }
                     updateButtonStateAfterClick(followingEntityList, followRequestSentEntityList);
+                } else {
+                    initViews(state);
                 }
             }
         };
