@@ -73,17 +73,17 @@ public class KMMSupportMapFragment extends SupportMapFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View layout = super.onCreateView(inflater, container, savedInstanceState);
-        // This transparent full-size overlay is added last, so it sees each touch before the map.
-        // It only watches touches and never consumes them.
+        // This transparent full-size wrapper holds the map view, so it sees each touch before the map.
+        // It only watches touches and passes them on to the map.
         TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
         frameLayout.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        ((ViewGroup) layout).addView(frameLayout,
+        frameLayout.addView(layout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
         // `getMap` may still return null here. A later call to `setupMapAndClient` tries again
         // because `googleMap` is only filled when null.
         setupMapAndClient();
-        return layout;
+        return frameLayout;
     }
 
     public interface OnTouchListener {
@@ -107,7 +107,7 @@ public class KMMSupportMapFragment extends SupportMapFragment implements
                 isEventFromGoogleMap = false;
             }
             mOnTouchListener.onTouch(isEventFromGoogleMap);
-            return false;
+            return super.dispatchTouchEvent(event);
         }
     }
 
@@ -167,7 +167,7 @@ public class KMMSupportMapFragment extends SupportMapFragment implements
         if(markers!=null){
             for(int i=0;i< markers.size();i++){
                 Marker cMarker = markers.get(i);
-                if(cMarker.equals(marker)){
+                if(cMarker != null && cMarker.equals(marker)){
                     position = i;
                     break;
                 }
@@ -204,15 +204,20 @@ public class KMMSupportMapFragment extends SupportMapFragment implements
                     markers.add(googleMap.addMarker(markerOptions));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    markers.add(null);
                 }
             }
 
             if(stores.size()!=0){
                 // the second marker only exists when there is more than one store
                 if(stores.size()>1&&FindStoreFragment.hasSelectedStore&&(!selectedStoreValid)){
-                    markers.get(1).showInfoWindow();
+                    if(markers.get(1) != null){
+                        markers.get(1).showInfoWindow();
+                    }
                 }else{
-                    markers.get(0).showInfoWindow();
+                    if(markers.get(0) != null){
+                        markers.get(0).showInfoWindow();
+                    }
                 }
             }
 
@@ -266,7 +271,7 @@ public class KMMSupportMapFragment extends SupportMapFragment implements
 
     @Override
     public void showMarkWindowByPosition(int position) {
-        if(googleMap!=null){
+        if(googleMap!=null && markers.get(position) != null){
             // `position` must be an index into the markers from the last `addMarkersToMap`.
             markers.get(position).showInfoWindow();
         }
