@@ -111,7 +111,16 @@ public class SwipeToLoadLayout extends ViewGroup {
         return mLoadingMore;
     }
 
-    public void setRefreshing(boolean refreshing) {
+    public void setRefreshing(final boolean refreshing) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setRefreshing(refreshing);
+                }
+            });
+            return;
+        }
         if (refreshing == mRefreshing || (refreshing && (!mRefreshEnabled || mLoadingMore))) {
             return;
         }
@@ -122,7 +131,16 @@ public class SwipeToLoadLayout extends ViewGroup {
         }
     }
 
-    public void setLoadingMore(boolean loadingMore) {
+    public void setLoadingMore(final boolean loadingMore) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setLoadingMore(loadingMore);
+                }
+            });
+            return;
+        }
         if (loadingMore == mLoadingMore || (loadingMore && (!mLoadMoreEnabled || mRefreshing))) {
             return;
         }
@@ -215,9 +233,9 @@ public class SwipeToLoadLayout extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
-                if (mOffset >= mTriggerOffset) {
+                if (mOffset >= mTriggerOffset && mRefreshEnabled) {
                     setRefreshing(true);
-                } else if (-mOffset >= mTriggerOffset) {
+                } else if (-mOffset >= mTriggerOffset && mLoadMoreEnabled) {
                     setLoadingMore(true);
                 } else {
                     setOffset(0);
