@@ -27,6 +27,7 @@ public class CustomStringPicker
         if(strings == null || strings.size() == 0) return;
 
         mList = strings;
+        setDisplayedValues(null);
         setMaxValue(strings.size() - 1);
         setMinValue(0);
         String[] array = strings.toArray(new String[0]);
