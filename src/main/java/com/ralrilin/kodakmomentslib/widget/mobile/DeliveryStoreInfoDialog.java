@@ -73,7 +73,7 @@ public class DeliveryStoreInfoDialog extends BaseGeneralAlertDialogFragment {
             String tel = storeInfo.phone;
 
             if (!storeInfo.address.address2.equals(""))
-                city = storeInfo.address.address2;
+                address = address + ", " + storeInfo.address.address2;
             if (!isUseMiles) {
                 miles = storeInfo.convertKiloMilesToString();
                 unit = mContext.getString(R.string.FindStore_KM);
