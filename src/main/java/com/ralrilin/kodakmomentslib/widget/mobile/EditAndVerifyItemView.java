@@ -132,6 +132,9 @@ public class EditAndVerifyItemView extends LinearLayout {
 				} else {
 					isVerify = editStr.matches(verifyStr);
 				}
+				if (!isVerify) {
+					break;
+				}
 			}
 		} else {
 			isVerify = true;
