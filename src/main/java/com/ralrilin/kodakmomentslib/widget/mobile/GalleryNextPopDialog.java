@@ -332,7 +332,7 @@ public class GalleryNextPopDialog extends BaseGeneralAlertDialogFragment {
 						"Gallery options carousel", attr);
 			} else if (!mContext.getString(R.string.Common_Cancel)
 					.equalsIgnoreCase(dialogAttr.getTitle().trim())
-					|| !mContext.getString(R.string.save).equalsIgnoreCase(
+					&& !mContext.getString(R.string.save).equalsIgnoreCase(
 							dialogAttr.getTitle().trim())) {
 				HashMap<String, String> attr = new HashMap<String, String>();
 				attr.put("Gallery option selected", "Unknown");
