@@ -71,6 +71,7 @@ public class HomeShopMenuContentView extends FrameLayout
 		mEntry = entry;
 		mIsOfflineData = isOfflineData;
 		mSecondaryAction = null;
+		vTxtSecondaryMenu.setVisibility(GONE);
 		mHasSavedOrder = hasSavedOrder;
 		vTxtSubtitle.setText(entry.localizedSubtitle);
 
