@@ -43,11 +43,25 @@ public class InitialMomentsDialogFragment extends DialogFragment {
         this.connectKioskListener = connectKioskListener;
     }
 
+    /**
+     * Used by the framework when the fragment is recreated. The listener is then taken from the
+     * parent fragment or the activity when either implements it.
+     */
+    public InitialMomentsDialogFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_initial_moment, container);
         mContext = getContext();
+        if (connectKioskListener == null) {
+            if (getParentFragment() instanceof ConnectKioskListener) {
+                connectKioskListener = (ConnectKioskListener) getParentFragment();
+            } else if (getActivity() instanceof ConnectKioskListener) {
+                connectKioskListener = (ConnectKioskListener) getActivity();
+            }
+        }
         CountryInfo countryInfo =KM2Application.getInstance().getCountryInfo();
         // A missing country info counts as having no kiosks, so the connect row stays hidden.
         if(countryInfo !=null && countryInfo.hasKiosks()) {
@@ -113,7 +127,7 @@ public class InitialMomentsDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 // Repeats the visibility check, so the listener is never called when the country
                 // has no kiosks.
-                if(supportConnectFlow) {
+                if(supportConnectFlow && connectKioskListener != null) {
                     connectKioskListener.onConnectKioskClick();
                 }
                 dialog.dismiss();
