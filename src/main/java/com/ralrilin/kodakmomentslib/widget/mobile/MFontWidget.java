@@ -156,7 +156,7 @@ public class MFontWidget extends LinearLayout {
 			View view = super.getItem(index, cachedView, parent);
 			DisplayImageOptions optionsForWebImage = null;
 			ImageView img = (ImageView) view.findViewById(R.id.font_image);
-			textView=(TextView) view.findViewById(R.id.font_name);
+			final TextView textView = (TextView) view.findViewById(R.id.font_name);
 			// Caching in memory and on disk means items scrolled back into view don't download
 			// their sample again. RGB_565 uses 2 bytes per pixel instead of 4, at the cost of
 			// alpha.
