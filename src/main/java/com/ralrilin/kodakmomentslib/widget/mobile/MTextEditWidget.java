@@ -84,7 +84,7 @@ public class MTextEditWidget extends LinearLayout {
 	}
 
 	public MTextEditWidget(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		super(context, attrs);
 		init(context);
 	}
 
