@@ -294,6 +294,8 @@ public class PBPageMainView extends RelativeLayout {
      */
     private void initWithPosition() {
         PhotobookPage currentPage = pages.get(currentPosition);
+        vPageLeft.setVisibility(View.VISIBLE);
+        vPageRight.setVisibility(View.VISIBLE);
         if (isDuplex) {
             // Odd positions focus the left page.
             if (currentPosition % 2 == 1) {
@@ -613,6 +615,7 @@ public class PBPageMainView extends RelativeLayout {
                 // Contents change before the slide ends, so the incoming left view draws the new
                 // page while it moves.
                 vPageLeft.setPage(pages.get(currentPosition));
+                vPageLeft.setVisibility(View.VISIBLE);
                 if (currentPosition == pages.size() - 1) {
                     vPageRight.setVisibility(INVISIBLE);
                     hideShadows();
@@ -701,6 +704,7 @@ public class PBPageMainView extends RelativeLayout {
                 currentIndicator = 1;
                 currentPosition--;
                 vPageRight.setPage(pages.get(currentPosition));
+                vPageRight.setVisibility(View.VISIBLE);
                 // Position 0 is the cover, which has no left partner.
                 if (currentPosition == 0) {
                     vPageLeft.setVisibility(INVISIBLE);
@@ -812,6 +816,7 @@ public class PBPageMainView extends RelativeLayout {
                 });
                 vPageRight.startAnimation(anim2);
                 currentPosition += 2;
+                vPageLeft.setVisibility(View.VISIBLE);
                 vPageLeft.setPage(pages.get(currentPosition - 1));
                 vPageRight.setPage(pages.get(currentPosition));
                 showLeftShadow();
@@ -882,7 +887,7 @@ public class PBPageMainView extends RelativeLayout {
                 vPageRight.startAnimation(anim2);
                 currentPosition++;
                 showLeftShadow();
-                showRightShadow();
+                showRightPageNum();
             } else if (currentPosition == maxPages - 2) {
                 TranslateAnimation anim1 = new TranslateAnimation(screenWidth + pageViewWidth
                         - pageViewMargin, pageViewWidth, 0, 0);
@@ -1141,6 +1146,7 @@ public class PBPageMainView extends RelativeLayout {
                 vPageLeft.startAnimation(anim1);
                 vPageRight.startAnimation(anim2);
                 currentPosition--;
+                vPageRight.setVisibility(View.VISIBLE);
                 vPageLeft.setPage(null);
                 vPageRight.setPage(pages.get(currentPosition));
                 showLeftShadow();
