@@ -264,6 +264,9 @@ public class PhotobookSpreadsAndBookView extends RecyclerView {
                 mIsReleased = true;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (isDraggingPage()) {
+                    cancelDrag();
+                }
                 mIsReleased = true;
                 break;
             default:
@@ -463,7 +466,7 @@ public class PhotobookSpreadsAndBookView extends RecyclerView {
                     holder.pagesView.showDraggingMask(mDraggingItem.isLeft);
                 }
 
-                if(position == mLastDragTargetItem.position){
+                if(mLastDragTargetItem != null && position == mLastDragTargetItem.position){
                     showHighlight = true;
                     holder.pagesView.showHighlight(mLastDragTargetItem.isLeft);
                 }
@@ -523,7 +526,7 @@ public class PhotobookSpreadsAndBookView extends RecyclerView {
                                         postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (!mActivity.isFinishing() && position > 0 &&
+                                                if (!mActivity.isFinishing() && position >= 0 &&
                                                         position < getItemCount()) {
                                                     notifyItemChanged(position);
                                                 }
