@@ -56,6 +56,7 @@ public class PrintReviewItemSizeLineLayout extends LinearLayout {
 	private float mFirstX;
 	private float mFirstY;
 	private View mCurrentItemView;
+	private final MoveHandler mMoveHandler = new MoveHandler();
 
 	/** 使用拦截事件的同时在 onTouchEvent()方法事件拦截不下来时来处理水平滑动事件 */
 	@Override
@@ -188,7 +189,7 @@ public class PrintReviewItemSizeLineLayout extends LinearLayout {
 
 	/** 向左滑动，显示右侧视图 */
 	private void showRight(View view) {
-		Message msg = new MoveHandler().obtainMessage();
+		Message msg = mMoveHandler.obtainMessage();
 		msg.obj = view;
 		msg.arg1 = view.getScrollX();
 		msg.arg2 = mRightViewWidth;
@@ -201,7 +202,7 @@ public class PrintReviewItemSizeLineLayout extends LinearLayout {
 		// Checks the field, not the argument, so nothing is animated before a touch has set the
 		// field.
 		if (mCurrentItemView != null) {
-			Message msg = new MoveHandler().obtainMessage();
+			Message msg = mMoveHandler.obtainMessage();
 			msg.obj = view;
 			msg.arg1 = view.getScrollX();
 			msg.arg2 = 0;
@@ -230,6 +231,9 @@ public class PrintReviewItemSizeLineLayout extends LinearLayout {
 			super.handleMessage(msg);
 			// stepX == 0 marks the first message of a run. Later self-sent empty messages carry no
 			// data and reuse the stored fields.
+			if (msg.obj != null && mIsInAnimation) {
+				return;
+			}
 			if (stepX == 0) {
 				if (mIsInAnimation) {
 					return;
