@@ -215,6 +215,7 @@ public abstract class ProductEditLayer<PV extends ProductMainPageView, P extends
 
 				public void onLayoutChange(View v, int left, int top, int right, int bottom,
 						int oldLeft, int oldTop, int oldRight, int oldBottom) {
+					v.removeOnLayoutChangeListener(this);
 					if (mSetVisibleForEditImageViewAfyerLayout) {
 						mSetVisibleForEditImageViewAfyerLayout = false;
 						vEditImageView.setVisibility(View.VISIBLE);
@@ -237,6 +238,8 @@ public abstract class ProductEditLayer<PV extends ProductMainPageView, P extends
 						// cause previous
 						// request may be
 						// replaced by doing request again
+						if (!response.isSucceed())
+							return;
 						ProductLayerLocalInfo layerInfo = getLayerLocalInfo(layer);
 						if (layerInfo.getLatestTimeForImageChanged() <= response
 								.getRequestStartTime()) {
@@ -332,7 +335,8 @@ public abstract class ProductEditLayer<PV extends ProductMainPageView, P extends
 	public void onStartDrag(MotionEvent event, PV pageView, P page, L layer, Bitmap bitmap) {
 		if (vDragImageView != null) {
 			// The rotation bar is hidden while dragging and shown again on drop.
-			vSeekBar.setVisibility(View.INVISIBLE);
+			if (vSeekBar != null)
+				vSeekBar.setVisibility(View.INVISIBLE);
 			this.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams layoutParams = (LayoutParams) vDragImageView
 					.getLayoutParams();
@@ -352,7 +356,8 @@ public abstract class ProductEditLayer<PV extends ProductMainPageView, P extends
 
 	public void OnDrop(MotionEvent event, PV pageView, P page, L layer, Bitmap bitmap) {
 		if (vDragImageView != null) {
-			vSeekBar.setVisibility(View.VISIBLE);
+			if (vSeekBar != null)
+				vSeekBar.setVisibility(View.VISIBLE);
 			vDragImageView.setImageBitmap(null);
 			this.dismiss();
 
