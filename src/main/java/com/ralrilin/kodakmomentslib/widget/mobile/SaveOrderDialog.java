@@ -92,6 +92,9 @@ public class SaveOrderDialog extends BaseGeneralAlertDialogFragment {
                 attr.put("Saved Order","Cancel");
                 KMLocalyticsUtil.recordLocalyticsEvents(mContext,"Saved Order",attr);
                 SaveOrderDialog.this.dismiss();
+                if (mListener != null){
+                    mListener.onCancelClicked();
+                }
             }
         });
 
