@@ -167,12 +167,13 @@ public class ZoomImageView extends ImageView {
                 mLastY = event.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:
-                double dx = (mLastX - event.getX()) / getWidth() * mRoi.w;
-                double dy = (mLastY - event.getY()) / getHeight() * mRoi.h;
+                boolean swap = isSwapped();
+                double dx = (mLastX - event.getX()) / getWidth() * (swap ? mRoi.h : mRoi.w);
+                double dy = (mLastY - event.getY()) / getHeight() * (swap ? mRoi.w : mRoi.h);
                 mLastX = event.getX();
                 mLastY = event.getY();
-                double x = Math.max(0, Math.min(1 - mRoi.w, mRoi.x + dx));
-                double y = Math.max(0, Math.min(1 - mRoi.h, mRoi.y + dy));
+                double x = Math.max(0, Math.min(1 - mRoi.w, mRoi.x + (swap ? dy : dx)));
+                double y = Math.max(0, Math.min(1 - mRoi.h, mRoi.y + (swap ? dx : dy)));
                 if (x != mRoi.x || y != mRoi.y) {
                     mRoi.x = x;
                     mRoi.y = y;
