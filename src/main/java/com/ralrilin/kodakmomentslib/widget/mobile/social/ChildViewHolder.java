@@ -202,9 +202,16 @@ public class ChildViewHolder extends BaseViewHolder implements GeocodeSearch.OnG
 
 				@Override
 				protected void onPostExecute(Address address) {
-					if (address != null) {
+					if (ChildViewHolder.this.feedEntity != feedEntity) {
+						return;
+					}
+					String text = address != null && address.getAdminArea() != null ? address.getAdminArea() : "";
+					if (address != null && address.getLocality() != null) {
+						text = text.isEmpty() ? address.getLocality() : text + ", " + address.getLocality();
+					}
+					if (!text.isEmpty()) {
 						// Shown as admin area, then locality, joined by a comma.
-						location.setText(address.getAdminArea() + ", " + address.getLocality());
+						location.setText(text);
 						location.setVisibility(View.VISIBLE);
 					} else {
 						location.setVisibility(View.GONE);
