@@ -78,13 +78,13 @@ public class TabView4Moment extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView4Moment);
         txtContent = a.getString(R.styleable.TabView4Moment_txt);
-        bgColor = a.getResourceId(R.styleable.TabView4Moment_bg_color_pressed, 0);
+        bgColor = a.getColor(R.styleable.TabView4Moment_bg_color_pressed, 0);
         imgRes = a.getResourceId(R.styleable.TabView4Moment_img_src, 0);
         imgPressedRes = a.getResourceId(R.styleable.TabView4Moment_img_src_pressed, 0);
         imgSelectedRes = a.getResourceId(R.styleable.TabView4Moment_img_src_selected, 0);
-        txtColor = a.getResourceId(R.styleable.TabView4Moment_txt_color, 0);
-        txtPressedColor = a.getResourceId(R.styleable.TabView4Moment_txt_color_pressed, 0);
-        txtSelectedRes = a.getResourceId(R.styleable.TabView4Moment_txt_color_selected, 0);
+        txtColor = a.getColor(R.styleable.TabView4Moment_txt_color, 0);
+        txtPressedColor = a.getColor(R.styleable.TabView4Moment_txt_color_pressed, 0);
+        txtSelectedRes = a.getColor(R.styleable.TabView4Moment_txt_color_selected, 0);
         a.recycle();
 
         // The layout must be inflated before initView, which looks up the inflated children.
@@ -165,6 +165,10 @@ public class TabView4Moment extends LinearLayout {
                         if (onTabClickListener != null) {
                             onTabClickListener.onTabClick();
                         }
+                        vContainer.setBackgroundColor(0);
+                        setState(state);
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
                         vContainer.setBackgroundColor(0);
                         setState(state);
                         break;
