@@ -16,7 +16,7 @@ public class DiscountApiModel {
 	 * The key ends in upper-case "URL", which the field name would not match, so the annotation is
 	 * required.
 	 */
-	@JsonProperty("TermsAndConditionsURL")
+	@JsonProperty("termsAndConditionsURL")
 	private String termsAndConditionsUrl;
 	private String localizedTermsAndConditions;
 	
