@@ -60,6 +60,11 @@ public class CustomPhotoView extends k
 	@Override
 	public void setImageDrawable(final Drawable drawable)
 	{
+		if (matrix == null || getAttacher() == null)
+		{
+			super.setImageDrawable(drawable);
+			return;
+		}
 		getAttacher().a(matrix);
 		super.setImageDrawable(drawable);
 		a(matrix);
