@@ -117,10 +117,11 @@ public class AutoScrollWrapContentPager extends WrapContentViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Only DOWN and UP change the flag. Other actions leave it as it was.
+        // Only DOWN, UP and CANCEL change the flag. Other actions leave it as it was.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchStateProcessor.onNext(true);
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP
+                || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             touchStateProcessor.onNext(false);
         }
         return super.onInterceptTouchEvent(ev);
