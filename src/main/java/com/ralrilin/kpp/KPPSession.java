@@ -361,7 +361,7 @@ class KPPSession implements IPrintHubEvents {
      */
     void getEventsLog( String startDate, String endDate, String directoryToSaveLog ) {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.1.0" );
+            onGetEventLogFailed( "This API is available when Print Hub API version >= v2.1.0" );
         } else {
             hubAPI.getEventsLog( startDate, endDate, directoryToSaveLog );
         }
@@ -371,7 +371,7 @@ class KPPSession implements IPrintHubEvents {
      */
     void resetEventsLog() {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.1.0" );
+            onResetEventLogFailed( "This API is available when Print Hub API version >= v2.1.0" );
         } else {
             hubAPI.resetEventsLog( );
         }
@@ -381,7 +381,7 @@ class KPPSession implements IPrintHubEvents {
      */
     void resetRegisterCode( String newCode ) {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.1.0" );
+            onResetRegisterCodeFailed( "This API is available when Print Hub API version >= v2.1.0" );
         } else {
             hubAPI.resetRegisterCode( newCode );
         }
@@ -391,7 +391,7 @@ class KPPSession implements IPrintHubEvents {
      */
     void unregisterDevice() {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.1.0" );
+            onUnregisterDeviceFailed( "This API is available when Print Hub API version >= v2.1.0" );
         } else {
             hubAPI.unregisterDevice( );
         }
@@ -401,7 +401,7 @@ class KPPSession implements IPrintHubEvents {
      */
     void getCurrentRegisterCode() {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.1.0" );
+            onGetCurrentRegisterCodeFailed( "This API is available when Print Hub API version >= v2.1.0" );
         } else {
             hubAPI.getCurrentRegisterCode(  );
         }
@@ -409,14 +409,14 @@ class KPPSession implements IPrintHubEvents {
     
     void setUploadLimit(int limit) {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.2.0" );
+            onSetUploadLimitFailed( "This API is available when Print Hub API version >= v2.2.0" );
         } else {
             hubAPI.setUploadLimit(  limit );
         }
     }
     void checkUploadChannel(String jobId) {
         if ( !isMeetMinimumAPIVer("2.1.0") ) {
-            onSetStandaloneFailed( "This API is available when Print Hub API version >= v2.2.0" );
+            onCheckUploadChannelFailed( "This API is available when Print Hub API version >= v2.2.0" );
         } else {
             hubAPI.checkUploadChannel(  jobId );
         }
@@ -789,7 +789,10 @@ class KPPSession implements IPrintHubEvents {
         }
         
 		//clean up current session for new print job
-		currentJob.assets.clear();
+		if ( currentJob != null )
+		{
+			currentJob.assets.clear();
+		}
 		currentJob = null;
 	}
 
@@ -1256,7 +1259,7 @@ class KPPSession implements IPrintHubEvents {
         if ( kppResultObserver != null )
         {
             KPPResult ret = new KPPResult();
-            ret.command = EKPPCommand.applyICCProfile;
+            ret.command = EKPPCommand.setICCProfileEnabled;
             ret.successful = false;
             ret.message = errMsg;
             kppResultObserver.onCommandResult(ret);
