@@ -766,11 +766,18 @@ class PrintHubAPIWrapper
                     URL url = new URL( strUrl );
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
-                    // A non-200 reply writes no file and makes no listener call.
-                    if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
+                    try
                     {
-                        InputStream inStream = conn.getInputStream();
-                        parseGetActivityLogFileResult( inStream, saveToFile );
+                        // A non-200 reply writes no file and makes no listener call.
+                        if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
+                        {
+                            InputStream inStream = conn.getInputStream();
+                            parseGetActivityLogFileResult( inStream, saveToFile );
+                        }
+                    }
+                    finally
+                    {
+                        conn.disconnect();
                     }
                 }
                 catch ( Exception e )
@@ -1367,11 +1374,18 @@ class PrintHubAPIWrapper
                     // file.
                     URL url = new URL( strUrl.toString() );
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    // A non-200 reply writes no file and makes no listener call.
-                    if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
+                    try
                     {
-                        InputStream inStream = conn.getInputStream();
-                        parseGetEventLogResult( inStream, directoryToSaveLog );
+                        // A non-200 reply writes no file and makes no listener call.
+                        if ( conn.getResponseCode() == HttpURLConnection.HTTP_OK )
+                        {
+                            InputStream inStream = conn.getInputStream();
+                            parseGetEventLogResult( inStream, directoryToSaveLog );
+                        }
+                    }
+                    finally
+                    {
+                        conn.disconnect();
                     }
                 }
                 catch ( Exception e )
@@ -1432,7 +1446,7 @@ class PrintHubAPIWrapper
                     url.append( "resetregistercode" ).append( "?" ).append( "clientId" )
                             .append( "=" ).append( clientId );
                     url.append( "&" ).append( "newCode" ).append( "=" )
-                            .append( newCode );
+                            .append( URLEncoder.encode( String.valueOf( newCode ), URLEncodeCharsetName ) );
                     int result = sendRequest( url.toString(), sb );
                     // Check result
                     if ( result == HttpURLConnection.HTTP_OK )
@@ -1732,6 +1746,10 @@ class PrintHubAPIWrapper
 
                 break;
             case 90:
+                type = EProductType.compound;
+
+                break;
+            case 99:
                 type = EProductType.admin;
 
                 break;
@@ -2764,16 +2782,21 @@ class PrintHubAPIWrapper
             fileName = fileName + ".zip";
         }
         FileOutputStream fs = new FileOutputStream( saveToFilePath + "/" + fileName );
-
-        byte[] buffer = new byte[1204];
-        int byteread;
-        while ( ( byteread = inStream.read( buffer ) ) != -1 )
+        try
         {
-            fs.write( buffer, 0, byteread );
+            byte[] buffer = new byte[1204];
+            int byteread;
+            while ( ( byteread = inStream.read( buffer ) ) != -1 )
+            {
+                fs.write( buffer, 0, byteread );
+            }
+            fs.flush();
         }
-        fs.flush();
-        fs.close();
-        inStream.close();
+        finally
+        {
+            fs.close();
+            inStream.close();
+        }
         // The callback receives the directory, not the written file's path.
         resultListener.onGetActivityLogFileDone( saveToFilePath );
     }
@@ -3155,16 +3178,21 @@ class PrintHubAPIWrapper
         // Event logs are always named .zip, with local time to the second.
         String fileName = "events_log_" + dateFormat.format( now ) + ".zip";
         FileOutputStream fs = new FileOutputStream( logDirectory + "/" + fileName );
-
-        byte[] buffer = new byte[1204];
-        int byteread;
-        while ( ( byteread = inStream.read( buffer ) ) != -1 )
+        try
         {
-            fs.write( buffer, 0, byteread );
+            byte[] buffer = new byte[1204];
+            int byteread;
+            while ( ( byteread = inStream.read( buffer ) ) != -1 )
+            {
+                fs.write( buffer, 0, byteread );
+            }
+            fs.flush();
         }
-        fs.flush();
-        fs.close();
-        inStream.close();
+        finally
+        {
+            fs.close();
+            inStream.close();
+        }
         // Unlike the activity log, the callback receives the full path of the written file.
         resultListener.onGetEventLogDone( logDirectory + "/" + fileName );
     }
