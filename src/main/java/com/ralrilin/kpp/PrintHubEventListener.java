@@ -14,8 +14,8 @@ class PrintHubEventListener implements Runnable{
     final int LISTEN_PORT = 9879;
 
     IPrintHubEvents eventListerner = null;
-    boolean isRunning;
-    DatagramSocket socket;
+    volatile boolean isRunning;
+    volatile DatagramSocket socket;
 
     public PrintHubEventListener(IPrintHubEvents listener) {
         eventListerner = listener;
@@ -56,12 +56,13 @@ class PrintHubEventListener implements Runnable{
             // fit.
             byte[] buf = new byte[1024];
             DatagramPacket dp = new DatagramPacket(buf, buf.length);
+            DatagramSocket listenSocket = socket;
             Log.d(TAG, "Listening on the Event notification now!");
 
-            while(isRunning) {
+            while(isRunning && listenSocket != null && !listenSocket.isClosed()) {
                 try {
                     Log.d(TAG, "Ready to receive next events!");
-                    socket.receive(dp);
+                    listenSocket.receive(dp);
                     handleDataRecived(dp);
                 } catch (IOException e) {
                     Log.w(TAG, "Failed to receive event notification", e);
