@@ -44,12 +44,12 @@ public class Base64URL {
 		}
 
 		try {
-			String newVal = new String(Base64.encode(bytes, 0, bytes.length, Base64.DEFAULT), "UTF-8");
+			String newVal = new String(Base64.encode(bytes, 0, bytes.length, Base64.NO_WRAP), "UTF-8");
 
 			// remove trailing "=" and "=="
 			int i = newVal.lastIndexOf("=");
 			while (i != -1) {
-				newVal = newVal.substring(0, newVal.length() - 2);
+				newVal = newVal.substring(0, newVal.length() - 1);
 				i = newVal.lastIndexOf("=");
 			}
 
