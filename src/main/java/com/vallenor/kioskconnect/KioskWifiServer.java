@@ -82,6 +82,10 @@ public class KioskWifiServer implements Runnable {
 		try {
 			Socket socket = mServerSocket.accept();
 			synchronized (this) {
+				if (mTerminating) {
+					socket.close();
+					return;
+				}
 				mSocket = socket;
 			}
 			if (!socket.getInetAddress().equals(kioskAddress())) {
