@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ralrilin.kodakmomentslib.activity.BaseActivity;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.result.BaseResult;
-import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.thread.social.SocialBaseAsyncTask;
 import com.ralrilin.kodakmomentslib.widget.WaitingDialogFullScreen;
 
@@ -42,13 +41,9 @@ public class CommentBaseTask extends SocialBaseAsyncTask {
 	@Override
 	protected void onPostExecute(Object data) {
 		super.onPostExecute(data);
-		// Only a WebAPIException or a succeeded BaseResult has an effect. Null or any other object
-		// is dropped without notice.
-		if (data instanceof WebAPIException) {
-			requestFailed(null);
-			((WebAPIException)data).handleException(mActivity);
-		}
-		else if (data instanceof BaseResult && ((BaseResult)data).isSucceeded()) {
+		// A WebAPIException is handled by the base class; only a succeeded BaseResult reaches the
+		// listener. Null or any other object is dropped without notice.
+		if (data instanceof BaseResult && ((BaseResult)data).isSucceeded()) {
 			// mListener is not null-checked, so a null listener throws here on success.
 			mListener.onCompleted(data);
 		}

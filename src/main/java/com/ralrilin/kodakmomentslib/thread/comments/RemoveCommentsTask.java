@@ -45,8 +45,9 @@ public class RemoveCommentsTask extends CommentBaseTask {
 			}
 			return commentsResult;
 		} catch (WebAPIException e) {
-			// Errors are only logged, and null is returned, so the listener is not called.
+			// Errors are logged and the exception is returned, so the base class handles it.
 			e.printStackTrace();
+			return e;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -62,6 +62,7 @@ public class ApproveFollowRequestTask extends CommentBaseTask {
             }
         } catch (WebAPIException e) {
             e.printStackTrace();
+            return e;
         } catch (JSONException e) {
             e.printStackTrace();
         }

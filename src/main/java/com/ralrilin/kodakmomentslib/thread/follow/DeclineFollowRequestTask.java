@@ -60,6 +60,7 @@ public class DeclineFollowRequestTask extends CommentBaseTask {
             }
         } catch (WebAPIException e) {
             e.printStackTrace();
+            return e;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -59,7 +59,7 @@ public class FollowUserTask extends CommentBaseTask {
         try {
             Gson gson = new Gson();
             String responseStr = kaFeedAPI.FollowUser(mRequest.id);
-            // An empty reply or a caught exception leaves followEntity null for the listener.
+            // An empty reply or a JSONException leaves followEntity null for the listener.
             if (!TextUtils.isEmpty(responseStr)) {
                 followEntity = gson.fromJson(responseStr, FollowEntity.class);
                 String uid = "";
@@ -75,6 +75,7 @@ public class FollowUserTask extends CommentBaseTask {
 
         } catch (WebAPIException e) {
             e.printStackTrace();
+            return e;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -65,6 +65,7 @@ public class GetFollowInfoForUserTask extends CommentBaseTask {
 
             } catch (WebAPIException e) {
                 e.printStackTrace();
+                return e;
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -69,6 +69,7 @@ public class UnFollowUserTask extends CommentBaseTask {
 
         } catch (WebAPIException e) {
             e.printStackTrace();
+            return e;
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -50,11 +50,12 @@ public class GetLikesTask extends CommentBaseTask {
 			}
 		} catch (WebAPIException e) {
 			e.printStackTrace();
+			return e;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		// This is null when the response is empty or either exception is caught, so listeners must
+		// This is null when the response is empty or a JSONException is caught, so listeners must
 		// accept null.
 		return entity;
 	}
