@@ -56,6 +56,7 @@ public class CollagePhotoEditHandler extends Handler {
 
                 case STATUS_FINISH:
                     if (!data.succeed) {
+                        mActivity.waitingDialogDismiss();
                         // A failed finish is only reported when params[0] holds the
                         // WebAPIException. An empty or null first param is ignored without notice.
                         if (data.params.length > 0 && data.params[0] != null) {

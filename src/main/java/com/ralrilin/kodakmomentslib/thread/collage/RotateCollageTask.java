@@ -77,7 +77,7 @@ public class RotateCollageTask extends AsyncTask<String, Void, Object> {
 	            } else if (result instanceof WebAPIException) {
 	                Log.e(TAG, "Setting theme failed.");
 	                if (mContext instanceof BaseNetActivity) {
-	                	
+	                	((WebAPIException) result).handleException(mContext);
 	                }
 	            } else {
 	                Log.i(TAG, "Setting theme succeed.");

@@ -63,6 +63,7 @@ public class SetBackgroundUserTintTask extends AsyncTask<Void, Void, Object> {
                 result = page == null ? null : page;
             } catch (WebAPIException e) {
                 e.printStackTrace();
+                result = e;
             }
         } else if (mContext instanceof MPhotobookPreviewActivity) {
             if (pbapi == null) {
@@ -84,6 +85,7 @@ public class SetBackgroundUserTintTask extends AsyncTask<Void, Void, Object> {
                 result = phtobk == null ? null : phtobk;
             } catch (WebAPIException e) {
                 e.printStackTrace();
+                result = e;
             }
         }
 
@@ -105,13 +107,16 @@ public class SetBackgroundUserTintTask extends AsyncTask<Void, Void, Object> {
         } else if (result instanceof WebAPIException) {
             Log.e(TAG, "Setting theme failed.");
             if (mContext instanceof BaseNetActivity) {
+                ((WebAPIException) result).handleException(mContext);
             }
+            return;
         } else {
             Log.i(TAG, "Setting layout succeed.");
             System.gc();
         }
 
-        // This runs on failure too, so the activity receives a null page or photobook.
+        // This runs for every outcome except an API exception, so the activity also receives a null
+        // page or photobook when the call returns nothing.
         if (mContext instanceof MCollageEditActivity) {
             ((MCollageEditActivity) mContext).notifyCollagePageChanged((CollagePage) result);
         } else if (mContext instanceof MPhotobookPreviewActivity) {

@@ -80,6 +80,7 @@ public class SetCollageThemeTask extends AsyncTask<Void, Void, Object> {
         } else if (result instanceof WebAPIException) {
             Log.e(TAG, "Setting theme failed.");
             if (mContext instanceof BaseNetActivity) {
+                ((WebAPIException) result).handleException(mContext);
             }
         } else {
             Log.i(TAG, "Setting theme succeed.");

@@ -71,6 +71,7 @@ public class SetPageLayoutStyleTask extends AsyncTask<Void, Void, Object> {
             Log.e(TAG, "Setting shuffle failed.");
             activity.waitingDialogDismiss();
             if (activity instanceof BaseNetActivity) {
+                ((WebAPIException) result).handleException(activity);
             }
         } else {
             Log.i(TAG, "Setting shuffle succeed.");
