@@ -104,10 +104,8 @@ public class DeliveryStoreListAdapter extends BaseAdapter {
 			String tvCity = store.address.city +", "+ store.address.stateProvince+" "+ store.address.postalCode;//Retailer city, province, postalCode
 			String tvKM;
 			String kmString;
-			// A non-empty address line 2 replaces the city/province/postal line rather than adding
-			// to it.
 			if(!store.address.address2.equals(""))
-				tvCity = store.address.address2;//Retailer Address line 2
+				tvAdress = tvAdress + ", " + store.address.address2;//Retailer Address line 2
 			if (isWifiLocator){
 				holder.imgSelected.setVisibility(View.INVISIBLE);
 			}
