@@ -383,11 +383,12 @@ public abstract class BaseAPI {
                             .getTempImageFolderPath());
                 } else {
                     // PNG sources are converted into a JPEG in the temp folder; an existing
-                    // convert_ file with the same name is used as is.
+                    // convert_ file for the same path is used as is.
                     if (bPngToJpg) {
                         String newPath = tmpfolder
                                 + "/convert_"
                                 + FileUtil.getFileNameWithoutSuffix(filePath)
+                                + "_" + Integer.toHexString(filePath.hashCode())
                                 + ".jpg";
                         File f = new File(newPath);
                         if (!f.exists()) {
