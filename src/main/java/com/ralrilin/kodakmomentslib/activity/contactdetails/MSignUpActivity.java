@@ -316,7 +316,7 @@ public class MSignUpActivity extends BaseNetActivity {
 		String email = vEtxtEmail.getText().toString().trim().toLowerCase(Locale.getDefault());
 		mIsEmailValid = !StringUtils.isBlank(email);
 		if (mIsEmailValid) {
-			String str = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,4})$";
+			String str = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*(\\.[a-zA-Z]{2,})$";
 			mIsEmailValid = email.matches(str);
 		}
 		return mIsEmailValid;
