@@ -88,8 +88,8 @@ public class Base64URL {
 	}
 
 	/**
-	 * Decodes standard Base64 and reads the bytes as UTF-8. Returns null only if the UTF-8
-	 * conversion throws.
+	 * Decodes standard Base64 and reads the bytes as UTF-8. Returns null if the input is not valid
+	 * Base64 or the UTF-8 conversion throws.
 	 */
 	public static String decode(byte[] bytes) {
 		String decoded = null;
@@ -97,6 +97,9 @@ public class Base64URL {
 		try {
 			decoded = new String(Base64.decode(bytes, 0, bytes.length, Base64.DEFAULT), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			return null;
+		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			return null;
 		}
