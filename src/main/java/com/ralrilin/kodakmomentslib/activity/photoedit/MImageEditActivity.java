@@ -1209,11 +1209,17 @@ public class MImageEditActivity extends BasePhotoEditActivity {
 							} else {
 								dismissWaitingDialog();
 								if (isActivityResume) showAlertDialog();
-								// A failed filter task rolls the gallery and its label back to the
-								// filter that was applied before the request.
+								// A failed filter task rolls the gallery, its label, the position and
+								// the icon back to the filter that was applied before the request.
 								if (filterPosition != filterPrePosition) {
 									vGalleryFilters.setSelection(filterPrePosition);
 									vTxtFilterName.setText(colorEffects.get(filterPrePosition).name);
+									filterPosition = filterPrePosition;
+									if (filterPosition == 0) {
+										vImgFilters.setImageResource(R.drawable.selector_photo_edit_filters);
+									} else {
+										vImgFilters.setImageResource(R.drawable.selector_photo_edit_filters2);
+									}
 								}
 							}
 						}
