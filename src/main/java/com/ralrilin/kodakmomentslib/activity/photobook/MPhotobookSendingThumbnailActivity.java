@@ -258,8 +258,11 @@ public class MPhotobookSendingThumbnailActivity extends
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("com.ralrilin.kodakmomentslib.action.uploadThumbnail".equals(action)) {
-				PhotoInfo photo = (PhotoInfo) intent
-						.getSerializableExtra("uploadPhotoFlag");
+				Object extra = intent.getSerializableExtra("uploadPhotoFlag");
+				if (!(extra instanceof PhotoInfo)) {
+					return;
+				}
+				PhotoInfo photo = (PhotoInfo) extra;
 				Message msg = handler.obtainMessage();
 				if (photo.getThumbnailUploadingState().isUploading()) {
 					msg.what = HANDLER_UPLOADING;
