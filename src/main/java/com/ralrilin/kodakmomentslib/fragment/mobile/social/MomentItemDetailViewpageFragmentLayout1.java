@@ -197,8 +197,12 @@ public class MomentItemDetailViewpageFragmentLayout1 extends MomentItemDetailBas
 						}
 
 						@Override protected void onPostExecute(Address address) {
-							if(address != null) {
-								location.setText(address.getAdminArea() + ", " + address.getLocality());
+							String text = address != null && address.getAdminArea() != null ? address.getAdminArea() : "";
+							if (address != null && address.getLocality() != null) {
+								text = text.isEmpty() ? address.getLocality() : text + ", " + address.getLocality();
+							}
+							if(!text.isEmpty()) {
+								location.setText(text);
 								location.setVisibility(View.VISIBLE);
 							}else {
 								location.setVisibility(View.GONE);
