@@ -62,9 +62,11 @@ public class BaseDeliveryActivity extends BaseNetActivity implements ShipToHomeF
 		mActionBar = (MActionBar) findViewById(R.id.delivery_mActionBar);
 		mFramelyDelivery = (FrameLayout) findViewById(R.id.framely_delivery);
 		
-		FindStoreFragment pickUpInStoreFragment = new FindStoreFragment();
-		// Each call adds a new fragment instance to the container.
-		getSupportFragmentManager().beginTransaction().add(R.id.framely_delivery, pickUpInStoreFragment).commit();
+		// Adds a new fragment to the container when none was restored.
+		if (getSupportFragmentManager().findFragmentById(R.id.framely_delivery) == null) {
+			FindStoreFragment pickUpInStoreFragment = new FindStoreFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.framely_delivery, pickUpInStoreFragment).commit();
+		}
 	}
 
 	private void initData(){

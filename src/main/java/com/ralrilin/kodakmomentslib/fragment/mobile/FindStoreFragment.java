@@ -308,15 +308,19 @@ public class FindStoreFragment extends Fragment {
         imgSearch = (ImageView) v.findViewById(R.id.iv_findStore_search);
         imgLocation = (ImageView) v.findViewById(R.id.iv_findStore_location);
 
-        vAutoNaviMapFragment = new AutoNaviMap();
-        vMapFragment = new KMMSupportMapFragment();
+        // A map fragment restored with this one is reused rather than covered by a new one.
+        Fragment restoredMap = getChildFragmentManager().findFragmentById(R.id.fragment_delivery_map);
+        vAutoNaviMapFragment = restoredMap instanceof AutoNaviMap ? (AutoNaviMap) restoredMap : new AutoNaviMap();
+        vMapFragment = restoredMap instanceof KMMSupportMapFragment ? (KMMSupportMapFragment) restoredMap : new KMMSupportMapFragment();
         // isChina was set by initLocationService at the top of initView. That call must stay
         // before this branch.
         if (isChina) {
-            getChildFragmentManager().beginTransaction().add(R.id.fragment_delivery_map, vAutoNaviMapFragment).commit();
+            if (restoredMap == null)
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_delivery_map, vAutoNaviMapFragment).commit();
             vEtxtSearch.setHint(getResources().getString(R.string.FindStore_City));
         } else {
-            getChildFragmentManager().beginTransaction().add(R.id.fragment_delivery_map, vMapFragment).commit();
+            if (restoredMap == null)
+                getChildFragmentManager().beginTransaction().add(R.id.fragment_delivery_map, vMapFragment).commit();
             vEtxtSearch.setHint(getResources().getString(R.string.FindStore_search));
         }
         searchLayout = (RelativeLayout) v.findViewById(R.id.lineLy_findStore_searchLayout);
