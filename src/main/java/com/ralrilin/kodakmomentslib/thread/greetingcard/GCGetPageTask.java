@@ -43,6 +43,9 @@ public class GCGetPageTask extends AsyncTask<Void, Void, Object> {
             e.printStackTrace();
             return e;
         }
+        if (bt == null) {
+            return null;
+        }
 
         // Read only the image bounds to compute inSampleSize
         int length = bt.length;
