@@ -35,7 +35,11 @@ public class TranslatingPhotoView extends k {
     @Override
     public void setImageDrawable(Drawable drawable) {
         // matrix goes to getAttacher().a before the drawable changes and to a after it; keep that
-        // order around super.
+        // order around super. The super constructor calls this before either is set.
+        if (matrix == null || getAttacher() == null) {
+            super.setImageDrawable(drawable);
+            return;
+        }
         getAttacher().a(matrix);
         super.setImageDrawable(drawable);
         a(matrix);
