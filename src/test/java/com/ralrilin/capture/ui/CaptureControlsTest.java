@@ -56,6 +56,29 @@ public class CaptureControlsTest {
     }
 
     @Test
+    public void movingDoesNotSpeedUpTheTimerAndCancelEndsTheHold() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        CaptureTimerView timer = new CaptureTimerView(a, Robolectric.buildAttributeSet().build());
+        final long[] set = {0};
+        timer.setOnTimerSetListener((v, ms) -> set[0] = ms);
+
+        touch(timer, MotionEvent.ACTION_DOWN);
+        for (int i = 0; i < 5; i++) {
+            touch(timer, MotionEvent.ACTION_MOVE);
+        }
+        pass(300);
+        touch(timer, MotionEvent.ACTION_UP);
+        assertTrue("moves do not raise the time faster: " + set[0], set[0] >= 1000 && set[0] <= 1200);
+        timer.cancelCountDown();
+
+        set[0] = 0;
+        touch(timer, MotionEvent.ACTION_DOWN);
+        pass(300);
+        touch(timer, MotionEvent.ACTION_CANCEL);
+        assertTrue("a cancelled hold sets the time held: " + set[0], set[0] >= 1000 && set[0] <= 1200);
+    }
+
+    @Test
     public void gridTypeZeroOrUnknownHidesTheLines() {
         GridLines grid = new GridLines(Robolectric.buildActivity(Activity.class).setup().get());
         grid.setGridtype(2);
