@@ -2,6 +2,7 @@ package com.ralrilin.kodakmomentslib.moments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.ralrilin.kodakmomentslib.activity.momentsfeed.MomentItemDetail;
 import com.ralrilin.kodakmomentslib.cumulussocial.api.KAFeedAPI;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.moment.FeedEntity;
 import com.ralrilin.kodakmomentslib.manager.KAAccountManager;
+import com.ralrilin.kodakmomentslib.manager.SocialMomentManager;
 import com.ralrilin.kodakmomentslib.widget.SwipeToLoadLayout;
 
 import java.io.File;
@@ -93,6 +95,27 @@ public class MomentsFeedTest {
         Social.tap(d, "tab_1");
         d.waitUntil(() -> "0".equals(text(d, "ViewPage_fragment_likes#0")));
         d.back();
+    }
+
+    /** A moment opened from a profile: its like goes to the profile's list, the feed keeps its own. */
+    @Test
+    public void likeOnAMomentOpenedFromAProfileLeavesTheFeedAlone() throws Exception {
+        String annId = Social.signUp("Ann", Social.email("ann"));
+        Social.post(beach, CreateMomentTest.CAPTION);
+        Social.signUp("Bob", Social.email("bob"));
+        KAFeedAPI api = new KAFeedAPI(app);
+        api.FollowUser(annId);
+        SocialMomentManager manager = SocialMomentManager.getInstance(app);
+        manager.setMomentEntity(api.getMomentsFeedTask(25, "forward", "", "all"));
+        manager.setLastProfileMomentEntity(api.getMomentsFeedTask(25, "forward", "", "all"));
+        FeedEntity inFeed = manager.getMomentEntity().getResult().getFeed().get(0);
+
+        AppDriver d = AppDriver.start(new Intent(app, MomentItemDetail.class)
+                .putExtra("RecyclerViewItemPosition", 0).putExtra("IntentKeyFromProfile", true));
+        Social.tap(d, "tab_1");
+        d.waitUntil(() -> "1".equals(text(d, "ViewPage_fragment_likes#0")));
+        assertSame(inFeed, manager.getMomentEntity().getResult().getFeed().get(0));
+        assertEquals(1, manager.getLastProfileMomentEntity().getResult().getFeed().get(0).getLikes_total());
     }
 
     /** 25 moments a page: pulling up at the end loads the older ones, then there are no more. */
