@@ -229,4 +229,11 @@ public class SettingsTest {
         assertEquals("", SharedPreferrenceUtil.preferredRetailerName(app));
         assertFalse("the catalog is loaded again", app.getCatalogs().isEmpty());
     }
+
+    /** Opened as shop details opens it (not from settings), with no store saved: the same "not found" as from settings. */
+    @Test
+    public void selectedStoreOpenedNotFromSettingsWithNoStoreSaysNotFound() {
+        AppDriver d = AppDriver.start(new Intent(app, MSelectedStroe.class));
+        assertEquals(app.getString(R.string.KMSelectedStore_NotFound), text(d, "txt_general_message"));
+    }
 }
