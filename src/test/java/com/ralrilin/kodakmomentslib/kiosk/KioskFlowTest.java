@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.kiosk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,5 +238,10 @@ public class KioskFlowTest {
         d.click("btn_dialog_positive");
         d.waitUntil(() -> bar.getProgress() == 1);
         assertEquals(1, SavedOrderManager.getInstance().getFullResImagesInOrderFile().size());
+    }
+
+    @Test public void withNoSavedOrderThereAreNoOrderPhotosToSend() {
+        assertFalse(SavedOrderManager.getInstance().isSavedOrderExist());
+        assertTrue(SavedOrderManager.getInstance().getFullResImagesInOrderFile().isEmpty());
     }
 }
