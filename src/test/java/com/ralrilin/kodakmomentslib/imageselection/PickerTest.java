@@ -33,8 +33,10 @@ import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.widget.mobile.ImageCropSurfaceView;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
@@ -122,6 +124,16 @@ public class PickerTest {
         d.click("btn_image_selection_next");
         assertEquals(Collections.singletonList(kept.getPhotoId()),
                 new ArrayList<String>(GalleryManager.getInstance().getSelectedPhotosMap().keySet()));
+    }
+
+    /** A screen restored from a state saved without a selection: photos tapped afterwards are picked. */
+    @Test
+    public void aRestoreWithoutASelectionStillTakesNewPicks() throws Exception {
+        addPhotos("beach");
+        GalleryManager.getInstance().restoreGlobalVariables(new HashMap<String, Serializable>());
+        AppDriver d = openPicker();
+        d.click("lineLy_album_select_item#0").click("img_image_selection_photo#0");
+        assertEquals("1 photo selected", text(d, "txt_image_selection_tray_count"));
     }
 
     @Test
