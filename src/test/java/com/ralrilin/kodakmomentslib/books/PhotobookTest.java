@@ -19,8 +19,10 @@ import com.ralrilin.kodakmomentslib.activity.photobook.MPhotobookPreviewActivity
 import com.ralrilin.kodakmomentslib.activity.shoppingcart.MShoppingCartActivity;
 import com.ralrilin.kodakmomentslib.bean.items.PhotobookItem;
 import com.ralrilin.kodakmomentslib.culumus.api.GeneralAPI;
+import com.ralrilin.kodakmomentslib.culumus.bean.config.PhotobookConfig;
 import com.ralrilin.kodakmomentslib.culumus.bean.photobook.Photobook;
 import com.ralrilin.kodakmomentslib.culumus.bean.photobook.PhotobookPage;
+import com.ralrilin.kodakmomentslib.culumus.parse.PhotobookParse;
 import com.ralrilin.kodakmomentslib.manager.PhotobookManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 
@@ -198,5 +200,15 @@ public class PhotobookTest {
         d.waitUntil(() -> picture.equals(PhotobookManager.getInstance().getCurrentPhotobookItem().getTitlePageImageCloneSrcId()));
         assertEquals("no page moved", order, pageIds());
         assertEquals(3, standard(0).layers.size());
+    }
+
+    /** The server's photobook configs: one sent without ConfigData is kept, and so are those after it. */
+    @Test
+    public void aPhotobookConfigWithoutConfigDataIsKeptWithTheOthers() throws Exception {
+        List<PhotobookConfig> configs = new PhotobookParse().parseConfigs(
+                "{\"Config\":[{\"ConfigID\":\"a\"},{\"ConfigID\":\"b\",\"ConfigData\":{\"ID\":\"d\"}}]}");
+        assertEquals(2, configs.size());
+        assertEquals("a", configs.get(0).id);
+        assertEquals("d", configs.get(1).configData.id);
     }
 }
