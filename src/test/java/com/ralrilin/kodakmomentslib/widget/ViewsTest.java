@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,9 +17,11 @@ import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.activity.BaseActivity;
 import com.ralrilin.kodakmomentslib.adapter.mobile.FragmentHomeShopCardAdapter;
 import com.ralrilin.kodakmomentslib.adapter.mobile.SimpleCarouselAdapter;
+import com.ralrilin.kodakmomentslib.bean.items.EditAndVerifyItem;
 import com.ralrilin.kodakmomentslib.interfaces.social.OnLoadMoreListener;
 import com.ralrilin.kodakmomentslib.interfaces.social.OnRefreshListener;
 import com.ralrilin.kodakmomentslib.widget.mobile.CustomTabView;
+import com.ralrilin.kodakmomentslib.widget.mobile.EditAndVerifyItemView;
 import com.ralrilin.kodakmomentslib.widget.mobile.SwitchView;
 
 import java.time.Duration;
@@ -206,5 +209,21 @@ public class ViewsTest {
         layout.setLoadingMore(true);
         assertTrue(layout.isLoadingMore());
         assertEquals("[refresh, more]", events.toString());
+    }
+
+    /** A form field's text must match every one of its patterns before its error row hides. */
+    @Test
+    public void editFieldShowsItsErrorUntilEveryPatternMatches() {
+        EditAndVerifyItem item = new EditAndVerifyItem();
+        item.addVerify("\\d+");
+        item.addVerify("");
+        EditAndVerifyItemView field = new EditAndVerifyItemView(activity, item, true);
+        root.addView(field);
+        EditText text = (EditText) field.findViewById(R.id.etxt_edit_verify);
+        View error = field.findViewById(R.id.error_info);
+        text.setText("abc");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        text.setText("123");
+        assertEquals(View.INVISIBLE, error.getVisibility());
     }
 }
