@@ -23,6 +23,7 @@ import com.ralrilin.kodakmomentslib.bean.items.PrintItem;
 import com.ralrilin.kodakmomentslib.manager.GalleryManager;
 import com.ralrilin.kodakmomentslib.manager.PrintManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
+import com.ralrilin.kodakmomentslib.util.Base64URL;
 
 import java.io.File;
 
@@ -190,5 +191,15 @@ public class CartTest {
         assertNull(d.find("lineLy_shopping_cart_summary"));
         assertFalse(d.view("btn_shopping_cart_checkout").isEnabled());
         assertNull(ShoppingCartManager.getInstance().getCart());
+    }
+
+    /** A saved order names its photos in URL-safe Base64: a long name is one line and reads back; a broken one reads as none. */
+    @Test
+    public void savedOrderAssetNameIsOneUrlSafeLine() {
+        String name = "IMG_20240101_120000_0001_a_long_photo_name_for_saved_orders";
+        String id = Base64URL.encode(name);
+        assertFalse(id, id.contains("\n"));
+        assertEquals(name, Base64URL.decode(id));
+        assertNull(Base64URL.decode("A"));
     }
 }
