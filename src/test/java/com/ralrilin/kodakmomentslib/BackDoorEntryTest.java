@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The back door (J28) opens after ten quick taps on the shop home's bar, not before. */
+/** The back door opens after ten quick taps on the shop home's bar, not before. */
 @RunWith(RobolectricTestRunner.class)
 public class BackDoorEntryTest {
     @Rule

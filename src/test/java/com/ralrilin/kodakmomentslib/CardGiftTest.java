@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J11 make a greeting card and J14 make a photo gift, from the Shop home's actions into the cart, on the web stand-in. */
+/** Make a greeting card and make a photo gift, from the Shop home's actions into the cart, on the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

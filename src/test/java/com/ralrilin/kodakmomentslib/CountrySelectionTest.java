@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Changing the country (J24): what belongs to the old country is dropped and the shop's data is loaded again. */
+/** Changing the country: what belongs to the old country is dropped and the shop's data is loaded again. */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectionTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** The drawer home (J29): each drawer row opens its screen or clears what it names. */
+/** The drawer home: each drawer row opens its screen or clears what it names. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerHomeTest {
@@ -105,7 +105,7 @@ public class DrawerHomeTest {
         assertTrue(d.current().getIntent().getBooleanExtra("INTENT_KEY_PASS_IMAGE_SELECTION", false));
     }
 
-    /** The profile (J23) asks for contact details and an address until the kept ones are complete, then shows them. */
+    /** The profile asks for contact details and an address until the kept ones are complete, then shows them. */
     @Test
     public void profileShowsTheKeptDetailsOnceComplete() throws Exception {
         KM2Application app = KM2Application.getInstance();
@@ -134,7 +134,7 @@ public class DrawerHomeTest {
         assertEquals("Ann Lee\n1 Main St\nTroy,NY 12180", ((TextView) d.view("txt_delivery_address")).getText().toString());
     }
 
-    /** Offers (J23): the profile's link signs up at the stand-in (SignUpDialog closes the form), then unsubscribes (AllSetDialog). */
+    /** Offers: the profile's link signs up at the stand-in (SignUpDialog closes the form), then unsubscribes (AllSetDialog). */
     @Test
     public void profileSignsUpForOffersAndUnsubscribes() throws Exception {
         KM2Application app = KM2Application.getInstance();
@@ -164,7 +164,7 @@ public class DrawerHomeTest {
         assertEquals(app.getString(R.string.signup_welcome_link), text(d, "sign_up_link"));
     }
 
-    /** Offers (J23) from the Shop tab's row: signed up, OK goes back to the home. */
+    /** Offers from the Shop tab's row: signed up, OK goes back to the home. */
     @Test
     public void shopTabsOffersRowSignsUpAndGoesHome() throws Exception {
         KM2Application app = KM2Application.getInstance();

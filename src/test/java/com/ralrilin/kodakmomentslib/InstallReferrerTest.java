@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the install-referrer broadcast reaches the program's receiver, which hands it on. */
+/** The install-referrer broadcast reaches the program's receiver, which hands it on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
     @Test

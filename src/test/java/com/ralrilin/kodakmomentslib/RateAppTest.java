@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rating the app (J26): Rate opens the store's page; Later offers signing up, which opens the sign-up screen. */
+/** Rating the app: Rate opens the store's page; Later offers signing up, which opens the sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
     @Rule

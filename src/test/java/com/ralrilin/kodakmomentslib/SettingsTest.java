@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings' screens (J24), help and legal pages (J26) and the hidden developer settings (J28). */
+/** Settings' screens, help and legal pages and the hidden developer settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule

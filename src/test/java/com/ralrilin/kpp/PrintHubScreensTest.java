@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.media.MediaStoreStandIn;
 import standin.printhub.PrintHubStandIn;
 
-/** J16 print at a print hub through the screens: size, picker, order sent; and a hub out of paper. */
+/** Print at a print hub through the screens: size, picker, order sent; and a hub out of paper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintHubScreensTest {

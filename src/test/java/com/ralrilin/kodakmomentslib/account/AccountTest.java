@@ -44,7 +44,7 @@ import standin.facebook.FacebookLoginPage;
 import standin.google.GoogleAccountChooser;
 import standin.media.MediaStoreStandIn;
 
-/** J22 the account: sign up with e-mail (or Facebook), log out and in, profile, privacy, the web login; its rules and token expiry. */
+/** The account: sign up with e-mail (or Facebook), log out and in, profile, privacy, the web login; its rules and token expiry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountTest {

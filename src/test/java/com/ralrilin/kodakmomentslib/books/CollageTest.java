@@ -56,7 +56,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import standin.media.MediaStoreStandIn;
 
-/** J13 make a collage: three photos, another layout, a shuffle, saved to the phone, into the cart in two sizes. */
+/** Make a collage: three photos, another layout, a shuffle, saved to the phone, into the cart in two sizes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

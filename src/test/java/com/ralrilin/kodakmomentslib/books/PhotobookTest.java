@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J12 build a photo book: photos, title, pages moved, pictures added, into the cart; the page-move rules. */
+/** Build a photo book: photos, title, pages moved, pictures added, into the cart; the page-move rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J7 order prints (sizes and quantities into the cart) and J8 manage the cart, on the web stand-in. */
+/** Order prints (sizes and quantities into the cart) and manage the cart, on the web stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

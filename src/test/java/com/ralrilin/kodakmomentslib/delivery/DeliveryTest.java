@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J9 delivery: from the cart to a store chosen from the list, or to an address the stand-in checks. */
+/** Delivery: from the cart to a store chosen from the list, or to an address the stand-in checks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: find a kiosk near the phone, and a store by a typed place; list, map, details, choice. */
+/** Find a kiosk near the phone, and a store by a typed place; list, map, details, choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFinderTest {
     @Rule

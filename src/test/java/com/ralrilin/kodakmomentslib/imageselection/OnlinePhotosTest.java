@@ -39,7 +39,7 @@ import standin.facebook.FacebookLoginPage;
 import standin.google.GoogleAccountChooser;
 import standin.media.MediaStoreStandIn;
 
-/** J5 photos from online services in the picker: Google (sign-in, albums, an expired token), Instagram (and its link in the account's settings) and Facebook. */
+/** Photos from online services in the picker: Google (sign-in, albums, an expired token), Instagram (and its link in the account's settings) and Facebook. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OnlinePhotosTest {

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J4 pick photos from the phone's media store, and J6 edit one (turn and crop) at the image service. */
+/** Pick photos from the phone's media store, and edit one (turn and crop) at the image service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

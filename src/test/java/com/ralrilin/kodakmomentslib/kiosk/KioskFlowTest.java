@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.kiosk.KioskStandIn;
 import standin.media.MediaStoreStandIn;
 
-/** J15: photos picked for the kiosk (the tutorial leads there), or an order saved from the cart, go to the kiosk stand-in once the phone joins the kiosk. */
+/** Photos picked for the kiosk (the tutorial leads there), or an order saved from the cart, go to the kiosk stand-in once the phone joins the kiosk. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J20 posting a moment: the Create tab's picker, the story, a quote, the post; a follower's like and comment counted in the feed. */
+/** Posting a moment: the Create tab's picker, the story, a quote, the post; a follower's like and comment counted in the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J21 people: follow from the add-friends search, follow requests of a private account, the avatar. */
+/** People: follow from the add-friends search, follow requests of a private account, the avatar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

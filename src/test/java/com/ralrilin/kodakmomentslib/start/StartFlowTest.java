@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.media.MediaStoreStandIn;
 
-/** J1 start, J2 first run and its branches, J3 the Shop tab's menu, J27 a deep link, from the launcher on. */
+/** Start, first run and its branches, the Shop tab's menu, a deep link, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     @Rule

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2's EULA and J3's offline menu, as far as their screens are in the build. */
+/** The first run's EULA and the Shop tab's offline menu, as far as their screens are in the build. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
