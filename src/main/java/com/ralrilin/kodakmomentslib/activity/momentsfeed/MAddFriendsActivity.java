@@ -193,17 +193,7 @@ public class MAddFriendsActivity extends BaseNetActivity
 					listView.setAdapter(adapter);
 					// A cancelled Timer cannot schedule again and a TimerTask cannot be scheduled
 					// twice, so a fresh pair is made on every edit.
-					if (mTimer != null)
-					{
-						mTimer.cancel();
-						mTimer = null;
-					}
-
-					if (mTimeTask != null)
-					{
-						mTimeTask.cancel();
-						mTimeTask = null;
-					}
+					cancelSearchTimer();
 
 					if (mTimer == null)
 					{
@@ -462,16 +452,25 @@ public class MAddFriendsActivity extends BaseNetActivity
 	@Override
 	protected void onDestroy()
 	{
+		cancelSearchTimer();
+		super.onDestroy();
+	}
+
+	/**
+	 * Cancels the pending search and its Timer thread.
+	 */
+	private void cancelSearchTimer()
+	{
 		if (mTimer != null)
 		{
 			mTimer.cancel();
 			mTimer = null;
 		}
+
 		if (mTimeTask != null)
 		{
 			mTimeTask.cancel();
 			mTimeTask = null;
 		}
-		super.onDestroy();
 	}
 }
