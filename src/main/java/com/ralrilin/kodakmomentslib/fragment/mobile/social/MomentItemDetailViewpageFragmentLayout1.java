@@ -23,6 +23,7 @@ import com.ralrilin.kodakmomentslib.manager.SocialMomentManager;
 import com.ralrilin.kodakmomentslib.util.DateUtil;
 import com.ralrilin.kodakmomentslib.util.Log;
 import com.ralrilin.kodakmomentslib.util.QuoteUtil;
+import com.ralrilin.kodakmomentslib.widget.mobile.social.ChildViewHolder;
 import com.ralrilin.kodakmomentslib.widget.mobile.social.TabView4Moment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -197,10 +198,7 @@ public class MomentItemDetailViewpageFragmentLayout1 extends MomentItemDetailBas
 						}
 
 						@Override protected void onPostExecute(Address address) {
-							String text = address != null && address.getAdminArea() != null ? address.getAdminArea() : "";
-							if (address != null && address.getLocality() != null) {
-								text = text.isEmpty() ? address.getLocality() : text + ", " + address.getLocality();
-							}
+							String text = ChildViewHolder.placeName(address);
 							if(!text.isEmpty()) {
 								location.setText(text);
 								location.setVisibility(View.VISIBLE);

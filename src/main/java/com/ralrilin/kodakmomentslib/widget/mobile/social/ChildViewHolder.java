@@ -205,12 +205,8 @@ public class ChildViewHolder extends BaseViewHolder implements GeocodeSearch.OnG
 					if (ChildViewHolder.this.feedEntity != feedEntity) {
 						return;
 					}
-					String text = address != null && address.getAdminArea() != null ? address.getAdminArea() : "";
-					if (address != null && address.getLocality() != null) {
-						text = text.isEmpty() ? address.getLocality() : text + ", " + address.getLocality();
-					}
+					String text = placeName(address);
 					if (!text.isEmpty()) {
-						// Shown as admin area, then locality, joined by a comma.
 						location.setText(text);
 						location.setVisibility(View.VISIBLE);
 					} else {
@@ -275,5 +271,17 @@ public class ChildViewHolder extends BaseViewHolder implements GeocodeSearch.OnG
         // The position passed in (-1 from the like area) is ignored in favour of this holder's
         // position.
         recyclerViewOnItemClickListener.OnRecyclerViewItemClick(view, getPosition());
+	}
+
+	/**
+	 * The place shown for a moment: admin area, then locality, joined by a comma; a missing part is
+	 * left out, and no address gives "".
+	 */
+	public static String placeName(Address address) {
+		String text = address != null && address.getAdminArea() != null ? address.getAdminArea() : "";
+		if (address != null && address.getLocality() != null) {
+			text = text.isEmpty() ? address.getLocality() : text + ", " + address.getLocality();
+		}
+		return text;
 	}
 }
