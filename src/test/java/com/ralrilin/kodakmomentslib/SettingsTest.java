@@ -139,6 +139,12 @@ public class SettingsTest {
             assertTrue(fetch(page[1]).contains("<h1>" + page[2] + "</h1>"));
             d.click("btn_dialog_positive");
         }
+        // the screen made anew (turned) while a page shows: the same page comes back
+        d.click("relative_privacyPolicy");
+        d.current().recreate();
+        d.settle();
+        assertEquals(api.getPrivacyUrl(), shadowOf(first(AppDriver.windows().get(0), WebView.class)).getLastLoadedUrl());
+        d.click("btn_dialog_positive");
 
         SharedPreferrenceUtil.setBoolean(app, "shopping_cart_tip_bar_show", false);
         d.click("relative_restoreTips");
@@ -169,19 +175,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void backDoorOpensOnlyForThePasswordResource() {
+    public void backDoorOpensOnlyForThePassword() {
         AppDriver d = AppDriver.start(new Intent(app, BackDoorActivity.class));
         d.type("etxt_password", "not-the-password").press(app.getString(R.string.Common_Apply));
         assertNull(d.find("serverStagePicker"));
-
+        // what the app's resources hold is no password
         d.type("etxt_password", app.getString(R.string.back_door_password)).press(app.getString(R.string.Common_Apply));
+        assertNull(d.find("serverStagePicker"));
+
+        d.type("etxt_password", "moments-dev").press(app.getString(R.string.Common_Apply));
         assertNotNull(d.find("serverStagePicker"));
     }
 
     @Test
     public void backDoorChoosesAStandInEnvironmentAndTestStores() throws Exception {
         AppDriver d = AppDriver.start(new Intent(app, BackDoorActivity.class));
-        d.type("etxt_password", app.getString(R.string.back_door_password));
+        d.type("etxt_password", "moments-dev");
         d.press(app.getString(R.string.Common_Apply));
 
         CustomNumberPicker picker = (CustomNumberPicker) d.view("serverStagePicker");

@@ -32,13 +32,16 @@ import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
 
+import okio.ByteString;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Hidden settings screen. A password form is shown first, and the settings view is loaded only
- * after the typed text equals the back_door_password string resource. isAuthenticated starts false
- * and is set only by a correct password, so onCreate of every new instance shows the form.
+ * after the typed text's SHA-256 equals the back_door_password string resource. isAuthenticated
+ * starts false and is set only by a correct password, so onCreate of every new instance shows the
+ * form.
  */
 public class BackDoorActivity extends Activity {
 
@@ -220,7 +223,8 @@ public class BackDoorActivity extends Activity {
                 CharSequence pwd = etPwd.getText();
                 if (pwd != null) {
                     // A wrong or empty password does nothing, and the form stays as it is.
-                    if (getString(R.string.back_door_password).equals(pwd.toString())) {
+                    // The resource holds the password's SHA-256 (hex), not the password.
+                    if (getString(R.string.back_door_password).equals(ByteString.encodeUtf8(pwd.toString()).sha256().hex())) {
                         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden while the password field is still attached.
                         // loadBackDoor replaces the content view right after.

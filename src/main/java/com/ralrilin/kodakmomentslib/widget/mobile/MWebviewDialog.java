@@ -2,12 +2,14 @@ package com.ralrilin.kodakmomentslib.widget.mobile;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 
@@ -15,12 +17,21 @@ public class MWebviewDialog extends BaseGeneralAlertDialogFragment {
 	private WebView webView;
 	private String url;
 	/**
-	 * The URL is only stored here. It is loaded when the base class asks for the message content.
+	 * The URL is only stored here, also in the arguments, which the framework hands back when it
+	 * re-creates the dialog. It is loaded when the base class asks for the message content.
 	 */
 	public MWebviewDialog(Context context,String url) {
 		super(context);
 		this.url = url;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", url);
+		setArguments(arguments);
 		initDialog(context);
+	}
+
+	/** The framework re-creates the dialog through this one, then hands back its arguments. */
+	public MWebviewDialog() {
+		this(KM2Application.getInstance(), null);
 	}
 	
 	private void initDialog(Context context) {
@@ -41,7 +52,7 @@ public class MWebviewDialog extends BaseGeneralAlertDialogFragment {
 		webView = new WebView(getActivity());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
-		loadUrlForWebView(webView, url);
+		loadUrlForWebView(webView, getArguments().getString("url"));
 		return webView;
 	}
 
