@@ -80,10 +80,10 @@ public class KAAccountManager {
     }
 
     /**
-     * Only the stored copy and its creation time change. getKaToken re-reads them only while
-     * kaToken is null, for example after clearKaToken.
+     * The stored copy and its creation time change; getKaToken reads the new copy on its next call.
      */
     public void setKeyKaToken(String tokenData) {
+        kaToken = null;
         long currentTime = System.currentTimeMillis();
         SharedPreferrenceUtil.setLong(app, KEY_KA_TOKEN_CREATE_TIME, currentTime);
 		SharedPreferrenceUtil.setString(app, KEY_KA_TOKEN, tokenData);
@@ -285,6 +285,11 @@ public class KAAccountManager {
         // leaves the matching field unchanged.
         lastUserId = id;
         FollowResult followResult = getFollowResult();
+        // The first result for this id, or another user's, is kept as the cached one.
+        if (followResult == null) {
+            followResult = new FollowResult();
+        }
+        this.followResult = followResult;
         if (followerEntityList != null) {
                 followResult.setFollowers(followerEntityList);
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,8 +21,10 @@ import com.ralrilin.kodakmomentslib.activity.momentsfeed.MKAAccountLoginActivity
 import com.ralrilin.kodakmomentslib.activity.momentsfeed.MSignUpActivity;
 import com.ralrilin.kodakmomentslib.activity.momentsfeed.MSignUpEmailActivity;
 import com.ralrilin.kodakmomentslib.activity.momentsfeed.MUpdateProfile;
+import com.ralrilin.kodakmomentslib.cumulussocial.api.BaseKAWebAPI;
 import com.ralrilin.kodakmomentslib.cumulussocial.api.KAAccountAPI;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.account.KaUserAccountInfo;
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.manager.KAAccountManager;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
@@ -29,6 +32,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -123,6 +127,15 @@ public class AccountTest {
         profile.waitUntil(() -> profile.current() == null);
         assertEquals("5550142", onServer().getCellPhone());
         assertEquals("Anne", manager.getUserAccountInfo().getFirstName());
+        // the account server out of reach: the save says so and the screen stays
+        String accounts = app.getCurrentEvironment().ka_user_account;
+        app.getCurrentEvironment().ka_user_account = closedUrl();
+        AppDriver offline = AppDriver.start(new Intent(app, MUpdateProfile.class));
+        offline.type("etxt_update_firstName", "Anna").type("etxt_update_LastName", "Lee").click("btn_update_continue");
+        offline.waitUntil(() -> offline.dump().contains(app.getString(R.string.error_server)));
+        assertFalse(offline.dump().contains(app.getString(R.string.Common_please_wait)));
+        assertTrue(offline.current() instanceof MUpdateProfile);
+        app.getCurrentEvironment().ka_user_account = accounts;
 
         account = AppDriver.start(new Intent(app, MAccountActivity.class));
         account.click("sv_keep_account_private");
@@ -172,6 +185,7 @@ public class AccountTest {
                 {"ann@example", PASSWORD, PASSWORD, "SIGNUP_USERNAME_WRONG"},
                 {email(), "Short1", "Short1", "SIGNUP_PASSWORD_LENGTH_WRONG"},
                 {email(), "alllowercase", "alllowercase", "SIGNUP_PASSWORD_CONTENTS_WRONG"},
+                {email(), "OnlyLetters", "OnlyLetters", "SIGNUP_PASSWORD_CONTENTS_WRONG"},
                 {email(), PASSWORD, PASSWORD + "x", "Passwords_Must_Match"},
         };
         for (String[] c : cases) {
@@ -198,6 +212,24 @@ public class AccountTest {
         account.waitUntil(() -> manager.getUserAccountInfo().isMomentsFeedIsPrivate());
         assertNotEquals(before, manager.getKaToken().getAccessToken());
         assertFalse(manager.isIdTokenExpired());
+
+        // the renewal can't reach the token service: the call fails, and the token stays for the next try
+        String renewed = manager.getKaToken().getAccessToken();
+        SharedPreferrenceUtil.setLong(app, "key_ka_token_create_time", 0L);
+        SharedPreferrenceUtil.setString(app, BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, closedUrl());
+        try {
+            onServer();
+            fail("a call without its token went through");
+        } catch (WebAPIException e) {
+            assertEquals(renewed, manager.getKaToken().getAccessToken());
+        }
+    }
+
+    /** The address of a port that nothing listens on. */
+    private static String closedUrl() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     /** The web login: its page takes e-mail and password, the code it hands back becomes a token and the account. */

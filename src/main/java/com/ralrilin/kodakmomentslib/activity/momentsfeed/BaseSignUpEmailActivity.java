@@ -287,7 +287,7 @@ public class BaseSignUpEmailActivity extends BaseNetActivity implements View.OnC
 				if (String.valueOf(ch).matches("[0-9]") && digits == 0)
 					digits++;
 				// The dialog's symbol list below should be kept in step with this character class.
-				if (String.valueOf(ch).matches("[@#$%^&*-_+=[ ]{}|\\:',?/`~\"()]") && character == 0)
+				if (String.valueOf(ch).matches("[@#$%^&*\\-_+=\\[ \\]{}|\\\\:',?/`~\"()]") && character == 0)
 					character++;
 			}
 			if (uppercase + lowercase + digits + character < 3) {

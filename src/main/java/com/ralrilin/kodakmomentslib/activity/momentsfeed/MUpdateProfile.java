@@ -16,6 +16,7 @@ import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
 import com.ralrilin.kodakmomentslib.cumulussocial.api.KAAccountAPI;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.account.KaUserAccountInfo;
 import com.ralrilin.kodakmomentslib.cumulussocial.bean.result.GetAccountInfoResult;
+import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.manager.KAAccountManager;
 import com.ralrilin.kodakmomentslib.widget.CircleImageView;
 import com.ralrilin.kodakmomentslib.widget.WaitingDialog;
@@ -106,14 +107,14 @@ public class MUpdateProfile extends BaseUpdateProfile {
             @Override
             public void onClick(View v) {
 
-                // Runs off the main thread because the photo upload and the account update are
-                // network calls.
-                new Thread(new Runnable() {
+                // The check and its dialogs run here; the photo upload and the account update
+                // are network calls, so they run off the main thread.
+                if (checkInput()) {
+                    showWaitingDialog();
+                    new Thread(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        if (checkInput()) {
-                            showWaitingDialog();
+                        @Override
+                        public void run() {
                             try {
                                 // Edits a clone, so the manager's stored account changes only
                                 // after the server accepts the update.
@@ -149,13 +150,23 @@ public class MUpdateProfile extends BaseUpdateProfile {
                                     dismissWaitingDialog();
                                 }
                                 dismissWaitingDialog();
-                            } catch (Exception e) {
+                            } catch (final Exception e) {
 
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissWaitingDialog();
+                                        // A failed update (the API then answers null) or a reply
+                                        // that does not parse is told as a server error.
+                                        (e instanceof WebAPIException ? (WebAPIException) e
+                                                : WebAPIException.customError("PROFILE")).handleException(MUpdateProfile.this);
+                                    }
+                                });
                             }
                         }
-                    }
-                }).start();
+                    }).start();
+                }
 
             }
         });

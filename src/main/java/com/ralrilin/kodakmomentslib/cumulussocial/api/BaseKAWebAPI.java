@@ -107,12 +107,14 @@ public class BaseKAWebAPI extends BaseAPI {
         } else {
             if (manager.isIdTokenExpired()) {
                 String refreshToken = result.getRefreshToken();
-                // Clearing before the refresh means a failed refresh leaves no old token stored.
-                // The raw response body, which is empty on failure, is passed to setKeyKaToken as
-                // it is.
-                manager.clearKaToken();
                 // Make new Request to give us the new tokens
                 String newrefreshToken = getRefreshToken(refreshToken);
+                // The body is empty when the refresh failed: the old token stays for the next
+                // request to try again, and this one fails.
+                if (newrefreshToken.trim().isEmpty()) {
+                    throw WebAPIException.network(null);
+                }
+                manager.clearKaToken();
                 manager.setKeyKaToken(newrefreshToken);
                 // Re-read so the access token comes from the refreshed entry. If this is null, the
                 // token stays an empty string.
