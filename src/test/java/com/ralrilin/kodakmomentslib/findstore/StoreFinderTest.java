@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.findstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.ralrilin.kodakmomentslib.AppDriver;
 import com.ralrilin.kodakmomentslib.InitialLoad;
 import com.ralrilin.kodakmomentslib.KM2Application;
 import com.ralrilin.kodakmomentslib.LaunchApp;
+import com.ralrilin.kodakmomentslib.R;
 import com.ralrilin.kodakmomentslib.WebStandInRule;
 import com.ralrilin.kodakmomentslib.activity.findkiosk.MFindKioskActivity;
 import com.ralrilin.kodakmomentslib.activity.findstore.MDestinationStoreSelectionActivity;
@@ -96,5 +98,14 @@ public class StoreFinderTest {
         assertTrue(d.view("txt_actionbar_right").isEnabled());
         d.click("txt_actionbar_right");
         assertEquals("Corner Photo Hoboken", StoreInfo.loadSelectedStore(KM2Application.getInstance()).name);
+
+        // the settings' look at it in a new process: the saved store, not "no store selected"
+        FindStoreFragment.selectedStore = null;
+        d = AppDriver.start(new Intent(KM2Application.getInstance(), MDestinationStoreSelectionActivity.class).putExtra("isFromSetting", true));
+        waitForFirstRow(d, "Corner Photo Hoboken");
+        assertFalse(d.dump().contains(KM2Application.getInstance().getString(R.string.KMSelectedStore_NotFound)));
+        // left at once: its delayed set-up does not run on the closed screen
+        open(MDestinationStoreSelectionActivity.class, false).back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 }

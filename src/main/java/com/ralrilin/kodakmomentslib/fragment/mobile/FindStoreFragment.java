@@ -163,6 +163,11 @@ public class FindStoreFragment extends Fragment {
             isFromSetting = intent.getBooleanExtra(IS_FROM_SETTING, false);
             isFromKioskTutorial = intent.getBooleanExtra(IS_FROM_KIOSK_TUTORIAL, false);
             isWifiLocator = intent.getBooleanExtra(IS_WIFI_LOCATOR, false);
+            // Read here as onCreateView does, since the checks below need it (a new process has
+            // none yet).
+            if (!isWifiLocator) {
+                selectedStore = StoreInfo.loadSelectedStore(getActivity());
+            }
 
             if (isWifiLocator) {
                 LocationUtil location = new LocationUtil();
@@ -238,6 +243,10 @@ public class FindStoreFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The screen may have been left meanwhile.
+                    if (!isAdded()) {
+                        return;
+                    }
                     initData();
                     setEvent();
                 }

@@ -239,6 +239,10 @@ public class PickUpInStoreFragment extends Fragment implements LocationListener
 				@Override
 				public void run()
 				{
+					// The screen may have been left meanwhile.
+					if (!isAdded()) {
+						return;
+					}
 					initData();
 					setEvent();
 				}
