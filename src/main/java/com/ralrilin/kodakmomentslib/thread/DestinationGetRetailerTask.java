@@ -76,11 +76,12 @@ public class DestinationGetRetailerTask extends SingleTask<String, List<Retailer
 	protected List<Retailer> doInBackground(String... params) {
 		api = new GeneralAPI(mContext);
         try {
-			// params[0] is the product description IDs. On WebAPIException mRetailers stays the
-			// empty list from onTaskStarted, so onTaskFinished still takes the non-null path.
+			// params[0] is the product description IDs. On WebAPIException mRetailers is null, so
+			// onTaskFinished takes the failure path.
 			mRetailers = api.getRetailersOfferingProductsTask(params[0]);
 		} catch (WebAPIException e) {
 			e.printStackTrace();
+			mRetailers = null;
 		}
 			return mRetailers;
 	}

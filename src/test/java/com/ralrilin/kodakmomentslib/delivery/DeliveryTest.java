@@ -30,6 +30,7 @@ import com.ralrilin.kodakmomentslib.util.LocationUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -100,10 +101,18 @@ public class DeliveryTest {
     }
 
     @Test
-    public void pickUpAtAStoreChosenFromTheListThenPay() {
+    public void pickUpAtAStoreChosenFromTheListThenPay() throws Exception {
         LaunchApp.placePhone(40.7075, -74.0113);
         AppDriver d = cartWithAPrint();
         assertEquals("How to get your order: choose", text(d, "txt_shopping_cart_delivery"));
+        // the shop out of reach: no retailers, so the cart stays
+        String shop = app.getCurrentEvironment().cumulus;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            app.getCurrentEvironment().cumulus = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        d.click("btn_shopping_cart_checkout").waitUntil(() -> d.find("txt_waiting_message") == null);
+        assertTrue(d.current() instanceof MShoppingCartActivity);
+        app.getCurrentEvironment().cumulus = shop;
         d.click("btn_shopping_cart_checkout").waitUntil(() -> d.current() instanceof MDeliveyActivity);
         d.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
