@@ -21,9 +21,11 @@ import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleAp
 import com.ralrilin.kodakmomentslib.activity.imageselection.googleInput.GoogleUser;
 import com.ralrilin.kodakmomentslib.activity.imageselection.instagram.InstagramApi;
 import com.ralrilin.kodakmomentslib.bean.PhotoInfo;
+import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 import com.ralrilin.kodakmomentslib.widget.mobile.SwitchView;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import net.londatiga.android.instagram.InstagramSession;
 
@@ -99,6 +101,14 @@ public class OnlinePhotosTest {
         again.click("txt_image_selection_source_google").waitFor("lineLy_album_select_item");
         assertTrue(!before.equals(GoogleApi.getInstance().getGoogleUser().getAccess_token()));
         assertEquals("Family", text(again, "txt_album_select_item_name#1"));
+
+        // an album whose photos can't be had (the network is gone) opens empty instead of waiting
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        SharedPreferrenceUtil.setString(app, GoogleApi.PREF_GOOGLE_PHOTOS_URL, "http://127.0.0.1:" + port + "/");
+        again.click("lineLy_album_select_item#1").waitFor("txt_album_select_empty");
     }
 
     @Test

@@ -145,8 +145,8 @@ public class GoogleApi {
 
     /**
      * Builds the URL from the stored googleUser, so setGoogleUser or saveGoogleUser must have run
-     * first. The albumInfo passed in is filled in place and sent as msg.obj. A message is sent
-     * only when the feed parses.
+     * first. The albumInfo passed in is filled in place and sent as msg.obj; when the feed can't be
+     * had it is sent as it was.
      */
     public void getPhotoListInAlbum(final AlbumInfo albumInfo, final Handler handler, AppConstants.PhotoSource photoSource) {
         String getPhotosUrl = setting(PREF_GOOGLE_PHOTOS_URL, PICASAWEB_PREFIX) + googleUser.getUserId() + "/albumid/" + albumInfo.getmAlbumId() + "?access_token=" +
@@ -158,6 +158,10 @@ public class GoogleApi {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Message msg = handler.obtainMessage();
+                msg.what = GooglePhotosHandler.HANDLER_PHOTO_IN_ALBUM_END;
+                msg.obj = albumInfo;
+                msg.sendToTarget();
             }
 
             @Override
@@ -173,11 +177,13 @@ public class GoogleApi {
                         msg.obj = albumInfo;
                         msg.sendToTarget();
                     } catch (XmlPullParserException e) {
+                        onFailure(call, new IOException(e));
                     } finally {
                         response.close();
                     }
                 } else {
                     response.close();
+                    onFailure(call, new IOException(response.message()));
                 }
             }
 
