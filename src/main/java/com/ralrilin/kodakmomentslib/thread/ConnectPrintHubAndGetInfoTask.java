@@ -103,9 +103,12 @@ public class ConnectPrintHubAndGetInfoTask extends Thread{
 				mOnFinishedListner.onPrintHubFound();
 			}
 			// With a hub that is already connected, printer info is only requested when the caller
-			// asked for it. A hub found by a new search always requests it.
+			// asked for it; else finding the hub is all there is to wait for. A hub found by a new
+			// search always requests it.
 			if(mIsNeedGetPrintInfo)
 				kpp.getPrinterInformation();
+			else
+				mConnectFinished = true;
 		} else {
 			kpp = new KodakPrintPlace(mContextRef.get(), new IKPPEventsListener() {
 				@Override

@@ -1158,12 +1158,12 @@ public class MImageEditActivity extends BasePhotoEditActivity {
 				String filePath = KM2Application.getInstance().getmCameraAlbumPath() + "/"
 						+ photo.getPhotoSource().getSourceName() + "_" + photo.getPhotoId() + "_" + System.currentTimeMillis() + ".jpg";
 				boolean success = FileDownloader.download(url, filePath);
+				// 12 closes the waiting dialog either way; after a failed download the caption
+				// shown stays the photo's own.
+				msg.what = 12;
 				if (success) {
 					uri = addImageToMediaStore(filePath, description);
 					thePhotoUriWhichYouchangeOrCreat = uri;
-					// If the download fails, msg.what keeps its default 0, which the handler
-					// treats as the show-waiting case.
-					msg.what = 12;
 				}
 			}
 			msg.sendToTarget();

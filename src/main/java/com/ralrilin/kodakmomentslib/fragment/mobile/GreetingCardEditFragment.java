@@ -174,6 +174,11 @@ public class GreetingCardEditFragment extends Fragment {
      */
     private void setupGreetingCardView(GreetingCard card) {
         vCardView.setGreetingCard(card, true);
+        // The fold mode as the card editor works it out: landscape 1/3/5, portrait 2/4/6 for a
+        // single, folded or double-sided card.
+        GreetingCardManager manager = GreetingCardManager.getInstance();
+        int sides = manager.isGCFolded(card) ? 2 : (!card.isDuplex && card.maxNumberOfPages != 2) ? 0 : 4;
+        setupButtonSteps((manager.isGCLandScape(card) ? 1 : 2) + sides);
 
         vCardView.setOnPageLayerClickListener(new ProductMainPageView.OnLayerClickListener<GCPageView,
                 GCPage, GCLayer>() {

@@ -239,8 +239,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         // Request code 1 is the image selection started from the profile photo; TO_LOG_OUT is the
         // account screen.
         if (requestCode == 1 && Activity.RESULT_OK == resultCode) {
-            showWaitingDialog();
             if (data != null && data.hasExtra("RESULT_DATA_PHOTO")) {
+                // Only the update task below closes it.
+                showWaitingDialog();
                 photoInfo = (PhotoInfo) data.getSerializableExtra(
                         "RESULT_DATA_PHOTO");
                 String imgUriString;

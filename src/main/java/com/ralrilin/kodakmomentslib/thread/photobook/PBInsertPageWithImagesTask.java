@@ -74,7 +74,7 @@ public abstract class PBInsertPageWithImagesTask extends AsyncTask<Void, Void, O
         Photobook mPhotobook = null;
         PhotobookPage mNewPage = null;
         // Polls every 500 ms with no upper bound. The only exits are all photos uploaded, a failed
-        // thumbnail upload or a WebAPIException.
+        // thumbnail or image upload or a WebAPIException.
         while (!taskFinish) {
             //wait until all images are uploaded
             try {
@@ -84,7 +84,8 @@ public abstract class PBInsertPageWithImagesTask extends AsyncTask<Void, Void, O
                     // Photos are checked in order, and the scan stops at the first one without an
                     // image resource. A failure on a later photo is seen only after every earlier
                     // one has a resource.
-                    if(AppConstants.PhotoUploadingState.UPLOADED_FAILED.equals(photoInfo.getThumbnailUploadingState())){
+                    if(AppConstants.PhotoUploadingState.UPLOADED_FAILED.equals(photoInfo.getThumbnailUploadingState())
+                            || AppConstants.PhotoUploadingState.UPLOADED_FAILED.equals(photoInfo.getPhotoUploadingState())){
                         result = UPLOAD_FAILED;
                         return result;
                     }

@@ -61,7 +61,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         for (int i = 0; i < count; i++) {
             mDataSet.remove(index);
         }
-        notifyItemRangeRemoved(index, count);
+        // An emptied list shows the two placeholder rows instead, so the whole list changes.
+        if (mDataSet.isEmpty()) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeRemoved(index, count);
+        }
     }
 
     @Override
@@ -72,7 +77,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void add(FeedEntity text, int position) {
         mDataSet.add(position, text);
-        notifyItemInserted(position);
+        // The first item replaces the two placeholder rows, so the whole list changes.
+        if (mDataSet.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(position);
+        }
     }
 
     /**
@@ -80,8 +90,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * lock.
      */
     public synchronized void addAll(List<FeedEntity> datas, int index) {
+        // Items added to an empty list replace the two placeholder rows, so the whole list changes.
+        boolean wasEmpty = mDataSet.isEmpty();
         mDataSet.addAll(index, datas);
-        notifyItemRangeInserted(index, datas.size());
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(index, datas.size());
+        }
         Log.e("jordan", "adapter " + mDataSet.size());
     }
 
