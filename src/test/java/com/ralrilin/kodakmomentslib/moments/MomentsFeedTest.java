@@ -130,7 +130,8 @@ public class MomentsFeedTest {
 
         AppDriver d = AppDriver.start(new Intent(app, MMainActivity.class));
         RecyclerView list = (RecyclerView) d.waitFor("recyler_item_Author").view("swipe_target");
-        assertEquals(25, list.getAdapter().getItemCount());
+        // the list's two empty rows may show before the first page comes
+        d.waitUntil(() -> list.getAdapter().getItemCount() == 25);
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) d.view("swipe_refresh");
         swipe.setLoadingMore(true);
         d.waitUntil(() -> list.getAdapter().getItemCount() == 27);
