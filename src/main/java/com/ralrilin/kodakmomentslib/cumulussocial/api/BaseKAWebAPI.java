@@ -114,7 +114,6 @@ public class BaseKAWebAPI extends BaseAPI {
                 if (newrefreshToken.trim().isEmpty()) {
                     throw WebAPIException.network(null);
                 }
-                manager.clearKaToken();
                 manager.setKeyKaToken(newrefreshToken);
                 // Re-read so the access token comes from the refreshed entry. If this is null, the
                 // token stays an empty string.
