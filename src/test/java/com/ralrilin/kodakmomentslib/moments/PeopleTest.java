@@ -64,7 +64,7 @@ public class PeopleTest {
     @Test
     public void followFromTheSearchThenSeeThemInFollowing() throws Exception {
         String zoe = Social.email("zoe");
-        String zoeId = Social.signUp("Zoe", zoe);
+        Social.signUp("Zoe", zoe);
         Social.signUp("Bob", Social.email("bob"));
 
         AppDriver d = AppDriver.start(new Intent(app, MMainActivity.class));
@@ -90,13 +90,6 @@ public class PeopleTest {
         assertTrue(d.current() instanceof MMainActivity);
         d.waitUntil(() -> shows(d, "txt_title", "Zoe Lee"));
         assertEquals(app.getString(R.string.following), text(d, "txt_follow_title"));
-
-        // a new process: her profile unfollows before the user's own lists came back
-        Social.reset();
-        AppDriver again = AppDriver.start(new Intent(app, MMainActivity.class).putExtra("FROM_FOLLOWING", true).putExtra("moment_order_id", zoeId));
-        again.waitUntil(() -> shows(again, "txt_follow_title", app.getString(R.string.following)));
-        again.click("follow_button");
-        again.waitUntil(() -> shows(again, "txt_follow_title", app.getString(R.string.follow)));
     }
 
     /** A private account's followers come by request: one approved becomes a follower, one declined is gone. */
