@@ -112,6 +112,11 @@ public class CheckoutTest {
         AppDriver.answerFor(PaymentActivity.class.getName(), Activity.RESULT_CANCELED, null);
         AppDriver d = toPayment();
         String unpaid = ShoppingCartManager.getInstance().getNewOrder().orderId;
+        // the order opened from the history before it is paid: the cart stays
+        AppDriver o = AppDriver.start(new Intent(app, MOrderHistoryActivity.class));
+        o.waitFor("txt_order_history_row").clickItem("lv_order_history", 0);
+        assertTrue(o.current() instanceof MOrderConfirmationActivity);
+        assertTrue(ShoppingCartManager.getInstance().hasItemsInCartLocal());
         d.click("payment_button_paypal");
         assertEquals("The payment was cancelled. Your order has not been paid.", text(d, "txt_general_message"));
         d.click("btn_dialog_positive");

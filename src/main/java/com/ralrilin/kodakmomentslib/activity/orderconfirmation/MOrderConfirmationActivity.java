@@ -19,7 +19,7 @@ import com.ralrilin.kodakmomentslib.widget.mobile.MActionBar;
 /**
  * A placed order (extra "order": its id): its number, who ordered, and the link to follow it once
  * the shop has sent one (an order-status push, extra "push_notification"). Opened for the cart's
- * own order after it is paid, the cart is emptied.
+ * own order once it is paid (kept in the history), the cart is emptied.
  */
 public class MOrderConfirmationActivity extends BaseActivity {
     public static final String EXTRA_ORDER = "order";
@@ -30,14 +30,15 @@ public class MOrderConfirmationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_m_order_confirmation);
         String orderId = getIntent().getStringExtra(EXTRA_ORDER);
+        // the history keeps an order once it is paid (the payment screens save it)
+        final OrderDetail order = OrderDetail.load(this, orderId);
         NewOrder cartOrder = ShoppingCartManager.getInstance().getNewOrder();
-        if (cartOrder != null && cartOrder.orderId.equals(orderId)) {
+        if (cartOrder != null && cartOrder.orderId.equals(orderId) && order != null) {
             KM2Application.getInstance().startOver();
         }
         KMLocalyticsUtil.recordLocalyticsPageView(this, getIntent().getBooleanExtra(EXTRA_PUSH, false) ? "Order status push" : "Order confirmation");
 
         ((TextView) findViewById(R.id.txt_order_confirmation_number)).setText(getString(R.string.orderConfirmation_number, orderId));
-        final OrderDetail order = OrderDetail.load(this, orderId);
         TextView vTxtCustomer = (TextView) findViewById(R.id.txt_order_confirmation_customer);
         TextView vTxtTrack = (TextView) findViewById(R.id.txt_order_confirmation_track);
         if (order != null) {
