@@ -1,6 +1,7 @@
 package com.ralrilin.kodakmomentslib.books;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,13 +36,20 @@ import com.ralrilin.kodakmomentslib.culumus.bean.collage.CollageLayer;
 import com.ralrilin.kodakmomentslib.manager.CollageManager;
 import com.ralrilin.kodakmomentslib.manager.ShoppingCartManager;
 import com.ralrilin.kodakmomentslib.util.ColorRgb;
+import com.ralrilin.kodakmomentslib.util.productloader.ImageLoadRequest;
+import com.ralrilin.kodakmomentslib.util.productloader.ImageLoadResponse;
+import com.ralrilin.kodakmomentslib.util.productloader.LoadImageTask;
+import com.ralrilin.kodakmomentslib.util.productloader.ProductLoaderFileUtils;
 import com.ralrilin.kodakmomentslib.widget.mobile.CollagePageView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,6 +184,18 @@ public class CollageTest {
 
     private static long buzz(AppDriver d) {
         return shadowOf((Vibrator) d.current().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    /** A page picture whose server takes the request and answers nothing fails, after the read limit. */
+    @Test
+    public void aPagePictureFromAServerThatAnswersNothingFails() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/page.jpg";
+            ImageLoadRequest request = new ImageLoadRequest.Builder("page", url, ProductLoaderFileUtils.getDesFilePath(url)).build();
+            FutureTask<ImageLoadResponse> loading = new FutureTask<ImageLoadResponse>(new LoadImageTask(request));
+            new Thread(loading).start();
+            assertFalse(loading.get(45, TimeUnit.SECONDS).isSucceed());
+        }
     }
 
     @Test

@@ -163,9 +163,9 @@ public class LoadImageTask implements Callable<ImageLoadResponse> {
             HttpUtils.setSSLSocketFactoryForConnection((HttpsURLConnection) conn);
           }
           conn.setRequestMethod("GET");
-          // Only the connect phase is bounded, at 6 seconds. Reads use the connection's default
-          // timeout.
+          // The connect phase is bounded at 6 seconds, each read at 30 (as the other image downloads).
           conn.setConnectTimeout(6000);
+          conn.setReadTimeout(30000);
           fileLength = conn.getContentLength();
           Log.i(TAG, "download file from:" + request.getImageUri());
           Log.i(TAG, "download file to:" + tempOutputFile.getAbsolutePath());
