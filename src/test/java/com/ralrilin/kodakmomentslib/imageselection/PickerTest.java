@@ -126,6 +126,19 @@ public class PickerTest {
                 new ArrayList<String>(GalleryManager.getInstance().getSelectedPhotosMap().keySet()));
     }
 
+    /** The screen turned while a photo shows full screen: the picker comes back, on its albums, without the viewer. */
+    @Test
+    public void aTurnWhileAPhotoShowsFullScreenLeavesThePicker() throws Exception {
+        addPhotos("beach");
+        AppDriver d = openPicker();
+        d.click("lineLy_album_select_item#0").longClick("img_image_selection_photo#0");
+        assertNotNull(d.find("gallery_viewpager"));
+        d.current().recreate();
+        d.settle();
+        assertEquals(null, d.find("gallery_viewpager"));
+        assertNotNull(d.find("lineLy_album_select_item#0"));
+    }
+
     /** A screen restored from a state saved without a selection: photos tapped afterwards are picked. */
     @Test
     public void aRestoreWithoutASelectionStillTakesNewPicks() throws Exception {

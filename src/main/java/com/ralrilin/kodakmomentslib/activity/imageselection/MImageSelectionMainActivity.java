@@ -88,6 +88,8 @@ public class MImageSelectionMainActivity extends BaseImageSelectionMainActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a viewer made anew (the screen turned) has lost its photo: the albums show instead
+        getSupportFragmentManager().popBackStackImmediate(TAG_VIEWER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         setContentView(R.layout.activity_m_image_selection_main);
         // Opened on its own (not by a flow), the picker is the phone's gallery.
         if (KM2Application.getInstance().getFlowType() == null) {

@@ -267,6 +267,13 @@ public class MEditPhotoFragment extends Fragment {
 		this.handler = new PhotoHandler(this);
 	}
 
+	/**
+	 * The framework makes the shown viewer anew through this one (the screen turned, or the process
+	 * was restored); it has no photo, and the picker takes it away before it is shown.
+	 */
+	public MEditPhotoFragment() {
+	}
+
 	@Override
 	public void onResume() {
 
@@ -292,7 +299,9 @@ public class MEditPhotoFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initData();
+		if (photo != null) {
+			initData();
+		}
 	}
 
 	@Override
