@@ -76,6 +76,13 @@ public abstract class BaseGeneralAlertDialogFragment extends DialogFragment {
     private LinearLayout.LayoutParams mMessageLayoutParams;
     private boolean mAutoDismiss = true;
 
+    /**
+     * The framework makes a shown dialog anew (the screen turned, or the process was restored)
+     * through its class's no-argument constructor; {@link #onCreate} closes such a dialog.
+     */
+    public BaseGeneralAlertDialogFragment() {
+    }
+
     public BaseGeneralAlertDialogFragment(Context context) {
         this(context, true);
     }
@@ -92,6 +99,20 @@ public abstract class BaseGeneralAlertDialogFragment extends DialogFragment {
         mContext = context;
         mTheme = theme;
         setCancelable(cancelable);
+    }
+
+    /**
+     * A dialog made anew by the framework has lost the texts and listeners its screen gave it, and
+     * that screen is made anew too: it closes without showing, unless its arguments hold what it
+     * shows (as MWebviewDialog's do).
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && getArguments() == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     /** The view shown in the message area. */

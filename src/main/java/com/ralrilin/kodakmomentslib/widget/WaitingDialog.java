@@ -13,6 +13,10 @@ import com.ralrilin.kodakmomentslib.R;
 public class WaitingDialog extends BaseGeneralAlertDialogFragment {
     private int mMessageRes = R.string.Common_please_wait;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public WaitingDialog() {
+    }
+
     public WaitingDialog(Context context, boolean cancelable) {
         super(context, cancelable);
     }

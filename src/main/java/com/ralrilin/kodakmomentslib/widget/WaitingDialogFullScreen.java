@@ -14,6 +14,10 @@ import com.ralrilin.kodakmomentslib.R;
  */
 public class WaitingDialogFullScreen extends BaseGeneralAlertDialogFragment{
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public WaitingDialogFullScreen() {
+    }
+
     public WaitingDialogFullScreen(Context context, AppConstants.ActivityTheme theme,
                                    boolean cancelable) {
         super(context, theme, cancelable);

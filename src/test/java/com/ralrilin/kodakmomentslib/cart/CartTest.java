@@ -113,6 +113,11 @@ public class CartTest {
 
         d.click("btn_shopping_cart_item_delete#2");
         assertEquals("Remove 5x7 Print from your cart?", text(d, "ShoppingCard_delete_textview"));
+        // the screen turned while it asks: the question, whose answer went to the old screen, closes
+        d.current().recreate();
+        assertNull(d.settle().find("ShoppingCard_delete_textview"));
+        assertEquals("$2.06", total(d));
+        d.click("btn_shopping_cart_item_delete#2");
         d.click("btn_dialog_positive");
         assertEquals("$0.57", total(d));
         assertEquals(2, PrintManager.getInstance(app).getPrintItems().size());

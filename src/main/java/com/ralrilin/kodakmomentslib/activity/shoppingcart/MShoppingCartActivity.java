@@ -325,6 +325,10 @@ public class MShoppingCartActivity extends BaseShoppingCartActivity {
 
     /** Asks to delete a row's item; yes takes it out of the cart and the prints. */
     public static class DeleteItemDialog extends ShoppingCardDeleteDialog {
+        /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+        public DeleteItemDialog() {
+        }
+
         public DeleteItemDialog(MShoppingCartActivity activity, CartLineItem cartLineItem) {
             super(activity, cartLineItem);
         }

@@ -39,6 +39,10 @@ public  abstract class AddCollageSizesDialog extends BaseGeneralAlertDialogFragm
      */
     private LinkedHashMap<String, RssEntry> mSelectEntryMap;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public AddCollageSizesDialog() {
+    }
+
     public AddCollageSizesDialog(BaseActivity context) {
         super(context, true);
         mActivity=context;

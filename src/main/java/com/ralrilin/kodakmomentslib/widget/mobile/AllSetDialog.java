@@ -14,6 +14,10 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
  */
 public class AllSetDialog extends BaseGeneralAlertDialogFragment {
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public AllSetDialog() {
+    }
+
     public AllSetDialog(Context context) {
         super(context, false);
         initDialog(context);

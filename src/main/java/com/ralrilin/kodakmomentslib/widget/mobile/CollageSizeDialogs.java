@@ -29,6 +29,11 @@ public final class CollageSizeDialogs {
     public static class Select extends SelectCollageSizeDialog {
         private final SelectListener mListener;
 
+        /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+        public Select() {
+            mListener = null;
+        }
+
         public Select(BaseActivity activity, CollageItem collageItem, SelectListener listener) {
             super(activity, collageItem);
             mListener = listener;
@@ -48,6 +53,11 @@ public final class CollageSizeDialogs {
 
     public static class Add extends AddCollageSizesDialog {
         private final AddListener mListener;
+
+        /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+        public Add() {
+            mListener = null;
+        }
 
         public Add(BaseActivity activity, AddListener listener) {
             super(activity);

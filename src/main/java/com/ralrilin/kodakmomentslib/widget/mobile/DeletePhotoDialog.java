@@ -20,6 +20,10 @@ public class DeletePhotoDialog extends BaseGeneralAlertDialogFragment {
     private PhotoInfo photoDel;
     private Handler handler;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public DeletePhotoDialog() {
+    }
+
     public DeletePhotoDialog(Context context, PhotoInfo photo, Handler handler) {
         super(context);
         photoDel = photo;

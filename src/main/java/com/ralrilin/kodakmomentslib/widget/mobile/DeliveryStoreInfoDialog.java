@@ -32,6 +32,10 @@ public class DeliveryStoreInfoDialog extends BaseGeneralAlertDialogFragment {
 
     private boolean isUseMiles = true;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public DeliveryStoreInfoDialog() {
+    }
+
     public DeliveryStoreInfoDialog(Context context, boolean isCancelable, StoreInfo storeInfo) {
         super(context, isCancelable);
         mContext = context;

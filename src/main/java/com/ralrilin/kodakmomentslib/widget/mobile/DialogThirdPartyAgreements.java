@@ -15,6 +15,10 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 public class DialogThirdPartyAgreements extends BaseGeneralAlertDialogFragment {
     private TextView message;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public DialogThirdPartyAgreements() {
+    }
+
     public DialogThirdPartyAgreements(Context context) {
         super(context);
     }

@@ -75,6 +75,10 @@ public class GalleryNextPopDialog extends BaseGeneralAlertDialogFragment {
 	private BaseActivity mActivity;
 	private ProgressDialog vProgressDialog;
 
+	/** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+	public GalleryNextPopDialog() {
+	}
+
 	public GalleryNextPopDialog(Context context,
 			List<PrintItem> mPrintItems,
 			PrintSizesDialog.PrintItemsChangedListener printItemsChangedListener,

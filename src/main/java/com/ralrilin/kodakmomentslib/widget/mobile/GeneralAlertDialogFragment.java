@@ -17,6 +17,10 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 public class GeneralAlertDialogFragment extends BaseGeneralAlertDialogFragment {
     private CharSequence mMessage;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public GeneralAlertDialogFragment() {
+    }
+
     public GeneralAlertDialogFragment(Context context) {
         super(context);
     }

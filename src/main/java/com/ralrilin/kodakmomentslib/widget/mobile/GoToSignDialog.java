@@ -25,6 +25,10 @@ public class GoToSignDialog extends BaseGeneralAlertDialogFragment {
     private boolean isNeedSkipDialog = true;
     private OptionOfGoToSignListener listener;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public GoToSignDialog() {
+    }
+
     public GoToSignDialog(Context context) {
         super(context);
         setCancelable(false);

@@ -13,6 +13,10 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
  */
 public class MLowResolutionDialog extends GeneralAlertDialogFragment {
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public MLowResolutionDialog() {
+    }
+
     /**
      * The OK button only dismisses the dialog. No result is reported, so the caller's flow
      * continues unchanged.

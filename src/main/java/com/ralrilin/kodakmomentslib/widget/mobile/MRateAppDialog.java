@@ -30,6 +30,10 @@ public class MRateAppDialog extends BaseGeneralAlertDialogFragment {
     private OptionClickListener mListener;
 
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public MRateAppDialog() {
+    }
+
     public MRateAppDialog(Context context) {
         super(context);
         setCancelable(false);

@@ -29,6 +29,10 @@ public class PreparingOrderErrorDialog extends BaseGeneralAlertDialogFragment {
     private String mMessage;
     private ButtonClickedListener mListener;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public PreparingOrderErrorDialog() {
+    }
+
     /**
      * The context must be an Activity, because Cancel casts it in order to finish it.
      */

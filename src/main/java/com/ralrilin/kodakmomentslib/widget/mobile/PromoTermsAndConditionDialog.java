@@ -19,6 +19,10 @@ public class PromoTermsAndConditionDialog extends BaseGeneralAlertDialogFragment
 	private WebView webView;
 	private String url;
 
+	/** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+	public PromoTermsAndConditionDialog() {
+	}
+
 	public PromoTermsAndConditionDialog(Context context,String url) {
 		super(context);
 		this.url=url;

@@ -11,6 +11,10 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
  */
 public class RestoreTipReminderDialog extends GeneralAlertDialogFragment {
 
+	/** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+	public RestoreTipReminderDialog() {
+	}
+
 	public RestoreTipReminderDialog(Context context) {
 		super(context);
 		setTitle(R.string.restore_tip_title);

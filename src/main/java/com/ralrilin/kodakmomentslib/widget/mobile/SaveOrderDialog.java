@@ -31,6 +31,10 @@ public class SaveOrderDialog extends BaseGeneralAlertDialogFragment {
     private TextView mCreatNew;
     private TextView mCancel;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public SaveOrderDialog() {
+    }
+
     public SaveOrderDialog(Context context, OptionClickListener listener) {
         super(context);
         setCancelable(false);

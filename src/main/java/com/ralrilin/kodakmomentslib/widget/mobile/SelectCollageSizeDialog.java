@@ -37,6 +37,10 @@ public abstract class SelectCollageSizeDialog extends BaseGeneralAlertDialogFrag
 
     private RssEntry mSelectRssEntry;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public SelectCollageSizeDialog() {
+    }
+
     /**
      * The constructor runs init, so mEntries and mSelectedPostion are ready before
      * initMessageContent builds the buttons.

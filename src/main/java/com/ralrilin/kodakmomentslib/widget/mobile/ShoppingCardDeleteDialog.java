@@ -34,6 +34,10 @@ public abstract class ShoppingCardDeleteDialog extends BaseGeneralAlertDialogFra
 
     ShoppingCartManager mShoppingCartManager;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public ShoppingCardDeleteDialog() {
+    }
+
     /**
      * The constructor runs init, so the title and Yes/No buttons are configured before the dialog
      * is created.

@@ -24,6 +24,10 @@ public class SignUpDialog extends BaseGeneralAlertDialogFragment {
 
     private boolean mEulaAccepted = false;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public SignUpDialog() {
+    }
+
     public SignUpDialog(final Context context, String mGoToNextActivity) {
         super(context, false);
         initDialog(context,mGoToNextActivity);

@@ -17,6 +17,10 @@ public class SignUpOrNotErrorDialog extends BaseGeneralAlertDialogFragment {
     private int mContent;
     private Context mContext;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public SignUpOrNotErrorDialog() {
+    }
+
     /**
      * Both ids must be valid string resources. The title is resolved here, while the body is
      * resolved only when the message view is built.

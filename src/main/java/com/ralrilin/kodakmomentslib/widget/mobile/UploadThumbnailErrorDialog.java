@@ -23,6 +23,10 @@ public class UploadThumbnailErrorDialog extends GeneralAlertDialogFragment {
 
     private IOnButtonClick mListener;
 
+    /** Made anew by the framework, it closes (BaseGeneralAlertDialogFragment#onCreate). */
+    public UploadThumbnailErrorDialog() {
+    }
+
     public UploadThumbnailErrorDialog(Context context, final List<PhotoInfo> uploadFailedPhotos) {
         super(context, false);
         setTitle(R.string.Photobook_UploadThumbnailError_Title);
