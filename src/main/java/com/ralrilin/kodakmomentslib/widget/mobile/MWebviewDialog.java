@@ -15,14 +15,12 @@ import com.ralrilin.kodakmomentslib.widget.BaseGeneralAlertDialogFragment;
 
 public class MWebviewDialog extends BaseGeneralAlertDialogFragment {
 	private WebView webView;
-	private String url;
 	/**
-	 * The URL is only stored here, also in the arguments, which the framework hands back when it
-	 * re-creates the dialog. It is loaded when the base class asks for the message content.
+	 * The URL is kept in the arguments, which the framework hands back when it re-creates the
+	 * dialog. It is loaded when the base class asks for the message content.
 	 */
 	public MWebviewDialog(Context context,String url) {
 		super(context);
-		this.url = url;
 		Bundle arguments = new Bundle();
 		arguments.putString("url", url);
 		setArguments(arguments);
