@@ -9,6 +9,7 @@ import com.ralrilin.kodakmomentslib.exception.WebAPIException;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +47,13 @@ public class WebStandInRule extends ExternalResource {
 
     public WebStandIn server() {
         return server;
+    }
+
+    /** The address of a port on this machine that nothing listens on (a server out of reach). */
+    public static String closedUrl() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + closed.getLocalPort();
+        }
     }
 
     /** The app works for the country on the stand-in's environments (what the start does first). */

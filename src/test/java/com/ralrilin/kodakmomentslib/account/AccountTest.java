@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -129,7 +128,7 @@ public class AccountTest {
         assertEquals("Anne", manager.getUserAccountInfo().getFirstName());
         // the account server out of reach: the save says so and the screen stays
         String accounts = app.getCurrentEvironment().ka_user_account;
-        app.getCurrentEvironment().ka_user_account = closedUrl();
+        app.getCurrentEvironment().ka_user_account = WebStandInRule.closedUrl();
         AppDriver offline = AppDriver.start(new Intent(app, MUpdateProfile.class));
         offline.type("etxt_update_firstName", "Anna").type("etxt_update_LastName", "Lee").click("btn_update_continue");
         offline.waitUntil(() -> offline.dump().contains(app.getString(R.string.error_server)));
@@ -216,19 +215,12 @@ public class AccountTest {
         // the renewal can't reach the token service: the call fails, and the token stays for the next try
         String renewed = manager.getKaToken().getAccessToken();
         SharedPreferrenceUtil.setLong(app, "key_ka_token_create_time", 0L);
-        SharedPreferrenceUtil.setString(app, BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, closedUrl());
+        SharedPreferrenceUtil.setString(app, BaseKAWebAPI.PREF_KA_TOKEN_AUTHORITY, WebStandInRule.closedUrl());
         try {
             onServer();
             fail("a call without its token went through");
         } catch (WebAPIException e) {
             assertEquals(renewed, manager.getKaToken().getAccessToken());
-        }
-    }
-
-    /** The address of a port that nothing listens on. */
-    private static String closedUrl() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + closed.getLocalPort();
         }
     }
 

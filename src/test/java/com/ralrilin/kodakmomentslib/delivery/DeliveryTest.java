@@ -30,7 +30,6 @@ import com.ralrilin.kodakmomentslib.util.LocationUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -107,9 +106,7 @@ public class DeliveryTest {
         assertEquals("How to get your order: choose", text(d, "txt_shopping_cart_delivery"));
         // the shop out of reach: no retailers, so the cart stays
         String shop = app.getCurrentEvironment().cumulus;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            app.getCurrentEvironment().cumulus = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
+        app.getCurrentEvironment().cumulus = WebStandInRule.closedUrl() + "/";
         d.click("btn_shopping_cart_checkout").waitUntil(() -> d.find("txt_waiting_message") == null);
         assertTrue(d.current() instanceof MShoppingCartActivity);
         app.getCurrentEvironment().cumulus = shop;

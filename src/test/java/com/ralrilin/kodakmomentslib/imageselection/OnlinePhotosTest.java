@@ -25,7 +25,6 @@ import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 import com.ralrilin.kodakmomentslib.widget.mobile.SwitchView;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import net.londatiga.android.instagram.InstagramSession;
 
@@ -103,11 +102,7 @@ public class OnlinePhotosTest {
         assertEquals("Family", text(again, "txt_album_select_item_name#1"));
 
         // an album whose photos can't be had (the network is gone) opens empty instead of waiting
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        SharedPreferrenceUtil.setString(app, GoogleApi.PREF_GOOGLE_PHOTOS_URL, "http://127.0.0.1:" + port + "/");
+        SharedPreferrenceUtil.setString(app, GoogleApi.PREF_GOOGLE_PHOTOS_URL, WebStandInRule.closedUrl() + "/");
         again.click("lineLy_album_select_item#1").waitFor("txt_album_select_empty");
     }
 

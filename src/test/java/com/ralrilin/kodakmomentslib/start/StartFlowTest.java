@@ -33,7 +33,6 @@ import com.ralrilin.kodakmomentslib.util.LocationUtil;
 import com.ralrilin.kodakmomentslib.util.SharedPreferrenceUtil;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -162,11 +161,7 @@ public class StartFlowTest {
     @Test
     public void unreachableServerShowsTheNoNetworkErrorAndTheOfflineMenu() throws Exception {
         SharedPreferrenceUtil.setBoolean(app, DataKey.EULA_ACCEPTED, true);
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        SharedPreferrenceUtil.setString(app, GeneralAPI.PREF_ENDPOINT_INTEGRATION_URL, "http://127.0.0.1:" + port + "/endpoints");
+        SharedPreferrenceUtil.setString(app, GeneralAPI.PREF_ENDPOINT_INTEGRATION_URL, WebStandInRule.closedUrl() + "/endpoints");
         AppDriver phone = until(AppDriver.launch(), MMainActivity.class);
         assertEquals(app.getString(R.string.Task_No_Internet), text(phone, "txt_general_message"));
         phone.click("btn_dialog_positive");
